@@ -1,0 +1,188 @@
+package com.app.ui.main.basketball.dashboard.homenew.result.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.R;
+import com.app.appbase.AppBaseActivity;
+import com.app.appbase.AppBaseRecycleAdapter;
+import com.app.model.GameTypeModel;
+import com.app.model.MatchModel;
+import com.app.model.TeamModel;
+
+import java.util.List;
+
+/**
+ * Binds completed matches into the shared match row layout, showing the completed section and no
+ * count bar.
+ */
+public class ResultMatchAdapter extends AppBaseRecycleAdapter {
+    List<MatchModel> upcomingMatches;
+    Context context;
+    public ResultMatchAdapter(Context context, List<MatchModel> upcomingMatches){
+        this.context=context;
+        this.upcomingMatches=upcomingMatches;
+    }
+
+    @Override
+    public BaseViewHolder getViewHolder() {
+        return new ViewHolder(inflateLayout(R.layout.item_upcoming_tournament_adapter));
+    }
+
+    @Override
+    public int getDataCount() {
+        // A null list is treated as empty, so the adapter shows no rows.
+        return upcomingMatches==null?0:upcomingMatches.size();
+    }
+
+    public int getViewHeight() {
+        return 0;
+    }
+
+    private class ViewHolder extends BaseViewHolder {
+
+        TextView tv_match_time,tv_match_date,tv_match_time_com,tv_match_date_com,tv_match_time2,tv_match_date2;
+        View view_disable_layer;
+        LinearLayout ll_view;
+        ImageView iv_team1;
+        ProgressBar pb_image1;
+        TextView tv_match_name,tv_match_name_sec,tv_team1_name;
+        TextView tv_team2_name,tv_timer_time,completeStatus;
+        LinearLayout ll_timer_lay,ll_completed_lay;
+        ImageView iv_team2;
+        ProgressBar pb_image2;
+        LinearLayout ll_bottom_layout;
+        TextView tv_match_squad,team_a,team_b;
+
+
+        public ViewHolder(View view) {
+            super(view);
+
+            tv_match_time=(TextView)view.findViewById(R.id.tv_match_time);
+            tv_match_date=(TextView)view.findViewById(R.id.tv_match_date);
+
+            tv_match_time_com=(TextView)view.findViewById(R.id.tv_match_time_com);
+            tv_match_date_com=(TextView)view.findViewById(R.id.tv_match_date_com);
+
+            tv_match_time2=(TextView)view.findViewById(R.id.tv_match_time2);
+            tv_match_date2=(TextView)view.findViewById(R.id.tv_match_date2);
+
+            view_disable_layer=(View)view.findViewById(R.id.view_disable_layer);
+
+            ll_view=(LinearLayout)view.findViewById(R.id.ll_view);
+
+            iv_team1=(ImageView)view.findViewById(R.id.iv_team1);
+            pb_image1=(ProgressBar)view.findViewById(R.id.pb_image1);
+
+            tv_match_name=(TextView)view.findViewById(R.id.tv_match_name);
+            tv_match_name_sec=(TextView)view.findViewById(R.id.tv_match_name_sec);
+            tv_team1_name=(TextView)view.findViewById(R.id.tv_team1_name);
+            tv_team2_name=(TextView)view.findViewById(R.id.tv_team2_name);
+
+            ll_timer_lay=(LinearLayout)view.findViewById(R.id.ll_timer_lay);
+            ll_completed_lay=(LinearLayout)view.findViewById(R.id.ll_completed_lay);
+            tv_timer_time=(TextView)view.findViewById(R.id.tv_timer_time);
+            completeStatus=(TextView)view.findViewById(R.id.completeStatus);
+
+
+            iv_team2=(ImageView)view.findViewById(R.id.iv_team2);
+            pb_image2=(ProgressBar)view.findViewById(R.id.pb_image2);
+
+            ll_bottom_layout=(LinearLayout)view.findViewById(R.id.ll_bottom_layout);
+            tv_match_squad=(TextView)view.findViewById(R.id.tv_match_squad);
+            team_a=(TextView)view.findViewById(R.id.team_a);
+            team_b=(TextView)view.findViewById(R.id.team_b);
+
+
+        }
+
+        /**
+         * Each bind first resets the section visibilities, so a reused row never keeps another
+         * match's state.
+         */
+        @Override
+        public void setData(int pos) {
+
+            updateViewVisibitity(ll_timer_lay, View.GONE);
+            updateViewVisibitity(ll_completed_lay, View.VISIBLE);
+            // The bottom count bar is always hidden for results. This adapter never fills it.
+            updateViewVisibitity(ll_bottom_layout, View.GONE);
+            updateViewVisibitity(view_disable_layer, View.GONE);
+
+            // The resets run before this null check, so even a null entry gets the completed
+            // layout state.
+            MatchModel matchModel=upcomingMatches.get(pos);
+            if(matchModel==null){
+                return;
+            }
+
+
+
+            // The layout has three date/time pairs. All are filled, so the pair that is visible
+            // always has current text.
+            tv_match_date.setText(matchModel.getMatchDateText2());
+            tv_match_time.setText(matchModel.getMatchTimeText2());
+
+
+            tv_match_date_com.setText(matchModel.getMatchDateText2());
+            tv_match_time_com.setText(matchModel.getMatchTimeText2());
+
+            tv_match_date2.setText(matchModel.getMatchDateText2());
+            tv_match_time2.setText(matchModel.getMatchTimeText2());
+
+            team_a.setText(matchModel.getTeam1()!=null?matchModel.getTeam1().getName():"");
+            team_b.setText(matchModel.getTeam2()!=null?matchModel.getTeam2().getName():"");
+
+            updateViewVisibitity(tv_match_squad, View.GONE);
+
+            if(matchModel.getSeries()!=null){
+                tv_match_name.setText(matchModel.getSeriesName());
+            }else{
+                tv_match_name.setText("");
+            }
+            GameTypeModel gameTypeModel=matchModel.getGametype();
+            if(gameTypeModel!=null){
+
+                tv_match_name_sec.setText(gameTypeModel.getName());
+            }else{
+                tv_match_name_sec.setText("");
+            }
+
+
+            completeStatus.setText(matchModel.getRemainTimeText());
+
+
+
+            TeamModel teamModel=matchModel.getTeam1();
+            if(teamModel!=null){
+
+                tv_team1_name.setText(teamModel.getName());
+
+                ((AppBaseActivity) context).loadImage(context,iv_team1,pb_image1
+                        ,teamModel.getImage(),R.mipmap.ic_launcher_round);
+            }else{
+                // Sets the placeholder image so a reused row never shows the previous match's team
+                // logo. INVISIBLE keeps the progress bar's space in the layout.
+                updateViewVisibitity(pb_image1, View.INVISIBLE);
+                iv_team1.setImageResource(R.mipmap.ic_launcher_round);
+                tv_team1_name.setText("");
+            }
+
+            teamModel=matchModel.getTeam2();
+            if(teamModel!=null){
+                tv_team2_name.setText(teamModel.getName());
+
+                ((AppBaseActivity) context).loadImage(context,iv_team2,pb_image2,
+                        teamModel.getImage(),R.mipmap.ic_launcher_round);
+            }else{
+                updateViewVisibitity(pb_image2, View.INVISIBLE);
+                iv_team2.setImageResource(R.mipmap.ic_launcher_round);
+                tv_team2_name.setText("");
+            }
+        }
+    }
+}
