@@ -1,0 +1,45 @@
+package com.app.model.webresponsemodel;
+
+import com.app.appbase.AppBaseResponseModel;
+import com.app.model.ContestCategoryModel;
+
+import java.util.List;
+
+public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseModel {
+
+    DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        ContestCategoryModel private_contest_category;
+        List<WinnerBreakUpData> winning_breakups;
+
+        public ContestCategoryModel getPrivate_contest_category() {
+            return private_contest_category;
+        }
+
+        public List<WinnerBreakUpData> getWinning_breakups() {
+            return winning_breakups;
+        }
+    }
+
+    /**
+     * One way of splitting the prize pool, sent back as winning_breakup_id.
+     */
+    public static class WinnerBreakUpData {
+        String id;
+        int total_winners;
+
+        public String getId() {
+            return id;
+        }
+
+        public int getTotal_winners() {
+            return total_winners;
+        }
+    }
+
+}

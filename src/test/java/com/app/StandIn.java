@@ -1,0 +1,66 @@
+package com.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rest.WebServices;
+import com.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server and points the app at it; runs the main looper until a condition
+ * holds; follows started activities the way the system would.
+ */
+public final class StandIn
+{
+    private StandIn()
+    {
+    }
+
+    public static StandInServer start() throws Exception
+    {
+        StandInServer server = StandInServer.start();
+        System.setProperty(WebServices.BASE_URL_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for {@code from} to start an activity, then creates and shows that activity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from) throws Exception
+    {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+}
