@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -39,6 +40,8 @@ import com.obvavo.retrofitwrapper.WebServiceResponseListener;
 import com.rest.WebRequestHelper;
 
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,6 +55,8 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
         WebServiceResponseListener
 {
     public static final String CURRENCY_SYMBOL = "\u20B9";
+    static final String SPORTS_PACKAGE = "com.app.ui.main.";
+    static final List<String> SPORTS = Arrays.asList("cricket", "soccer", "basketball", "kabaddi");
 
     public String currency_symbol = CURRENCY_SYMBOL;
 
@@ -65,6 +70,14 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory()
+        {
+            @Override
+            public Fragment instantiate(ClassLoader classLoader, String className)
+            {
+                return super.instantiate(classLoader, getSportClassName(classLoader, className));
+            }
+        });
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResourceId());
         initializeComponent();
@@ -72,6 +85,30 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
 
     public void initializeComponent()
     {
+    }
+
+    /**
+     * Layouts shared by the sports name one sport's fragment class; a host of another sport gets
+     * the class of the same name in its own sport's package.
+     */
+    String getSportClassName(ClassLoader classLoader, String className)
+    {
+        String[] name = className.split("\\.");
+        String[] host = getClass().getName().split("\\.");
+        if (name.length > 5 && host.length > 5 && className.startsWith(SPORTS_PACKAGE) && getClass().getName().startsWith(SPORTS_PACKAGE)
+                && SPORTS.contains(name[4]) && SPORTS.contains(host[4]) && !name[4].equals(host[4]))
+        {
+            String sportClassName = SPORTS_PACKAGE + host[4] + className.substring(SPORTS_PACKAGE.length() + name[4].length());
+            try
+            {
+                Class.forName(sportClassName, false, classLoader);
+                return sportClassName;
+            }
+            catch (ClassNotFoundException ignored)
+            {
+            }
+        }
+        return className;
     }
 
     @Override

@@ -18,6 +18,14 @@ public class ContestStaggerBonusModel extends AppBaseModel {
         this.entryFee = entryFee;
     }
 
+    public String getEntryFee() {
+        return entryFee;
+    }
+
+    public List<StaggerBean> getStagger() {
+        return stagger;
+    }
+
     StaggerBean getStaggerForTeam(int team) {
         if (stagger == null) {
             return null;
@@ -34,6 +42,21 @@ public class ContestStaggerBonusModel extends AppBaseModel {
         int team;
         double bonus;
         String bonusType, freeEntry;
+
+        public int getTeam() {
+            return team;
+        }
+
+        /**
+         * "Free entry", "x%" of the fee, or the amount.
+         */
+        public String getBonusText(String currencySymbol) {
+            if ("Y".equals(freeEntry)) {
+                return "Free entry";
+            }
+            String value = new AppBaseModel().getValidDecimalFormat(bonus).replaceAll("\\.00", "");
+            return "P".equals(bonusType) ? value + "%" : currencySymbol + value;
+        }
     }
 
 }
