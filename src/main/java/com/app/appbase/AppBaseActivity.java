@@ -33,6 +33,7 @@ import com.app.model.MatchModel;
 import com.app.model.UserModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.MyApplication;
+import com.app.ui.main.contestinvite.ContestInviteActivity;
 import com.app.ui.splash.SplashActivity;
 import com.base.BaseFragment;
 import com.obvavo.retrofitwrapper.WebRequest;
@@ -478,6 +479,11 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
             return false;
         }
         return true;
+    }
+
+    public void goToContestInviteActivity(Bundle bundle)
+    {
+        startActivity(ContestInviteActivity.class, bundle, 0);
     }
 
     public void startActivity(Class<?> activityClass, Bundle bundle, int requestCode)

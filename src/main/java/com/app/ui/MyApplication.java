@@ -87,6 +87,24 @@ public class MyApplication extends Application
         this.sportType = sportType;
     }
 
+    /**
+     * The package of the sport's screens; each sport keeps the same screens under the same names.
+     */
+    public String getSportPackage()
+    {
+        switch (sportType)
+        {
+            case SPORT_SOCCER:
+                return "com.app.ui.main.soccer";
+            case SPORT_BASKETBALL:
+                return "com.app.ui.main.basketball";
+            case SPORT_KABADDI:
+                return "com.app.ui.main.kabaddi";
+            default:
+                return "com.app.ui.main.cricket";
+        }
+    }
+
     public MatchModel getSelectedMatch()
     {
         return selectedMatch;

@@ -3,17 +3,25 @@ package com.app.ui.main.dashboard;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.R;
 import com.app.appbase.AppBaseActivity;
 import com.app.ui.MyApplication;
 
 /**
- * The home screen: a choice of the four sports above the fragment container that the sports'
- * screens swap into.
+ * The home screen: a choice of the four sports and of the sport's match lists (upcoming, live,
+ * results, my matches) above the fragment container that they swap into.
  */
 public class DashboardActivity extends AppBaseActivity
 {
+    static final String UPCOMING = ".dashboard.homenew.fixture.FixtureFragment";
+    static final String LIVE = ".dashboard.homenew.live.LiveFragment";
+    static final String RESULTS = ".dashboard.homenew.result.ResultFragment";
+    static final String MY_MATCHES = ".dashboard.mymatches.MyMatchesFragment";
+
     TextView tv_sport_cricket, tv_sport_soccer, tv_sport_basketball, tv_sport_kabaddi;
+    TextView tv_upcoming, tv_live, tv_results, tv_my_matches;
 
     @Override
     public int getLayoutResourceId()
@@ -33,6 +41,14 @@ public class DashboardActivity extends AppBaseActivity
         tv_sport_soccer.setOnClickListener(this);
         tv_sport_basketball.setOnClickListener(this);
         tv_sport_kabaddi.setOnClickListener(this);
+        tv_upcoming = findViewById(R.id.tv_upcoming);
+        tv_live = findViewById(R.id.tv_live);
+        tv_results = findViewById(R.id.tv_results);
+        tv_my_matches = findViewById(R.id.tv_my_matches);
+        tv_upcoming.setOnClickListener(this);
+        tv_live.setOnClickListener(this);
+        tv_results.setOnClickListener(this);
+        tv_my_matches.setOnClickListener(this);
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -53,6 +69,18 @@ public class DashboardActivity extends AppBaseActivity
             case R.id.tv_sport_kabaddi:
                 selectSport(MyApplication.SPORT_KABADDI);
                 break;
+            case R.id.tv_upcoming:
+                showSportFragment(UPCOMING, tv_upcoming);
+                break;
+            case R.id.tv_live:
+                showSportFragment(LIVE, tv_live);
+                break;
+            case R.id.tv_results:
+                showSportFragment(RESULTS, tv_results);
+                break;
+            case R.id.tv_my_matches:
+                showSportFragment(MY_MATCHES, tv_my_matches);
+                break;
         }
     }
 
@@ -63,5 +91,33 @@ public class DashboardActivity extends AppBaseActivity
         tv_sport_soccer.setSelected(sportType == MyApplication.SPORT_SOCCER);
         tv_sport_basketball.setSelected(sportType == MyApplication.SPORT_BASKETBALL);
         tv_sport_kabaddi.setSelected(sportType == MyApplication.SPORT_KABADDI);
+        showSportFragment(UPCOMING, tv_upcoming);
+    }
+
+    /**
+     * Swaps the selected sport's list into the container: each sport keeps its lists under the
+     * same names in its own package.
+     */
+    private void showSportFragment(String screen, TextView tab)
+    {
+        tv_upcoming.setSelected(tab == tv_upcoming);
+        tv_live.setSelected(tab == tv_live);
+        tv_results.setSelected(tab == tv_results);
+        tv_my_matches.setSelected(tab == tv_my_matches);
+        String className = MyApplication.getInstance().getSportPackage() + screen;
+        try
+        {
+            Class.forName(className);
+        }
+        catch (ClassNotFoundException e)
+        {
+            Fragment fragment = getLatestFragment(R.id.rl_fragment_container);
+            if (fragment != null)
+            {
+                getFm().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+            return;
+        }
+        changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), className), true, false, 0, false);
     }
 }
