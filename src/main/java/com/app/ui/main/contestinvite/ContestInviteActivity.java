@@ -14,8 +14,8 @@ import com.app.ui.MyApplication;
 import com.app.ui.main.ToolbarFragment;
 
 /**
- * The invite screen: join a private contest by its invite code, or create one, in the sport on
- * show. "TEAM_TYPE" is handed on to either screen.
+ * The invite screen: under the selected match's header, join a private contest by its invite
+ * code, or create one, in the sport on show. "TEAM_TYPE" is handed on to either screen.
  */
 public class ContestInviteActivity extends AppBaseActivity
 {
