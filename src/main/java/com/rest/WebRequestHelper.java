@@ -235,6 +235,39 @@ public class WebRequestHelper implements WebRequestConstants {
         send(get(ID_WALLET_DETAIL, WebServices.WALLET_DETAIL), listener);
     }
 
+    public void getPromoCodes(WebServiceResponseListener listener) {
+        send(get(ID_APPLY_PROMO_CODES_LIST, WebServices.PROMO_CODES), listener);
+    }
+
+    public void getPayinOptions(WebServiceResponseListener listener) {
+        send(get(ID_PAYIN_OPTIONS, WebServices.PAYIN_OPTIONS), listener);
+    }
+
+    public void depositAmount(String amount, String promoCode, String payKey, WebServiceResponseListener listener) {
+        WebRequest webRequest = post(ID_DEPOSIT_AMOUNT, WebServices.DEPOSIT_AMOUNT);
+        webRequest.addParam("amount", amount);
+        webRequest.addParam("promo_code", promoCode);
+        webRequest.addParam("pay_key", payKey);
+        send(webRequest, listener);
+    }
+
+    public void withdrawAmount(String amount, boolean affiliate, WebServiceResponseListener listener) {
+        WebRequest webRequest = post(ID_WITHDRAW_AMOUNT, WebServices.WITHDRAW_AMOUNT);
+        webRequest.addParam("amount", amount);
+        webRequest.addParam("affiliate", affiliate ? "Y" : "N");
+        send(webRequest, listener);
+    }
+
+    public void getWithdrawHistory(boolean affiliate, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_WITHDRAW_HISTORY, WebServices.WITHDRAW_HISTORY);
+        webRequest.addParam("affiliate", affiliate ? "Y" : "N");
+        send(webRequest, listener);
+    }
+
+    public void getWalletHistory(WebServiceResponseListener listener) {
+        send(get(ID_WALLET_HISTORY, WebServices.WALLET_HISTORY), listener);
+    }
+
     public void getCustomerProfile(FollowingCustomerRequestModel requestModel, WebServiceResponseListener listener) {
         WebRequest webRequest = get(ID_CUSTOMER_PROFILE, WebServices.CUSTOMER_PROFILE);
         webRequest.addParams(requestModel);

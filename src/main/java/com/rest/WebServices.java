@@ -44,6 +44,11 @@ public class WebServices {
     public static final String REWARD_LIST = "customer/rewards";
     public static final String CLAIM_REWARD = "customer/reward/claim";
     public static final String DEPOSIT_AMOUNT = "customer/deposit";
+    public static final String PROMO_CODES = "customer/promocodes";
+    public static final String PAYIN_OPTIONS = "customer/payin/options";
+    public static final String WITHDRAW_AMOUNT = "customer/withdraw";
+    public static final String WITHDRAW_HISTORY = "customer/withdraw/history";
+    public static final String WALLET_HISTORY = "customer/wallet/history";
 
     public static final String TS2_PAGE = "page/ts2";
     public static final String TS3_PAGE = "page/ts3";

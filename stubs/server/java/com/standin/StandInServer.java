@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's server, not rebuilt. It serves the endpoints of com.rest.WebServices on a
  * loopback port from standin-data.json, keeps what the app posts (teams, joined contests and the
- * wallet, private contests, claimed rewards, the verify-doc submission and its OTP, match alarms)
- * in memory and answers from that state. Sign-in hands out its one user; payments answer unpaid.
+ * wallet, private contests, claimed rewards, the verify-doc submission and its OTP, match alarms,
+ * withdraw requests and the wallet history) in memory and answers from that state. Sign-in hands
+ * out its one user; payments answer unpaid.
  */
 package com.standin;
 
@@ -61,6 +62,8 @@ public class StandInServer implements HttpHandler {
     final Map<Long, String> teamMatch = new HashMap<>();
     final Set<String> alarms = new HashSet<>();
     final List<JsonObject> rewards = new ArrayList<>();
+    final List<JsonObject> withdraws = new ArrayList<>();
+    final List<JsonObject> walletHistory = new ArrayList<>();
     JsonObject pendingVerifyDoc;
     String lastOtp;
     long nextId = 1000;
@@ -353,6 +356,16 @@ public class StandInServer implements HttpHandler {
                 return ok("Wallet", walletData());
             case "customer/deposit":
                 return deposit(p.get("amount"));
+            case "customer/promocodes":
+                return promoCodes();
+            case "customer/payin/options":
+                return ok("Payment options", data.get("payment_options"));
+            case "customer/withdraw":
+                return withdraw(p.get("amount"), "Y".equals(p.get("affiliate")));
+            case "customer/withdraw/history":
+                return withdrawHistory("Y".equals(p.get("affiliate")));
+            case "customer/wallet/history":
+                return ok(walletHistory.isEmpty() ? "No transactions yet" : "Transactions", gson.toJsonTree(walletHistory));
             case "customer/profile":
                 return profile(p.get("customer_id"));
             case "states":
@@ -411,10 +424,63 @@ public class StandInServer implements HttpHandler {
 
     JsonObject deposit(String amount) {
         if (!paymentsPaid) {
-            return fail("Payment not completed");
+            return fail("Payment failed: the payment was not completed");
         }
         addToWallet("deposit_wallet", parseDouble(amount));
+        record("Cash added", parseDouble(amount));
         return ok("Amount added", walletData());
+    }
+
+    /** A wallet history entry, newest first. */
+    void record(String title, double amount) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", ++nextId);
+        entry.addProperty("title", title);
+        entry.addProperty("amount", round(amount));
+        entry.addProperty("created", System.currentTimeMillis() / 1000);
+        walletHistory.add(0, entry);
+    }
+
+    JsonObject promoCodes() {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("promo_codes")) {
+            JsonObject promo = element.getAsJsonObject().deepCopy();
+            promo.addProperty("promo_last_date", startedAt + promo.remove("valid_for").getAsLong());
+            list.add(promo);
+        }
+        return ok("Promo codes", list);
+    }
+
+    /** Takes the amount from the winnings (or the affiliate balance) and records the request. */
+    JsonObject withdraw(String amountText, boolean affiliate) {
+        String key = affiliate ? "affiliate_wallet" : "winning_wallet";
+        double amount = round(parseDouble(amountText));
+        if (amount <= 0) {
+            return fail("Please enter a valid amount");
+        }
+        if (amount > wallet.get(key).getAsDouble()) {
+            return fail("You can withdraw at most " + wallet.get(key).getAsDouble());
+        }
+        addToWallet(key, -amount);
+        JsonObject request = new JsonObject();
+        request.addProperty("id", ++nextId);
+        request.addProperty("amount", amount);
+        request.addProperty("status", "Pending");
+        request.addProperty("affiliate", affiliate ? "Y" : "N");
+        request.addProperty("created", System.currentTimeMillis() / 1000);
+        withdraws.add(0, request);
+        record(affiliate ? "Affiliate withdraw" : "Withdraw", -amount);
+        return ok("Withdraw request submitted", walletData());
+    }
+
+    JsonObject withdrawHistory(boolean affiliate) {
+        JsonArray list = new JsonArray();
+        for (JsonObject request : withdraws) {
+            if (request.get("affiliate").getAsString().equals(affiliate ? "Y" : "N")) {
+                list.add(request.deepCopy());
+            }
+        }
+        return ok(list.size() == 0 ? "No withdraw requests yet" : "Withdraw requests", list);
     }
 
     JsonObject profile(String customerId) {
@@ -854,6 +920,7 @@ public class StandInServer implements HttpHandler {
             addToWallet("deposit_wallet", -fromDeposit);
             addToWallet("winning_wallet", -(toPay - fromDeposit));
             joined.addAll(teamIds);
+            record("Joined a contest", -total);
         }
         pre.add("wallet", wallet.deepCopy());
         JsonObject answer = ok(doJoin && needPay == 0 ? "Contest joined" : "Join details", pre);
@@ -1036,6 +1103,7 @@ public class StandInServer implements HttpHandler {
             reward.addProperty("isOpened", "Y");
             addToWallet("deposit_wallet", reward.get("depositAmount").getAsDouble());
             addToWallet("bonus_wallet", reward.get("bonusAmount").getAsDouble());
+            record("Reward claimed", reward.get("depositAmount").getAsDouble() + reward.get("bonusAmount").getAsDouble());
             JsonObject result = new JsonObject();
             result.add("reward", reward.deepCopy());
             result.add("wallet", wallet.deepCopy());
