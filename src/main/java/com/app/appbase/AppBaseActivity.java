@@ -32,6 +32,9 @@ import com.app.model.MatchModel;
 import com.app.model.UserModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.MyApplication;
+import com.app.ui.main.addcash.AddCashActivity;
+import com.app.ui.main.dashboard.profile.myaccount.transactionhistory.TransactionHistoryActivity;
+import com.app.ui.main.withdrawoption.WithdrawOptionActivity;
 import com.app.ui.splash.SplashActivity;
 import com.base.BaseFragment;
 import com.obvavo.retrofitwrapper.WebRequest;
@@ -459,5 +462,37 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
             startActivity(intent);
         }
         overridePendingTransition(R.anim.enter_alpha, R.anim.exit_alpha);
+    }
+
+    public void goToAddCashActivity(Bundle bundle, int requestCode)
+    {
+        startActivity(AddCashActivity.class, bundle, requestCode);
+    }
+
+    /**
+     * Started through the fragment, so that the fragment gets the result.
+     */
+    public void goToAddCashActivity(Fragment fragment, Bundle bundle, int requestCode)
+    {
+        Intent intent = new Intent(this, AddCashActivity.class);
+        if (bundle != null)
+        {
+            intent.putExtras(bundle);
+        }
+        fragment.startActivityForResult(intent, requestCode);
+        overridePendingTransition(R.anim.enter_alpha, R.anim.exit_alpha);
+    }
+
+    /**
+     * The withdraw form; boolean "DATA" true withdraws from the affiliate balance.
+     */
+    public void goToWithdrawActivity(Bundle bundle)
+    {
+        startActivity(WithdrawOptionActivity.class, bundle, 0);
+    }
+
+    public void goToTransactionHistoryActivity(Bundle bundle)
+    {
+        startActivity(TransactionHistoryActivity.class, bundle, 0);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.R;
 import com.app.appbase.AppBaseActivity;
 import com.app.ui.MyApplication;
+import com.app.ui.main.mybalance.fragment.MyBalanceFragment;
 
 /**
  * The home screen: a choice of the four sports above the fragment container that the sports'
@@ -33,6 +34,7 @@ public class DashboardActivity extends AppBaseActivity
         tv_sport_soccer.setOnClickListener(this);
         tv_sport_basketball.setOnClickListener(this);
         tv_sport_kabaddi.setOnClickListener(this);
+        findViewById(R.id.tv_my_balance).setOnClickListener(this);
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -52,6 +54,9 @@ public class DashboardActivity extends AppBaseActivity
                 break;
             case R.id.tv_sport_kabaddi:
                 selectSport(MyApplication.SPORT_KABADDI);
+                break;
+            case R.id.tv_my_balance:
+                changeFragment(new MyBalanceFragment(), true, false, R.id.rl_fragment_container, false);
                 break;
         }
     }
