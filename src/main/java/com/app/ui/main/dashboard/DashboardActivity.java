@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.R;
 import com.app.appbase.AppBaseActivity;
 import com.app.ui.MyApplication;
+import com.app.ui.main.mybalance.fragment.MyBalanceFragment;
 
 /**
  * The home screen: a choice of the four sports and of the sport's match lists (upcoming, live,
@@ -49,6 +50,7 @@ public class DashboardActivity extends AppBaseActivity
         tv_live.setOnClickListener(this);
         tv_results.setOnClickListener(this);
         tv_my_matches.setOnClickListener(this);
+        findViewById(R.id.tv_my_balance).setOnClickListener(this);
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -80,6 +82,9 @@ public class DashboardActivity extends AppBaseActivity
                 break;
             case R.id.tv_my_matches:
                 showSportFragment(MY_MATCHES, tv_my_matches);
+                break;
+            case R.id.tv_my_balance:
+                changeFragment(new MyBalanceFragment(), true, false, R.id.rl_fragment_container, false);
                 break;
         }
     }
