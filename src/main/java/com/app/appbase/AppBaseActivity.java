@@ -29,9 +29,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.R;
 import com.app.model.ContestModel;
 import com.app.model.MatchModel;
+import com.app.model.RewardModel;
 import com.app.model.UserModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.MyApplication;
+import com.app.ui.dialogs.RewardReceivedDialog;
+import com.app.ui.main.dashboard.profile.reward.RewardActivity;
 import com.app.ui.splash.SplashActivity;
 import com.base.BaseFragment;
 import com.obvavo.retrofitwrapper.WebRequest;
@@ -39,6 +42,7 @@ import com.obvavo.retrofitwrapper.WebServiceResponseListener;
 import com.rest.WebRequestHelper;
 
 import java.io.InputStream;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -441,6 +445,25 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
             return false;
         }
         return true;
+    }
+
+    public void goToRewardActivity(Bundle bundle)
+    {
+        startActivity(RewardActivity.class, bundle, 0);
+    }
+
+    /**
+     * Rewards won by a join: a popup with their count, whose "Now" opens the rewards screen.
+     */
+    public void showRewardReceivedDialog(List<RewardModel> rewardModels)
+    {
+        if (rewardModels == null || rewardModels.isEmpty() || isFinishing())
+        {
+            return;
+        }
+        RewardReceivedDialog dialog = new RewardReceivedDialog();
+        dialog.setRewardCount(rewardModels.size());
+        dialog.show(getFm(), dialog.getClass().getSimpleName());
     }
 
     public void startActivity(Class<?> activityClass, Bundle bundle, int requestCode)

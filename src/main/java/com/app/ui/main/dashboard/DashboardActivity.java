@@ -14,6 +14,7 @@ import com.app.ui.MyApplication;
 public class DashboardActivity extends AppBaseActivity
 {
     TextView tv_sport_cricket, tv_sport_soccer, tv_sport_basketball, tv_sport_kabaddi;
+    TextView tv_rewards;
 
     @Override
     public int getLayoutResourceId()
@@ -33,6 +34,8 @@ public class DashboardActivity extends AppBaseActivity
         tv_sport_soccer.setOnClickListener(this);
         tv_sport_basketball.setOnClickListener(this);
         tv_sport_kabaddi.setOnClickListener(this);
+        tv_rewards = findViewById(R.id.tv_rewards);
+        tv_rewards.setOnClickListener(this);
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -52,6 +55,9 @@ public class DashboardActivity extends AppBaseActivity
                 break;
             case R.id.tv_sport_kabaddi:
                 selectSport(MyApplication.SPORT_KABADDI);
+                break;
+            case R.id.tv_rewards:
+                goToRewardActivity(null);
                 break;
         }
     }

@@ -163,13 +163,25 @@ public class RewardActivity extends AppBaseActivity
                 int totalItemCount = recycler_view.getLayoutManager().getItemCount();
                 int lastVisibleItem = ((LinearLayoutManager) recycler_view.getLayoutManager()).findLastVisibleItemPosition();
                 // This stops a second page request while one is in flight. The flag is set in
-                // getRewardList and cleared when any response arrives.
+                // getRewardList and cleared when its page answer arrives.
                 if (!loadingNextData)
                 {
                     // load the next page once the last visible item is within 3 of the end
                     if (totalItemCount <= (lastVisibleItem + 3))
                     {
-                        loadMoreData();
+                        // Posted: this also runs while the list lays out, when the footer row of
+                        // the next page cannot be inserted.
+                        recyclerView.post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                if (!loadingNextData)
+                                {
+                                    loadMoreData();
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -251,9 +263,19 @@ public class RewardActivity extends AppBaseActivity
     public void onWebRequestResponse(WebRequest webRequest)
     {
         // This runs before the 401/412 early return, so the spinner or footer is cleared for every
-        // response, claim responses included. Because the footer is removed here, an appended page
-        // is inserted at the true end of the list.
-        setLoadingNextData(false);
+        // page answer. Because the footer is removed here, an appended page is inserted at the true
+        // end of the list. A claim answer, whatever it says, lets its card be claimed again.
+        if (webRequest.getWebRequestId() == 98)
+        {
+            setLoadingNextData(false);
+        }
+        else if (webRequest.getWebRequestId() == 99)
+        {
+            for (RewardModel model : rewardHistoryModels)
+            {
+                model.setClaimProcessing(false);
+            }
+        }
         super.onWebRequestResponse(webRequest);
         if (webRequest.getResponseCode() == 401 || webRequest.getResponseCode() == 412)
         {
@@ -290,7 +312,7 @@ public class RewardActivity extends AppBaseActivity
             List<RewardModel> list = responseModel.getData();
             // An empty page marks the end. For example, if page 4 is empty, totalPages becomes 4
             // and loadMoreData stops requesting.
-            if (list.isEmpty())
+            if (list == null || list.isEmpty())
             {
                 totalPages = currentPages;
             }
