@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.R;
 import com.app.model.ContestModel;
 import com.app.model.MatchModel;
+import com.app.model.RewardModel;
 import com.app.model.UserModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.MyApplication;
@@ -37,6 +38,8 @@ import com.app.ui.main.contestinvite.ContestInviteActivity;
 import com.app.ui.main.addcash.AddCashActivity;
 import com.app.ui.main.dashboard.profile.myaccount.transactionhistory.TransactionHistoryActivity;
 import com.app.ui.main.withdrawoption.WithdrawOptionActivity;
+import com.app.ui.dialogs.RewardReceivedDialog;
+import com.app.ui.main.dashboard.profile.reward.RewardActivity;
 import com.app.ui.splash.SplashActivity;
 import com.base.BaseFragment;
 import com.obvavo.retrofitwrapper.WebRequest;
@@ -487,6 +490,25 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
     public void goToContestInviteActivity(Bundle bundle)
     {
         startActivity(ContestInviteActivity.class, bundle, 0);
+    }
+
+    public void goToRewardActivity(Bundle bundle)
+    {
+        startActivity(RewardActivity.class, bundle, 0);
+    }
+
+    /**
+     * Rewards won by a join: a popup with their count, whose "Now" opens the rewards screen.
+     */
+    public void showRewardReceivedDialog(List<RewardModel> rewardModels)
+    {
+        if (rewardModels == null || rewardModels.isEmpty() || isFinishing())
+        {
+            return;
+        }
+        RewardReceivedDialog dialog = new RewardReceivedDialog();
+        dialog.setRewardCount(rewardModels.size());
+        dialog.show(getFm(), dialog.getClass().getSimpleName());
     }
 
     public void startActivity(Class<?> activityClass, Bundle bundle, int requestCode)

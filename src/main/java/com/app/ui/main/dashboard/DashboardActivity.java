@@ -23,6 +23,7 @@ public class DashboardActivity extends AppBaseActivity
 
     TextView tv_sport_cricket, tv_sport_soccer, tv_sport_basketball, tv_sport_kabaddi;
     TextView tv_upcoming, tv_live, tv_results, tv_my_matches;
+    TextView tv_rewards;
 
     @Override
     public int getLayoutResourceId()
@@ -51,6 +52,8 @@ public class DashboardActivity extends AppBaseActivity
         tv_results.setOnClickListener(this);
         tv_my_matches.setOnClickListener(this);
         findViewById(R.id.tv_my_balance).setOnClickListener(this);
+        tv_rewards = findViewById(R.id.tv_rewards);
+        tv_rewards.setOnClickListener(this);
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -85,6 +88,9 @@ public class DashboardActivity extends AppBaseActivity
                 break;
             case R.id.tv_my_balance:
                 changeFragment(new MyBalanceFragment(), true, false, R.id.rl_fragment_container, false);
+                break;
+            case R.id.tv_rewards:
+                goToRewardActivity(null);
                 break;
         }
     }
