@@ -270,4 +270,15 @@ public class WebRequestHelper implements WebRequestConstants {
         webRequest.addParam("id", rewardId);
         send(webRequest, listener);
     }
+
+    public void getSeries(WebServiceResponseListener listener) {
+        send(get(ID_GET_SERIES, WebServices.GET_SERIES), listener);
+    }
+
+    public void getSeriesLeaderboard(long seriesId, int page, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_GET_SERIES_LEADERBORD, WebServices.GET_SERIES_LEADERBOARD);
+        webRequest.addParam("series_id", seriesId);
+        webRequest.addParam("page", page);
+        send(webRequest, listener);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.awss3.S3BucketHelper;
 import com.rest.WebServices;
 import com.standin.StandInServer;
 
@@ -27,6 +28,7 @@ public final class StandIn
     {
         StandInServer server = StandInServer.start();
         System.setProperty(WebServices.BASE_URL_PROPERTY, server.getBaseUrl());
+        System.setProperty(S3BucketHelper.ENDPOINT_PROPERTY, server.getBaseUrl());
         return server;
     }
 

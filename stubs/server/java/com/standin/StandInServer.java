@@ -3,6 +3,8 @@
  * loopback port from standin-data.json, keeps what the app posts (teams, joined contests and the
  * wallet, private contests, claimed rewards, the verify-doc submission and its OTP, match alarms)
  * in memory and answers from that state. Sign-in hands out its one user; payments answer unpaid.
+ * It also stands in for the S3 bucket the app uploads to: a path-style PUT signed with the user's
+ * access key is kept, and a GET of that path gives the bytes back.
  */
 package com.standin;
 
@@ -16,14 +18,19 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -61,6 +68,7 @@ public class StandInServer implements HttpHandler {
     final Map<Long, String> teamMatch = new HashMap<>();
     final Set<String> alarms = new HashSet<>();
     final List<JsonObject> rewards = new ArrayList<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
     JsonObject pendingVerifyDoc;
     String lastOtp;
     long nextId = 1000;
@@ -209,6 +217,10 @@ public class StandInServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        if ("PUT".equals(exchange.getRequestMethod()) || uploads.containsKey(path)) {
+            handleBucket(exchange, path);
+            return;
+        }
         Map<String, String> params = params(exchange);
         int status = 200;
         String type = "application/json; charset=utf-8";
@@ -239,6 +251,73 @@ public class StandInServer implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * S3 stand-in: PUT keeps the body under its path ("bucket/key") when the request is signed
+     * with the user's access key and answers the MD5 as ETag; GET gives the body back.
+     */
+    void handleBucket(HttpExchange exchange, String path) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String contentHash = exchange.getRequestHeaders().getFirst("x-amz-content-sha256");
+        if (contentHash != null && contentHash.startsWith("STREAMING-")) {
+            body = decodeChunks(body);
+        }
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String accessKey = user.getAsJsonObject("aws").get("ACCESS_KEY").getAsString();
+        int status = 200;
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            if (auth == null || !auth.contains("Credential=" + accessKey + "/")) {
+                status = 403;
+                body = new byte[0];
+            } else {
+                synchronized (this) {
+                    uploads.put(path, body);
+                }
+                try {
+                    StringBuilder md5 = new StringBuilder();
+                    for (byte b : MessageDigest.getInstance("MD5").digest(body)) {
+                        md5.append(String.format("%02x", b));
+                    }
+                    exchange.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+                } catch (NoSuchAlgorithmException e) {
+                    throw new IOException(e);
+                }
+                body = new byte[0];
+            }
+        } else {
+            synchronized (this) {
+                body = uploads.get(path);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * The data of an aws-chunked body: "hex-size;chunk-signature=...\r\n" + data + "\r\n", until
+     * a chunk of size 0.
+     */
+    static byte[] decodeChunks(byte[] body) {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int pos = 0;
+        while (pos < body.length) {
+            int lineEnd = pos;
+            while (lineEnd + 1 < body.length && !(body[lineEnd] == '\r' && body[lineEnd + 1] == '\n')) {
+                lineEnd++;
+            }
+            String header = new String(body, pos, lineEnd - pos, StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.split(";")[0].trim(), 16);
+            if (size == 0) {
+                break;
+            }
+            data.write(body, lineEnd + 2, size);
+            pos = lineEnd + 2 + size + 2;
+        }
+        return data.toByteArray();
     }
 
     boolean signedIn(HttpExchange exchange) {
@@ -355,6 +434,10 @@ public class StandInServer implements HttpHandler {
                 return deposit(p.get("amount"));
             case "customer/profile":
                 return profile(p.get("customer_id"));
+            case "series":
+                return series();
+            case "series/leaderboard":
+                return seriesLeaderboard(parseLong(p.get("series_id")), p.get("page"));
             case "states":
                 return ok("States", data.get("states"));
             case "customer/verifydoc":
@@ -424,6 +507,61 @@ public class StandInServer implements HttpHandler {
             }
         }
         return fail("Customer not found");
+    }
+
+    JsonObject series() {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("series")) {
+            JsonObject series = new JsonObject();
+            series.add("id", element.getAsJsonObject().get("id"));
+            series.add("name", element.getAsJsonObject().get("name"));
+            list.add(series);
+        }
+        return ok("Series", list);
+    }
+
+    /**
+     * The series' rows ([customer id, points, rank before the last update]) by points, highest
+     * first; equal points share a rank. PAGE_SIZE rows a page.
+     */
+    JsonObject seriesLeaderboard(long seriesId, String page) {
+        List<JsonArray> rows = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("series")) {
+            if (element.getAsJsonObject().get("id").getAsLong() == seriesId) {
+                for (JsonElement row : element.getAsJsonObject().getAsJsonArray("leaderboard")) {
+                    rows.add(row.getAsJsonArray());
+                }
+            }
+        }
+        rows.sort(new Comparator<JsonArray>() {
+            @Override
+            public int compare(JsonArray a, JsonArray b) {
+                return Double.compare(b.get(1).getAsDouble(), a.get(1).getAsDouble());
+            }
+        });
+        int pageNo = (int) Math.max(1, parseLong(page));
+        JsonArray list = new JsonArray();
+        int rank = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            if (i == 0 || rows.get(i).get(1).getAsDouble() != rows.get(i - 1).get(1).getAsDouble()) {
+                rank = i + 1;
+            }
+            if (i < (pageNo - 1) * PAGE_SIZE || i >= pageNo * PAGE_SIZE) {
+                continue;
+            }
+            JsonObject customer = profile(rows.get(i).get(0).getAsString()).getAsJsonObject("data");
+            JsonObject detail = new JsonObject();
+            for (String key : new String[]{"id", "firstname", "lastname", "image", "team_name"}) {
+                detail.add(key, customer.get(key));
+            }
+            JsonObject model = new JsonObject();
+            model.add("user_detail", detail);
+            model.addProperty("new_rank", rank);
+            model.addProperty("old_rank", rows.get(i).get(2).getAsInt());
+            model.addProperty("total_points", rows.get(i).get(1).getAsDouble());
+            list.add(model);
+        }
+        return ok(list.size() == 0 ? "No more players" : "Leaderboard", list);
     }
 
     // ---- matches ----
@@ -979,6 +1117,10 @@ public class StandInServer implements HttpHandler {
     JsonObject addVerifyDoc(Map<String, String> p) {
         if (p.get("aadhaar_number") == null || !p.get("aadhaar_number").matches("\\d{12}")) {
             return fail("Please enter valid aadhaar number");
+        }
+        String image = p.get("image");
+        if (image == null || !uploads.containsKey(URI.create(image).getPath().substring(1))) {
+            return fail("Please upload the document image");
         }
         pendingVerifyDoc = new JsonObject();
         for (String key : new String[]{"aadhaar_number", "dob", "image"}) {

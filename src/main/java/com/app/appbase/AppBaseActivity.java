@@ -33,11 +33,14 @@ import com.app.model.UserModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.MyApplication;
 import com.app.ui.splash.SplashActivity;
+import com.awss3.S3BucketHelper;
 import com.base.BaseFragment;
 import com.obvavo.retrofitwrapper.WebRequest;
 import com.obvavo.retrofitwrapper.WebServiceResponseListener;
 import com.rest.WebRequestHelper;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
@@ -186,6 +189,19 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
         }
     }
 
+    /**
+     * The uploader to the signed-in user's bucket; null when no user is signed in.
+     */
+    public S3BucketHelper getS3Helper()
+    {
+        UserModel userModel = getUserModel();
+        if (userModel == null || userModel.getAws() == null)
+        {
+            return null;
+        }
+        return new S3BucketHelper(userModel.getAws());
+    }
+
     public MatchModel getMatchModel()
     {
         return MyApplication.getInstance().getSelectedMatch();
@@ -300,8 +316,8 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Shows the placeholder, then the image at {@code url} once it has loaded; an error image of
-     * -1 keeps the placeholder when loading fails.
+     * Shows the placeholder, then the image at {@code url} (a URL or a local file path) once it has
+     * loaded; an error image of -1 keeps the placeholder when loading fails.
      */
     public void loadImage(Object context, final ImageView imageView, final ProgressBar progressBar, final String url,
                           int placeholder, final int errorImage)
@@ -324,7 +340,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
         {
             imageClient = new OkHttpClient();
         }
-        imageView.setTag(R.id.image_path_tag, url);
+        imageView.setTag(R.id.image_load_url, url);
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable()
         {
@@ -332,16 +348,29 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
             public void run()
             {
                 Bitmap bitmap = null;
-                try (Response response = imageClient.newCall(new Request.Builder().url(url).build()).execute())
+                if (new File(url).isFile())
                 {
-                    if (response.isSuccessful() && response.body() != null)
+                    try (InputStream stream = new FileInputStream(url))
                     {
-                        InputStream stream = response.body().byteStream();
                         bitmap = BitmapFactory.decodeStream(stream);
                     }
+                    catch (Exception ignored)
+                    {
+                    }
                 }
-                catch (Exception ignored)
+                else
                 {
+                    try (Response response = imageClient.newCall(new Request.Builder().url(url).build()).execute())
+                    {
+                        if (response.isSuccessful() && response.body() != null)
+                        {
+                            InputStream stream = response.body().byteStream();
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        }
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
                 }
                 final Bitmap result = bitmap;
                 handler.post(new Runnable()
@@ -350,7 +379,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
                     public void run()
                     {
                         updateViewVisibitity(progressBar, View.GONE);
-                        if (!url.equals(imageView.getTag(R.id.image_path_tag)))
+                        if (!url.equals(imageView.getTag(R.id.image_load_url)))
                         {
                             return;
                         }

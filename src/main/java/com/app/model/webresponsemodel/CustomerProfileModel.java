@@ -9,9 +9,13 @@ import com.app.model.StateModel;
  */
 public class CustomerProfileModel extends AppBaseModel {
 
-    String firstname, lastname, image, team_name, phone, country_mobile_code;
+    String id, firstname, lastname, image, team_name, phone, country_mobile_code;
     StateModel state;
     PlayingHistoryModel playing_history;
+
+    public String getId() {
+        return id;
+    }
 
     public String getImage() {
         return image;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.R;
 import com.app.appbase.AppBaseActivity;
 import com.app.ui.MyApplication;
+import com.app.ui.main.dashboard.profile.leaderboard.LeaderBoardActivity;
+import com.app.ui.main.dashboard.profile.quickverify.QuickVerificationActivity;
 
 /**
  * The home screen: a choice of the four sports above the fragment container that the sports'
@@ -33,6 +35,8 @@ public class DashboardActivity extends AppBaseActivity
         tv_sport_soccer.setOnClickListener(this);
         tv_sport_basketball.setOnClickListener(this);
         tv_sport_kabaddi.setOnClickListener(this);
+        findViewById(R.id.tv_quick_verification).setOnClickListener(this);
+        findViewById(R.id.tv_leaderboard).setOnClickListener(this);
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -52,6 +56,12 @@ public class DashboardActivity extends AppBaseActivity
                 break;
             case R.id.tv_sport_kabaddi:
                 selectSport(MyApplication.SPORT_KABADDI);
+                break;
+            case R.id.tv_quick_verification:
+                startActivity(QuickVerificationActivity.class, null, 0);
+                break;
+            case R.id.tv_leaderboard:
+                startActivity(LeaderBoardActivity.class, null, 0);
                 break;
         }
     }
