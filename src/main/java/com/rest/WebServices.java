@@ -49,6 +49,8 @@ public class WebServices {
     public static final String WITHDRAW_AMOUNT = "customer/withdraw";
     public static final String WITHDRAW_HISTORY = "customer/withdraw/history";
     public static final String WALLET_HISTORY = "customer/wallet/history";
+    public static final String GET_SERIES = "series";
+    public static final String GET_SERIES_LEADERBOARD = "series/leaderboard";
 
     public static final String TS2_PAGE = "page/ts2";
     public static final String TS3_PAGE = "page/ts3";

@@ -41,11 +41,14 @@ import com.app.ui.main.withdrawoption.WithdrawOptionActivity;
 import com.app.ui.dialogs.RewardReceivedDialog;
 import com.app.ui.main.dashboard.profile.reward.RewardActivity;
 import com.app.ui.splash.SplashActivity;
+import com.awss3.S3BucketHelper;
 import com.base.BaseFragment;
 import com.obvavo.retrofitwrapper.WebRequest;
 import com.obvavo.retrofitwrapper.WebServiceResponseListener;
 import com.rest.WebRequestHelper;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -230,6 +233,19 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
         }
     }
 
+    /**
+     * The uploader to the signed-in user's bucket; null when no user is signed in.
+     */
+    public S3BucketHelper getS3Helper()
+    {
+        UserModel userModel = getUserModel();
+        if (userModel == null || userModel.getAws() == null)
+        {
+            return null;
+        }
+        return new S3BucketHelper(userModel.getAws());
+    }
+
     public MatchModel getMatchModel()
     {
         return MyApplication.getInstance().getSelectedMatch();
@@ -344,8 +360,8 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Shows the placeholder, then the image at {@code url} once it has loaded; an error image of
-     * -1 keeps the placeholder when loading fails.
+     * Shows the placeholder, then the image at {@code url} (a URL or a local file path) once it has
+     * loaded; an error image of -1 keeps the placeholder when loading fails.
      */
     public void loadImage(Object context, final ImageView imageView, final ProgressBar progressBar, final String url,
                           int placeholder, final int errorImage)
@@ -368,7 +384,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
         {
             imageClient = new OkHttpClient();
         }
-        imageView.setTag(R.id.image_path_tag, url);
+        imageView.setTag(R.id.image_load_url, url);
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable()
         {
@@ -376,16 +392,29 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
             public void run()
             {
                 Bitmap bitmap = null;
-                try (Response response = imageClient.newCall(new Request.Builder().url(url).build()).execute())
+                if (new File(url).isFile())
                 {
-                    if (response.isSuccessful() && response.body() != null)
+                    try (InputStream stream = new FileInputStream(url))
                     {
-                        InputStream stream = response.body().byteStream();
                         bitmap = BitmapFactory.decodeStream(stream);
                     }
+                    catch (Exception ignored)
+                    {
+                    }
                 }
-                catch (Exception ignored)
+                else
                 {
+                    try (Response response = imageClient.newCall(new Request.Builder().url(url).build()).execute())
+                    {
+                        if (response.isSuccessful() && response.body() != null)
+                        {
+                            InputStream stream = response.body().byteStream();
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        }
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
                 }
                 final Bitmap result = bitmap;
                 handler.post(new Runnable()
@@ -394,7 +423,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
                     public void run()
                     {
                         updateViewVisibitity(progressBar, View.GONE);
-                        if (!url.equals(imageView.getTag(R.id.image_path_tag)))
+                        if (!url.equals(imageView.getTag(R.id.image_load_url)))
                         {
                             return;
                         }

@@ -9,6 +9,8 @@ import com.R;
 import com.app.appbase.AppBaseActivity;
 import com.app.ui.MyApplication;
 import com.app.ui.main.mybalance.fragment.MyBalanceFragment;
+import com.app.ui.main.dashboard.profile.leaderboard.LeaderBoardActivity;
+import com.app.ui.main.dashboard.profile.quickverify.QuickVerificationActivity;
 
 /**
  * The home screen: a choice of the four sports and of the sport's match lists (upcoming, live,
@@ -54,6 +56,8 @@ public class DashboardActivity extends AppBaseActivity
         findViewById(R.id.tv_my_balance).setOnClickListener(this);
         tv_rewards = findViewById(R.id.tv_rewards);
         tv_rewards.setOnClickListener(this);
+        findViewById(R.id.tv_quick_verification).setOnClickListener(this);
+        findViewById(R.id.tv_leaderboard).setOnClickListener(this);
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -91,6 +95,12 @@ public class DashboardActivity extends AppBaseActivity
                 break;
             case R.id.tv_rewards:
                 goToRewardActivity(null);
+                break;
+            case R.id.tv_quick_verification:
+                startActivity(QuickVerificationActivity.class, null, 0);
+                break;
+            case R.id.tv_leaderboard:
+                startActivity(LeaderBoardActivity.class, null, 0);
                 break;
         }
     }
