@@ -270,4 +270,28 @@ public class WebRequestHelper implements WebRequestConstants {
         webRequest.addParam("id", rewardId);
         send(webRequest, listener);
     }
+
+    /**
+     * The user's teams joined to a contest, with their points and rank.
+     */
+    public void getContestTeams(long matchContestId, String matchUniqueId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_CONTEST_TEAMS, WebServices.CONTEST_TEAMS);
+        webRequest.addParam("match_contest_id", matchContestId);
+        webRequest.addParam("match_unique_id", matchUniqueId);
+        send(webRequest, listener);
+    }
+
+    /**
+     * One team of the match; team id 0 asks for the match's top team.
+     */
+    public void getCustomerTeamDetail(long customerTeamId, String matchUniqueId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_CUSTOMER_TEAM_DETAIL, WebServices.CUSTOMER_TEAM_DETAIL);
+        webRequest.addParam("customer_team_id", customerTeamId);
+        webRequest.addParam("match_unique_id", matchUniqueId);
+        send(webRequest, listener);
+    }
+
+    public void getCustomerLiveMatches(WebServiceResponseListener listener) {
+        send(get(ID_CUSTOMER_LIVE_MATCHES, WebServices.CUSTOMER_LIVE_MATCHES), listener);
+    }
 }

@@ -365,6 +365,12 @@ public class StandInServer implements HttpHandler {
                 return rewardPage(p.get("page"));
             case "customer/reward/claim":
                 return claimReward(parseLong(p.get("id")));
+            case "contest/teams":
+                return contestTeams(parseLong(p.get("match_contest_id")));
+            case "customer/team/detail":
+                return teamDetail(p.get("match_unique_id"), parseLong(p.get("customer_team_id")));
+            case "customer/matches/live":
+                return matchList(sport, "L", true);
             default:
                 return null;
         }
@@ -713,6 +719,7 @@ public class StandInServer implements HttpHandler {
         contest.addProperty("joined_teams", ids.toString());
         int taken = contest.remove("others_joined").getAsInt() + joined.size();
         contest.addProperty("total_team_left", Math.max(0, contest.get("total_team").getAsInt() - taken));
+        contest.add("winner_breakup", winnerBreakup(contest));
         return contest;
     }
 
@@ -1042,5 +1049,152 @@ public class StandInServer implements HttpHandler {
             return ok("Reward claimed", result);
         }
         return fail("Reward not found");
+    }
+
+    // ---- contest leaderboard, team detail and top team, contest prize breakup ----
+
+    /**
+     * The user's teams joined to a contest, best first: points with captain 2x and vice captain
+     * 1.5x, equal points sharing a rank.
+     */
+    JsonObject contestTeams(long contestId) {
+        if (!contests.containsKey(contestId)) {
+            return fail("Contest not found");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Long id : joins.getOrDefault(contestId, new ArrayList<Long>())) {
+            for (JsonObject team : teams) {
+                if (team.get("id").getAsLong() == id) {
+                    JsonObject entry = team.deepCopy();
+                    entry.addProperty("total_points", teamPoints(team));
+                    list.add(entry);
+                }
+            }
+        }
+        list.sort(new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(b.get("total_points").getAsDouble(), a.get("total_points").getAsDouble());
+            }
+        });
+        JsonArray array = new JsonArray();
+        for (int i = 0; i < list.size(); i++) {
+            boolean tie = i > 0 && list.get(i).get("total_points").getAsDouble() == list.get(i - 1).get("total_points").getAsDouble();
+            list.get(i).addProperty("rank", tie ? list.get(i - 1).get("rank").getAsLong() : i + 1);
+            array.add(list.get(i));
+        }
+        return ok(array.size() == 0 ? "No teams joined" : "Teams", array);
+    }
+
+    static double teamPoints(JsonObject team) {
+        double total = 0;
+        for (String list : ROLE_LISTS) {
+            if (!team.has(list)) {
+                continue;
+            }
+            for (JsonElement element : team.getAsJsonArray(list)) {
+                JsonObject player = element.getAsJsonObject();
+                double factor = isPick(team, "captain", player) ? 2 : isPick(team, "vise_captain", player) ? 1.5 : 1;
+                total += factor * player.get("total_points").getAsDouble();
+            }
+        }
+        return round(total);
+    }
+
+    static boolean isPick(JsonObject team, String role, JsonObject player) {
+        return team.has(role) && team.getAsJsonObject(role).get("player_id").equals(player.get("player_id"));
+    }
+
+    /** One of the user's teams of the match; team id 0 is the match's top team. */
+    JsonObject teamDetail(String matchId, long teamId) {
+        if (!matches.containsKey(matchId)) {
+            return fail("Match not found");
+        }
+        if (teamId == 0) {
+            return ok("Top team", topTeam(matchId));
+        }
+        for (JsonObject team : userTeams(matchId, null)) {
+            if (team.get("id").getAsLong() == teamId) {
+                return ok("Team", team);
+            }
+        }
+        return fail("Team not found");
+    }
+
+    /**
+     * The best team the match's points allow under its first team setting: players by points,
+     * each taken while the position and side limits hold and the other positions' minimums still
+     * fit; the two best are captain and vice captain.
+     */
+    JsonObject topTeam(String matchId) {
+        JsonObject match = matches.get(matchId);
+        JsonObject settings = match.getAsJsonObject("team_settings");
+        String[] roles = {"WICKETKEEPER", "BATSMAN", "ALLROUNDER", "BOWLER", "CENTER"};
+        List<JsonObject> players = new ArrayList<>(matchPlayers.get(matchId));
+        players.sort(new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Float.compare(b.get("total_points").getAsFloat(), a.get("total_points").getAsFloat());
+            }
+        });
+        int[] count = new int[roles.length];
+        Map<Long, Integer> perSide = new HashMap<>();
+        JsonObject team = new JsonObject();
+        int picked = 0;
+        for (JsonObject player : players) {
+            int type = player.get("playerType").getAsInt() - 1;
+            long side = player.get("team_id").getAsLong();
+            int needed = 0;
+            for (int r = 0; r < roles.length; r++) {
+                needed += r == type ? 0 : Math.max(0, settings.get("MIN_" + roles[r]).getAsInt() - count[r]);
+            }
+            if (picked == settings.get("MAX_PLAYERS").getAsInt() || count[type] == settings.get("MAX_" + roles[type]).getAsInt()
+                    || perSide.getOrDefault(side, 0) == settings.get("MAX_PLAYERS_PER_TEAM").getAsInt()
+                    || picked + 1 + needed > settings.get("MAX_PLAYERS").getAsInt()) {
+                continue;
+            }
+            if (!team.has(ROLE_LISTS[type])) {
+                team.add(ROLE_LISTS[type], new JsonArray());
+            }
+            team.getAsJsonArray(ROLE_LISTS[type]).add(player);
+            if (picked < 2) {
+                team.add(picked == 0 ? "captain" : "vise_captain", player);
+            }
+            count[type]++;
+            perSide.put(side, perSide.getOrDefault(side, 0) + 1);
+            picked++;
+        }
+        team.addProperty("id", 0);
+        team.addProperty("name", "Top Team");
+        team.addProperty("team_type", "TS1");
+        team.addProperty("total_points", teamPoints(team));
+        return team;
+    }
+
+    /**
+     * Rank lines of a contest's prizes: a private contest's chosen breakup, or for a public one
+     * the first prize and the rest shared equally by ranks 2 to total_winners.
+     */
+    JsonArray winnerBreakup(JsonObject contest) {
+        long winners = contest.get("total_winners").getAsLong();
+        double prize = contest.get("total_price").getAsDouble();
+        if (contest.has("slug")) {
+            return breakups(contest.get("total_team").getAsLong(), prize).get((int) winners - 1).getAsJsonObject().getAsJsonArray("pre_rank");
+        }
+        JsonArray rows = new JsonArray();
+        double first = parseDouble(contest.get("first_winning_breakup").getAsString());
+        if (winners > 0 && prize > 0) {
+            JsonObject row = new JsonObject();
+            row.addProperty("rank", "1");
+            row.addProperty("amount", first);
+            rows.add(row);
+        }
+        if (winners > 1 && prize > 0) {
+            JsonObject row = new JsonObject();
+            row.addProperty("rank", winners == 2 ? "2" : "2-" + winners);
+            row.addProperty("amount", round((prize - first) / (winners - 1)));
+            rows.add(row);
+        }
+        return rows;
     }
 }

@@ -2,6 +2,8 @@ package com.app.model;
 
 import com.app.appbase.AppBaseModel;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,11 +16,12 @@ import org.json.JSONObject;
 public class ContestModel extends AppBaseModel {
 
     long match_contest_id, total_winners;
-    String team_type, joined_teams, first_winning_breakup, cash_bonus, cash_bonus_type;
+    String team_type, joined_teams, first_winning_breakup, cash_bonus, cash_bonus_type, slug;
     String multi_contest_allowed, multi_team_allowed, confirm_win, compression_allow;
     double total_price, entry_fees, more_entry_fees;
     int per_user_team_allowed, total_team, total_team_left;
     ContestStaggerBonusModel stagger_bonus;
+    List<ContestWinnerBreakUpModel> winner_breakup;
 
     public long getMatch_contest_id() {
         return match_contest_id;
@@ -30,6 +33,17 @@ public class ContestModel extends AppBaseModel {
 
     public String getJoined_teams() {
         return getValidString(joined_teams);
+    }
+
+    /**
+     * Invite code of a private contest; null for a public one.
+     */
+    public String getSlug() {
+        return slug;
+    }
+
+    public List<ContestWinnerBreakUpModel> getWinner_breakup() {
+        return winner_breakup;
     }
 
     public String getFirst_winning_breakup() {

@@ -3,7 +3,18 @@ package com.app.model;
 import com.app.appbase.AppBaseModel;
 
 /**
- * Prize breakup of a leaderboard (InvestLBModel.price_json). Nothing reads its members yet.
+ * One line of a prize breakup: a rank or a rank range ("1", "2-100") and the prize each rank in it
+ * wins.
  */
 public class ContestWinnerBreakUpModel extends AppBaseModel {
+    String rank;
+    double amount;
+
+    public String getRank() {
+        return getValidString(rank);
+    }
+
+    public String getAmountText() {
+        return getValidDecimalFormat(amount).replaceAll("\\.00", "");
+    }
 }

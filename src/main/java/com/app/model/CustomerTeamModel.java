@@ -14,6 +14,9 @@ public class CustomerTeamModel extends AppBaseModel {
     String name, team_type;
     TeamModel team1, team2;
     int team1Players, team2Players;
+    /** Points and rank of a team joined to a contest, as the contest's leaderboard gives them. */
+    float total_points;
+    long rank;
     PlayerModel captain, vise_captain, trump;
     List<PlayerModel> wicketkeapers, batsmans, allrounders, bowlers, centers;
 
@@ -37,12 +40,28 @@ public class CustomerTeamModel extends AppBaseModel {
         return team_type;
     }
 
+    public float getTotal_points() {
+        return total_points;
+    }
+
+    public long getRank() {
+        return rank;
+    }
+
     public void setTeam1(TeamModel team1) {
         this.team1 = team1;
     }
 
     public void setTeam2(TeamModel team2) {
         this.team2 = team2;
+    }
+
+    public int getTeam1Players() {
+        return team1Players;
+    }
+
+    public int getTeam2Players() {
+        return team2Players;
     }
 
     public void setTeam1Players(int team1Players) {

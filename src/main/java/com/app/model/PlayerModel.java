@@ -10,14 +10,22 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerModel extends AppBaseModel {
 
-    String player_id, selected_by, playing_squad_updated, in_playing_squad;
+    String player_id, name, image, selected_by, playing_squad_updated, in_playing_squad;
     long team_id;
     float credits, total_points;
     int playerType;
-    boolean selected;
+    boolean selected, captain, vise_captain;
 
     public String getPlayer_id() {
         return player_id;
+    }
+
+    public String getName() {
+        return getValidString(name);
+    }
+
+    public String getImage() {
+        return image;
     }
 
     public long getTeam_id() {
@@ -39,8 +47,23 @@ public class PlayerModel extends AppBaseModel {
         return isValidString(selected_by) ? selected_by.trim() : "0";
     }
 
+    public int getPlayerType() {
+        return playerType;
+    }
+
     public void setPlayerType(int playerType) {
         this.playerType = playerType;
+    }
+
+    /**
+     * Marks the pick as captain or vice captain in a saved team's player_json.
+     */
+    public void setCaptain(boolean captain) {
+        this.captain = captain;
+    }
+
+    public void setVise_captain(boolean vise_captain) {
+        this.vise_captain = vise_captain;
     }
 
     public boolean isSelected() {

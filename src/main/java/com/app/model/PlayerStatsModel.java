@@ -7,7 +7,16 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerStatsModel extends AppBaseModel {
 
+    String name, team_name;
     float points;
+
+    public String getName() {
+        return getValidString(name);
+    }
+
+    public String getTeam_name() {
+        return getValidString(team_name);
+    }
 
     public float getPoints() {
         return points;

@@ -230,9 +230,9 @@ public class ChooseTeamActivity extends AppBaseActivity {
 
             @Override
             public boolean isTeamAlreadyJoined(long team_id) {
-                // A team counts as joined when its id appears anywhere in the text passed as
-                // DATA2.
-                return alreadyJoinedTeams.contains(String.valueOf(team_id));
+                // A team counts as joined when its id is one of the comma-separated ids passed
+                // as DATA2.
+                return ("," + alreadyJoinedTeams.replace(" ", "") + ",").contains("," + team_id + ",");
             }
 
             @Override

@@ -1389,8 +1389,8 @@ public class CreateTeamActivity extends AppBaseActivity implements MatchTimerLis
         CustomerTeamModel model = new CustomerTeamModel();
         model.setTeam1(matchModelWithPlayers.getTeam1());
         model.setTeam2(matchModelWithPlayers.getTeam2());
-        model.setId(customerExistTeam != null ? model.getId() : 0);
-        model.setName(customerExistTeam != null ? model.getName() : "");
+        model.setId(customerExistTeam != null ? customerExistTeam.getId() : 0);
+        model.setName(customerExistTeam != null ? customerExistTeam.getName() : "");
         model.setTeam1Players(totalTeam1Players);
         model.setTeam2Players(totalTeam2Players);
 

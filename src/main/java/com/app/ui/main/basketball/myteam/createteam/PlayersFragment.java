@@ -738,7 +738,7 @@ public class PlayersFragment extends AppBaseFragment
             public void onPlayerSelected(AppBaseDialogFragment dialog)
             {
                 // The dialog stays open when the pick is refused, so the error shows over it.
-                if (onPlayerSelected(model))
+                if (PlayersFragment.this.onPlayerSelected(model))
                 {
                     dialog.dismiss();
                     if (getActivity() != null)

@@ -333,6 +333,9 @@ public class SwitchTeamActivity extends AppBaseActivity implements MatchTimerLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ll_option_team_name:
+                showTeamsDialog();
+                break;
             // A new team is created with the same team type this screen lists.
             case R.id.ll_new_team:
                 Bundle bundle = new Bundle();

@@ -1,0 +1,129 @@
+package com.app.ui.main.basketball;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.app.ScreenText;
+import com.app.StandIn;
+import com.app.ui.main.dashboard.DashboardActivity;
+import com.app.ui.splash.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Ways through the basketball screens for the tests: the start to the dashboard's basketball
+ * lists, taps on list rows, results handed back from a finished screen.
+ */
+final class Basketball
+{
+    private Basketball()
+    {
+    }
+
+    /** The launcher, signed in, on the dashboard with basketball chosen and its upcoming list loaded. */
+    static DashboardActivity dashboard() throws Exception
+    {
+        DashboardActivity dashboard = StandIn.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        dashboard.findViewById(R.id.tv_sport_basketball).performClick();
+        waitForRows(dashboard, R.id.recycler_view);
+        return dashboard;
+    }
+
+    static RecyclerView waitForRows(final Activity activity, final int id) throws Exception
+    {
+        return waitForRows(new Callable<View>()
+        {
+            @Override
+            public View call()
+            {
+                return activity.getWindow().getDecorView();
+            }
+        }, id);
+    }
+
+    static RecyclerView waitForRows(final Fragment fragment, final int id) throws Exception
+    {
+        return waitForRows(new Callable<View>()
+        {
+            @Override
+            public View call()
+            {
+                return fragment.getView();
+            }
+        }, id);
+    }
+
+    private static RecyclerView waitForRows(final Callable<View> root, final int id) throws Exception
+    {
+        final RecyclerView[] list = new RecyclerView[1];
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                list[0] = root.call() == null ? null : (RecyclerView) root.call().findViewById(id);
+                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0
+                        && list[0].findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        return list[0];
+    }
+
+    /** Taps row {@code position}, or the view {@code id} inside it (0 = the row itself). */
+    static void tap(RecyclerView list, int position, int id)
+    {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result the finished {@code child} set back to {@code parent}, as the system would. */
+    static void returnResult(Activity child, Activity parent)
+    {
+        ShadowActivity shadow = shadowOf(child);
+        shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitForText(final Activity activity, final String text) throws Exception
+    {
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return text(activity).contains(text);
+            }
+        });
+    }
+
+    static String text(Activity activity)
+    {
+        return ScreenText.of(activity.getWindow().getDecorView());
+    }
+
+
+    static void waitForFinish(final Activity activity) throws Exception
+    {
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return activity.isFinishing();
+            }
+        });
+    }
+}
