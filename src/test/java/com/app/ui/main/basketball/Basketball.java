@@ -126,4 +126,18 @@ final class Basketball
             }
         });
     }
+
+    /** The position of the first laid-out row that shows {@code text}. */
+    static int rowWith(RecyclerView list, String text)
+    {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+        {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && ScreenText.of(holder.itemView).contains(text))
+            {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -108,8 +109,8 @@ public class TeamTest
         builder.findViewById(R.id.tv_continue).performClick();
         ChooseCaptionActivity caption = StandIn.next(builder);
         RecyclerView players = Basketball.waitForRows(caption, R.id.recycler_view);
-        Basketball.tap(players, 0, R.id.tv_captain);
-        Basketball.tap(players, 1, R.id.tv_vice_captain);
+        Basketball.tap(players, Basketball.rowWith(players, "V. Rao"), R.id.tv_captain);
+        Basketball.tap(players, Basketball.rowWith(players, "R. Sethi"), R.id.tv_vice_captain);
         caption.findViewById(R.id.tv_save_team).performClick();
         Basketball.waitForFinish(caption);
         Basketball.returnResult(caption, builder);
@@ -117,8 +118,50 @@ public class TeamTest
         Basketball.returnResult(builder, lobby);
 
         ((ViewPager) lobby.findViewById(R.id.viewpager_match)).setCurrentItem(2);
-        Basketball.waitForText(lobby, "C: R. Kohli");
-        assertTrue(Basketball.text(lobby).contains("VC: A. Menon"));
-        assertTrue(Basketball.text(lobby).contains("My Teams\n(1)"));
+        Basketball.waitForText(lobby, "Team T3");
+        assertTrue(Basketball.text(lobby).contains("Team T3\nBAY 4 : 4 MET\nC: V. Rao\nVC: R. Sethi"));
+        assertTrue(Basketball.text(lobby).contains("My Teams\n(3)"));
+    }
+
+    static String selected(CreateTeamActivity builder)
+    {
+        return ((TextView) builder.findViewById(R.id.tv_selected_player)).getText().toString();
+    }
+
+    @Test
+    public void picksBeyondCreditsPlayersOrPositionMinimumsAreRefusedAndTheCaptainsAreRequired() throws Exception
+    {
+        CreateTeamActivity builder = openTeamBuilder();
+        pick(builder, 0, "R. Kohli");
+        pick(builder, 0, "A. Mehta");
+        pick(builder, 1, "A. Menon");
+        pick(builder, 2, "V. Sen");
+        pick(builder, 3, "R. Mehta");
+        pick(builder, 3, "K. Kapoor");
+        pick(builder, 4, "K. Rao");
+        assertEquals("7", selected(builder));
+
+        pick(builder, 4, "I. Bhat");
+        assertEquals("Only 10.5 credit left", ShadowToast.getTextOfLatestToast());
+        assertEquals("7", selected(builder));
+
+        pick(builder, 2, "R. Sethi");
+        pick(builder, 1, "V. Rao");
+        assertEquals("you already selected 8 players ", ShadowToast.getTextOfLatestToast());
+        assertEquals("8", selected(builder));
+
+        pick(builder, 4, "K. Rao");
+        pick(builder, 1, "V. Rao");
+        assertEquals("Every team needs at least 1 Center", ShadowToast.getTextOfLatestToast());
+        assertEquals("7", selected(builder));
+
+        pick(builder, 4, "K. Rao");
+        builder.findViewById(R.id.tv_continue).performClick();
+        ChooseCaptionActivity caption = StandIn.next(builder);
+        RecyclerView players = Basketball.waitForRows(caption, R.id.recycler_view);
+        Basketball.tap(players, 0, R.id.tv_captain);
+        caption.findViewById(R.id.tv_save_team).performClick();
+        assertEquals("Please select vice captain", ShadowToast.getTextOfLatestToast());
+        assertFalse(caption.isFinishing());
     }
 }
