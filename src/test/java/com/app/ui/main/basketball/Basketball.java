@@ -12,10 +12,17 @@ import com.app.ScreenText;
 import com.app.StandIn;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.splash.SplashActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -139,5 +146,30 @@ final class Basketball
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the view {@code id} on contest {@code child} of category row {@code group} of a contests list. */
+    static void tapContest(RecyclerView categories, int group, int child, int id)
+    {
+        RecyclerView contests = categories.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.recycler_view_contests);
+        tap(contests, child, id);
+    }
+
+    /** The id of the user's team named {@code name} for a match, asked of the stand-in directly. */
+    static long teamId(StandInServer server, String matchId, String name) throws Exception
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "customer/teams?match_unique_id=" + matchId).openConnection();
+        connection.setRequestProperty("TOKEN", "standin-token-1");
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
+        {
+            for (JsonElement team : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("data"))
+            {
+                if (team.getAsJsonObject().get("name").getAsString().equals(name))
+                {
+                    return team.getAsJsonObject().get("id").getAsLong();
+                }
+            }
+        }
+        throw new AssertionError("no team " + name);
     }
 }
