@@ -1,0 +1,148 @@
+package com.app.ui.main.basketball;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.R;
+import com.app.ScreenText;
+import com.app.StandIn;
+import com.app.appbase.ViewPagerAdapter;
+import com.app.ui.main.basketball.contest.ContestActivity1;
+import com.app.ui.main.basketball.contest.contestdetail.ContestDetailActivity;
+import com.app.ui.main.basketball.contest.contestfilter.ContestFilterActivity;
+import com.app.ui.main.basketball.myteam.switchteam.SwitchTeamActivity;
+import com.app.ui.main.dashboard.DashboardActivity;
+import com.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The basketball contest lobby of an upcoming match, one category sorted, one contest's detail and
+ * a team switched in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContestTest
+{
+    StandInServer server;
+    ContestActivity1 lobby;
+    ViewPager pages;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = StandIn.start();
+        DashboardActivity dashboard = Basketball.dashboard();
+        Basketball.tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 0, 0);
+        lobby = StandIn.next(dashboard);
+        pages = lobby.findViewById(R.id.viewpager_match);
+        Basketball.waitForRows(page(0), R.id.recycler_view);
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    Fragment page(int index)
+    {
+        return ((ViewPagerAdapter) pages.getAdapter()).getItem(index);
+    }
+
+    static String priceOf(RecyclerView contests, int position)
+    {
+        return ((TextView) contests.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_price_pool)).getText().toString();
+    }
+
+    @Test
+    public void theLobbyShowsTheMatchItsContestsByCategoryAndTheUsersContestsAndTeams() throws Exception
+    {
+        String lobbyText = Basketball.text(lobby);
+        assertTrue(lobbyText.contains("BAY\nBay Hawks"));
+        assertTrue(lobbyText.contains("MET\nMetro Giants"));
+        assertTrue(lobbyText.contains("My Matches\n(1)\nMy Teams\n(2)"));
+        String contests = ScreenText.of(page(0).getView());
+        assertTrue(contests.indexOf("Mega Contest") < contests.indexOf("Head To Head"));
+        assertTrue(contests.indexOf("Head To Head") < contests.indexOf("Practice Contest"));
+
+        pages.setCurrentItem(1);
+        Basketball.waitForRows(page(1), R.id.recycler_view);
+        assertTrue(ScreenText.of(page(1).getView()).contains("Mega Contest"));
+        assertTrue(!ScreenText.of(page(1).getView()).contains("Head To Head"));
+    }
+
+    @Test
+    public void aCategoryOpensSortedByEntryFeeAndReSortsByPrizePool() throws Exception
+    {
+        page(0).getView().findViewById(R.id.ll_enter_free).performClick();
+        ContestFilterActivity filter = StandIn.next(lobby);
+        RecyclerView contests = Basketball.waitForRows(filter, R.id.recycler_view);
+        assertEquals("Practice", priceOf(contests, 0));
+        assertEquals("\u20B910000", priceOf(contests, 1));
+        assertEquals("\u20B990", priceOf(contests, 2));
+
+        filter.findViewById(R.id.ll_sort_winnings).performClick();
+        Basketball.idleFor(100);
+        assertEquals("\u20B910000", priceOf(contests, 0));
+        assertEquals("\u20B990", priceOf(contests, 1));
+        assertEquals("Practice", priceOf(contests, 2));
+
+        filter.findViewById(R.id.ll_sort_winnings).performClick();
+        Basketball.idleFor(100);
+        assertEquals("Practice", priceOf(contests, 0));
+    }
+
+    ContestDetailActivity openJoinedContest() throws Exception
+    {
+        pages.setCurrentItem(1);
+        RecyclerView joined = Basketball.waitForRows(page(1), R.id.recycler_view);
+        Basketball.tapContest(joined, 0, 0, 0);
+        ContestDetailActivity detail = StandIn.next(lobby);
+        Basketball.waitForText(detail, "Prize Breakup");
+        return detail;
+    }
+
+    @Test
+    public void aContestsDetailShowsItsPrizeBreakupAndTheUsersTeamsOnItsLeaderboard() throws Exception
+    {
+        ContestDetailActivity detail = openJoinedContest();
+        Basketball.waitForText(detail, "Rank 2-100\n\u20B980.81");
+        assertTrue(Basketball.text(detail).contains("Rank 1\n\u20B92000"));
+
+        ((ViewPager) detail.findViewById(R.id.viewpager_match)).setCurrentItem(1);
+        Basketball.waitForText(detail, "#1\nTeam T1");
+        assertTrue(Basketball.text(detail).contains("Team T1\nWinning Zone\n0 Pts\nSwitch"));
+    }
+
+    @Test
+    public void aJoinedTeamIsSwitchedForAnotherFromTheLeaderboard() throws Exception
+    {
+        ContestDetailActivity detail = openJoinedContest();
+        ((ViewPager) detail.findViewById(R.id.viewpager_match)).setCurrentItem(1);
+        Basketball.waitForText(detail, "Team T1");
+        RecyclerView leaderboard = Basketball.waitForRows(((ViewPagerAdapter) ((ViewPager) detail.findViewById(R.id.viewpager_match))
+                .getAdapter()).getItem(1), R.id.recycler_view);
+        Basketball.tap(leaderboard, 0, R.id.tv_switch);
+
+        SwitchTeamActivity switchTeam = StandIn.next(detail);
+        RecyclerView teams = Basketball.waitForRows(switchTeam, R.id.recycler_view);
+        assertTrue(Basketball.text(switchTeam).contains("TEAM T1"));
+        Basketball.tap(teams, Basketball.rowWith(teams, "Team T2"), 0);
+        switchTeam.findViewById(R.id.ll_switch_team).performClick();
+        Basketball.waitForFinish(switchTeam);
+        Basketball.returnResult(switchTeam, detail);
+
+        Basketball.waitForText(detail, "#1\nTeam T2");
+        assertTrue(!Basketball.text(detail).contains("Team T1"));
+    }
+}
