@@ -90,11 +90,17 @@ final class Basketball
     /** Taps row {@code position}, or the view {@code id} inside it (0 = the row itself). */
     static void tap(RecyclerView list, int position, int id)
     {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         (id == 0 ? row : row.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Row {@code position}, scrolled into view. */
+    static View row(RecyclerView list, int position)
+    {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Hands the result the finished {@code child} set back to {@code parent}, as the system would. */
