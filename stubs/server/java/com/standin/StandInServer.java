@@ -301,7 +301,7 @@ public class StandInServer implements HttpHandler {
             case "customer/login":
                 return ok("Signed in", userModel());
             case "matches":
-                return matchList(sport, p.get("type") == null ? "F" : p.get("type"), false);
+                return withSlider(sport, matchList(sport, p.get("type") == null ? "F" : p.get("type"), false));
             case "customer/matches/upcoming":
                 return matchList(sport, "F", true);
             case "customer/matches/past":
@@ -1196,5 +1196,28 @@ public class StandInServer implements HttpHandler {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * An upcoming list starts with a slider row (matchType 3) of the sport's featured matches, the
+     * match ids of "slider" in its data.
+     */
+    JsonObject withSlider(JsonObject sport, JsonObject answer) {
+        JsonArray list = answer.getAsJsonArray("data");
+        if (!sport.has("slider") || list.size() == 0 || !list.get(0).getAsJsonObject().get("match_progress").getAsString().equals("F")) {
+            return answer;
+        }
+        JsonArray featured = new JsonArray();
+        for (JsonElement id : sport.getAsJsonArray("slider")) {
+            featured.add(match(id.getAsString()));
+        }
+        JsonObject slider = new JsonObject();
+        slider.addProperty("matchType", 3);
+        slider.add("matchesList", featured);
+        JsonArray rows = new JsonArray();
+        rows.add(slider);
+        rows.addAll(list);
+        answer.add("data", rows);
+        return answer;
     }
 }

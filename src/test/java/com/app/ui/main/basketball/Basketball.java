@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
+import com.app.ui.main.basketball.contest.ContestActivity1;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.splash.SplashActivity;
 import com.google.gson.JsonElement;
@@ -45,6 +46,14 @@ final class Basketball
         dashboard.findViewById(R.id.tv_sport_basketball).performClick();
         waitForRows(dashboard, R.id.recycler_view);
         return dashboard;
+    }
+
+    /** The contest lobby of the upcoming match, opened from its row of the upcoming list (row 0 is the slider). */
+    static ContestActivity1 lobby() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 1, 0);
+        return StandIn.next(dashboard);
     }
 
     static RecyclerView waitForRows(final Activity activity, final int id) throws Exception

@@ -14,7 +14,6 @@ import com.app.ui.main.basketball.contest.ContestActivity1;
 import com.app.ui.main.basketball.contest.contestdetail.ContestDetailActivity;
 import com.app.ui.main.basketball.contest.contestfilter.ContestFilterActivity;
 import com.app.ui.main.basketball.myteam.switchteam.SwitchTeamActivity;
-import com.app.ui.main.dashboard.DashboardActivity;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -41,9 +40,7 @@ public class ContestTest
     public void setUp() throws Exception
     {
         server = StandIn.start();
-        DashboardActivity dashboard = Basketball.dashboard();
-        Basketball.tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 0, 0);
-        lobby = StandIn.next(dashboard);
+        lobby = Basketball.lobby();
         pages = lobby.findViewById(R.id.viewpager_match);
         Basketball.waitForRows(page(0), R.id.recycler_view);
     }

@@ -15,7 +15,6 @@ import com.app.appbase.ViewPagerAdapter;
 import com.app.ui.main.basketball.contest.ContestActivity1;
 import com.app.ui.main.basketball.dialogs.joinconfirmdialog.ConfirmationJoinContestDialog;
 import com.app.ui.main.basketball.myteam.chooseteam.ChooseTeamActivity;
-import com.app.ui.main.dashboard.DashboardActivity;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -47,9 +46,7 @@ public class JoinTest
     public void setUp() throws Exception
     {
         server = StandIn.start();
-        DashboardActivity dashboard = Basketball.dashboard();
-        Basketball.tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 0, 0);
-        lobby = StandIn.next(dashboard);
+        lobby = Basketball.lobby();
         contests = Basketball.waitForRows(contestsPage(), R.id.recycler_view);
     }
 

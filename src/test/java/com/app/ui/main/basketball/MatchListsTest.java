@@ -1,5 +1,6 @@
 package com.app.ui.main.basketball;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,7 @@ import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
 import com.app.appbase.ViewPagerAdapter;
+import com.app.ui.main.basketball.contest.ContestActivity1;
 import com.app.ui.main.basketball.mycontest.MyContestActivity;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.standin.StandInServer;
@@ -52,8 +54,8 @@ public class MatchListsTest
     public void theUpcomingMatchCountsDownAndItsAlarmIsKeptByTheServer() throws Exception
     {
         RecyclerView upcoming = dashboard.findViewById(R.id.recycler_view);
-        assertTrue(Basketball.text(dashboard).contains("Bay Hawks\nvs\nMetro Giants"));
-        final TextView timer = upcoming.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_timer_time);
+        assertTrue(ScreenText.of(Basketball.row(upcoming, 1)).contains("Bay Hawks\nvs\nMetro Giants"));
+        final TextView timer = Basketball.row(upcoming, 1).findViewById(R.id.tv_timer_time);
         final String before = timer.getText().toString();
         assertTrue(before.startsWith("3h 59m"));
         StandIn.waitUntil(new Callable<Boolean>()
@@ -66,15 +68,35 @@ public class MatchListsTest
             }
         });
 
-        Basketball.tap(upcoming, 0, R.id.iv_match_alarm);
+        Basketball.tap(upcoming, 1, R.id.iv_match_alarm);
+        waitForToast("You will be reminded before the match");
+    }
+
+    static void waitForToast(final String text) throws Exception
+    {
         StandIn.waitUntil(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
             {
-                return "You will be reminded before the match".equals(ShadowToast.getTextOfLatestToast());
+                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void theFeaturedSliderOpensItsMatchAndSwitchesItsAlarm() throws Exception
+    {
+        RecyclerView upcoming = dashboard.findViewById(R.id.recycler_view);
+        View slider = Basketball.row(upcoming, 0);
+        assertTrue(ScreenText.of(slider).startsWith("Stand-in Hoops League\n"));
+        RecyclerView featured = slider.findViewById(R.id.recycler_view_horizontal);
+        Basketball.tap(featured, 0, R.id.iv_match_alarm);
+        waitForToast("You will be reminded before the match");
+
+        Basketball.tap(featured, 0, 0);
+        ContestActivity1 lobby = StandIn.next(dashboard);
+        assertEquals("5301", lobby.getMatchModel().getMatch_id());
     }
 
     @Test

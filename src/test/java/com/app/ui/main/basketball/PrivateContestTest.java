@@ -21,7 +21,6 @@ import com.app.ui.main.basketball.dialogs.joinconfirmdialog.ConfirmationJoinCont
 import com.app.ui.main.basketball.dialogs.shareprivatecontest.SharePrivateContestDialog;
 import com.app.ui.main.basketball.myteam.chooseteam.ChooseTeamActivity;
 import com.app.ui.main.contestinvite.ContestInviteActivity;
-import com.app.ui.main.dashboard.DashboardActivity;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -52,9 +51,7 @@ public class PrivateContestTest
     public void setUp() throws Exception
     {
         server = StandIn.start();
-        DashboardActivity dashboard = Basketball.dashboard();
-        Basketball.tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 0, 0);
-        lobby = StandIn.next(dashboard);
+        lobby = Basketball.lobby();
         contestsPage = ((ViewPagerAdapter) ((ViewPager) lobby.findViewById(R.id.viewpager_match)).getAdapter()).getItem(0);
         Basketball.waitForRows(contestsPage, R.id.recycler_view);
     }

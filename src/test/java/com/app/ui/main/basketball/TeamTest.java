@@ -12,7 +12,6 @@ import com.app.ui.main.basketball.contest.ContestActivity1;
 import com.app.ui.main.basketball.myteam.choosecapitan.ChooseCaptionActivity;
 import com.app.ui.main.basketball.myteam.createteam.CreateTeamActivity;
 import com.app.ui.main.basketball.myteam.createteam.adapter.PlayersAdapter;
-import com.app.ui.main.dashboard.DashboardActivity;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -41,9 +40,7 @@ public class TeamTest
     public void setUp() throws Exception
     {
         server = StandIn.start();
-        DashboardActivity dashboard = Basketball.dashboard();
-        Basketball.tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 0, 0);
-        lobby = StandIn.next(dashboard);
+        lobby = Basketball.lobby();
         Basketball.waitForText(lobby, "Mega Contest");
     }
 
