@@ -1,7 +1,10 @@
 package com.app.ui.main.basketball;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -10,9 +13,11 @@ import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
 import com.app.appbase.ViewPagerAdapter;
+import com.app.ui.MyApplication;
 import com.app.ui.main.basketball.contest.ContestActivity1;
 import com.app.ui.main.basketball.contest.contestdetail.ContestDetailActivity;
 import com.app.ui.main.basketball.contest.contestfilter.ContestFilterActivity;
+import com.app.ui.main.basketball.dialogs.winnerbreakupdialog.WinnerBreakupDialog;
 import com.app.ui.main.basketball.myteam.switchteam.SwitchTeamActivity;
 import com.standin.StandInServer;
 
@@ -21,6 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,13 +120,38 @@ public class ContestTest
     @Test
     public void aContestsDetailShowsItsPrizeBreakupAndTheUsersTeamsOnItsLeaderboard() throws Exception
     {
-        ContestDetailActivity detail = openJoinedContest();
+        final ContestDetailActivity detail = openJoinedContest();
         Basketball.waitForText(detail, "Rank 2-100\n\u20B980.81");
         assertTrue(Basketball.text(detail).contains("Rank 1\n\u20B92000"));
 
         ((ViewPager) detail.findViewById(R.id.viewpager_match)).setCurrentItem(1);
         Basketball.waitForText(detail, "#1\nTeam T1");
         assertTrue(Basketball.text(detail).contains("Team T1\nWinning Zone\n0 Pts\nSwitch"));
+
+        detail.findViewById(R.id.ll_wining).performClick();
+        final WinnerBreakupDialog[] breakup = new WinnerBreakupDialog[1];
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                breakup[0] = (WinnerBreakupDialog) detail.getSupportFragmentManager().findFragmentByTag("WinnerBreakupDialog");
+                return breakup[0] != null && ScreenText.of(breakup[0].getView()).contains("Rank 2-100");
+            }
+        });
+        assertTrue(ScreenText.of(breakup[0].getView()).startsWith("Prize Pool \u20B910000\nRank 1\n\u20B92000\n"));
+    }
+
+    @Test
+    public void theLobbyClosesOnceTheMatchDeadlinePasses() throws Exception
+    {
+        MyApplication.getInstance().setServerDate(MyApplication.getInstance().getServerDate() + 4 * 3600);
+        Basketball.idleFor(1000);
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenText.of(expired.getWindow().getDecorView()).contains("The deadline for this match has passed."));
+        ((AlertDialog) expired).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Basketball.idleFor(0);
+        assertTrue(lobby.isFinishing());
     }
 
     @Test

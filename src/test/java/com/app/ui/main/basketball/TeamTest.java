@@ -1,7 +1,9 @@
 package com.app.ui.main.basketball;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,6 +14,7 @@ import com.app.ui.main.basketball.contest.ContestActivity1;
 import com.app.ui.main.basketball.myteam.choosecapitan.ChooseCaptionActivity;
 import com.app.ui.main.basketball.myteam.createteam.CreateTeamActivity;
 import com.app.ui.main.basketball.myteam.createteam.adapter.PlayersAdapter;
+import com.app.ui.main.basketball.myteam.myteams.shareteam.ShareTeamActivity;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Building a basketball team from the contest lobby: positions, limits, captain and the save.
@@ -160,5 +164,43 @@ public class TeamTest
         caption.findViewById(R.id.tv_save_team).performClick();
         assertEquals("Please select vice captain", ShadowToast.getTextOfLatestToast());
         assertFalse(caption.isFinishing());
+    }
+
+    @Test
+    public void aSavedTeamIsEditedInPlaceAndSharedAsText() throws Exception
+    {
+        ViewPager pages = lobby.findViewById(R.id.viewpager_match);
+        pages.setCurrentItem(2);
+        Fragment myTeams = ((ViewPagerAdapter) pages.getAdapter()).getItem(2);
+        RecyclerView teams = Basketball.waitForRows(myTeams, R.id.recycler_view);
+        Basketball.tap(teams, Basketball.rowWith(teams, "Team T2"), R.id.ll_edit);
+        final CreateTeamActivity builder = StandIn.next(lobby);
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return "8".equals(selected(builder));
+            }
+        });
+        pick(builder, 0, "A. Mehta");
+        pick(builder, 0, "R. Kohli");
+        builder.findViewById(R.id.tv_continue).performClick();
+        ChooseCaptionActivity caption = StandIn.next(builder);
+        RecyclerView players = Basketball.waitForRows(caption, R.id.recycler_view);
+        Basketball.tap(players, Basketball.rowWith(players, "R. Kohli"), R.id.tv_captain);
+        caption.findViewById(R.id.tv_save_team).performClick();
+        Basketball.waitForFinish(caption);
+        Basketball.returnResult(caption, builder);
+        Basketball.returnResult(builder, myTeams.getActivity());
+
+        Basketball.waitForText(lobby, "C: R. Kohli\nVC: V. Rao");
+        assertTrue(Basketball.text(lobby).contains("My Teams\n(2)"));
+        Basketball.tap(teams, Basketball.rowWith(teams, "C: R. Kohli\nVC: V. Rao"), R.id.iv_share_team);
+        ShareTeamActivity share = StandIn.next(lobby);
+        share.findViewById(R.id.tv_share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("My team T2 for BAY vs MET\nPG: R. Kohli (C)\nSG: "));
     }
 }
