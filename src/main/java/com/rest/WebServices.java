@@ -51,6 +51,9 @@ public class WebServices {
     public static final String WALLET_HISTORY = "customer/wallet/history";
     public static final String GET_SERIES = "series";
     public static final String GET_SERIES_LEADERBOARD = "series/leaderboard";
+    public static final String CONTEST_TEAMS = "contest/teams";
+    public static final String CUSTOMER_TEAM_DETAIL = "customer/team/detail";
+    public static final String CUSTOMER_LIVE_MATCHES = "customer/matches/live";
 
     public static final String TS2_PAGE = "page/ts2";
     public static final String TS3_PAGE = "page/ts3";
