@@ -270,4 +270,14 @@ public class WebRequestHelper implements WebRequestConstants {
         webRequest.addParam("id", rewardId);
         send(webRequest, listener);
     }
+
+    public void getContestWinnerBreakUp(long matchContestId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_CONTEST_WINNER_BREAKUP, WebServices.CONTEST_WINNER_BREAKUP);
+        webRequest.addParam("match_contest_id", matchContestId);
+        send(webRequest, listener);
+    }
+
+    public void getCustomerLiveMatches(WebServiceResponseListener listener) {
+        send(get(ID_CUSTOMER_LIVE_MATCHES, WebServices.CUSTOMER_LIVE_MATCHES), listener);
+    }
 }

@@ -44,6 +44,8 @@ public class WebServices {
     public static final String REWARD_LIST = "customer/rewards";
     public static final String CLAIM_REWARD = "customer/reward/claim";
     public static final String DEPOSIT_AMOUNT = "customer/deposit";
+    public static final String CONTEST_WINNER_BREAKUP = "contest/breakup";
+    public static final String CUSTOMER_LIVE_MATCHES = "customer/matches/live";
 
     public static final String TS2_PAGE = "page/ts2";
     public static final String TS3_PAGE = "page/ts3";

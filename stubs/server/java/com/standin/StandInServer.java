@@ -365,6 +365,10 @@ public class StandInServer implements HttpHandler {
                 return rewardPage(p.get("page"));
             case "customer/reward/claim":
                 return claimReward(parseLong(p.get("id")));
+            case "contest/breakup":
+                return contestBreakup(parseLong(p.get("match_contest_id")));
+            case "customer/matches/live":
+                return matchList(sport, "L", true);
             default:
                 return null;
         }
@@ -1042,5 +1046,43 @@ public class StandInServer implements HttpHandler {
             return ok("Reward claimed", result);
         }
         return fail("Reward not found");
+    }
+
+    // ---- contest prize breakup ----
+
+    /**
+     * A contest's prize breakup in the shape of the private breakups: a private contest pays as
+     * its breakup id says; a public one pays its first prize to rank 1 and splits the rest of the
+     * pool evenly over the other winners.
+     */
+    JsonObject contestBreakup(long contestId) {
+        JsonObject contest = contests.get(contestId);
+        if (contest == null) {
+            return fail("Contest not found");
+        }
+        long winners = contest.get("total_winners").getAsLong();
+        double prize = contest.get("total_price").getAsDouble();
+        JsonObject breakup;
+        if (contest.has("slug")) {
+            breakup = breakups(contest.get("total_team").getAsLong(), prize).get((int) winners - 1).getAsJsonObject();
+        } else {
+            breakup = new JsonObject();
+            breakup.addProperty("id", "0");
+            breakup.addProperty("total_winners", winners);
+            JsonArray ranks = new JsonArray();
+            double first = parseDouble(contest.get("first_winning_breakup").getAsString());
+            for (long rank = 1; rank <= Math.min(2, winners); rank++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("rank", rank == 1 || winners == 2 ? String.valueOf(rank) : "2-" + winners);
+                row.addProperty("amount", rank == 1 ? first : round((prize - first) / (winners - 1)));
+                ranks.add(row);
+            }
+            breakup.add("pre_rank", ranks);
+        }
+        JsonArray list = new JsonArray();
+        list.add(breakup);
+        JsonObject result = new JsonObject();
+        result.add("winning_breakups", list);
+        return ok("Winning breakup", result);
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ContestModel extends AppBaseModel {
 
     long match_contest_id, total_winners;
-    String team_type, joined_teams, first_winning_breakup, cash_bonus, cash_bonus_type;
+    String team_type, joined_teams, first_winning_breakup, cash_bonus, cash_bonus_type, slug;
     String multi_contest_allowed, multi_team_allowed, confirm_win, compression_allow;
     double total_price, entry_fees, more_entry_fees;
     int per_user_team_allowed, total_team, total_team_left;
@@ -30,6 +30,13 @@ public class ContestModel extends AppBaseModel {
 
     public String getJoined_teams() {
         return getValidString(joined_teams);
+    }
+
+    /**
+     * The invite code of a private contest; empty for a public one.
+     */
+    public String getSlug() {
+        return getValidString(slug);
     }
 
     public String getFirst_winning_breakup() {

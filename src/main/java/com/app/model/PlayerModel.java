@@ -10,14 +10,18 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerModel extends AppBaseModel {
 
-    String player_id, selected_by, playing_squad_updated, in_playing_squad;
+    String player_id, name, selected_by, playing_squad_updated, in_playing_squad;
     long team_id;
     float credits, total_points;
     int playerType;
-    boolean selected;
+    boolean selected, captain, vise_captain, trump;
 
     public String getPlayer_id() {
         return player_id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public long getTeam_id() {
@@ -49,6 +53,26 @@ public class PlayerModel extends AppBaseModel {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isCaptain() {
+        return captain;
+    }
+
+    public void setCaptain(boolean captain) {
+        this.captain = captain;
+    }
+
+    public boolean isVise_captain() {
+        return vise_captain;
+    }
+
+    public void setVise_captain(boolean vise_captain) {
+        this.vise_captain = vise_captain;
+    }
+
+    public void setTrump(boolean trump) {
+        this.trump = trump;
     }
 
     public boolean isInPlayingSquadUpdated() {

@@ -7,7 +7,17 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerStatsModel extends AppBaseModel {
 
+    String name;
+    long team_id;
     float points;
+
+    public String getName() {
+        return name;
+    }
+
+    public long getTeam_id() {
+        return team_id;
+    }
 
     public float getPoints() {
         return points;

@@ -1,5 +1,6 @@
 package com.app.model.webresponsemodel;
 
+import com.app.appbase.AppBaseModel;
 import com.app.appbase.AppBaseResponseModel;
 import com.app.model.ContestCategoryModel;
 
@@ -32,6 +33,7 @@ public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseMo
     public static class WinnerBreakUpData {
         String id;
         int total_winners;
+        List<PreRank> pre_rank;
 
         public String getId() {
             return id;
@@ -39,6 +41,26 @@ public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseMo
 
         public int getTotal_winners() {
             return total_winners;
+        }
+
+        public List<PreRank> getPre_rank() {
+            return pre_rank;
+        }
+    }
+
+    /**
+     * The prize of one rank or range of ranks, e.g. "1" or "2-100".
+     */
+    public static class PreRank extends AppBaseModel {
+        String rank;
+        double amount;
+
+        public String getRank() {
+            return rank;
+        }
+
+        public double getAmount() {
+            return amount;
         }
     }
 

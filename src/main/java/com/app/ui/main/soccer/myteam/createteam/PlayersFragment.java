@@ -598,7 +598,7 @@ public class PlayersFragment extends AppBaseFragment {
             public void onPlayerSelected(AppBaseDialogFragment appBaseDialogFragment) {
                 // The dialog stays open when the pick is refused, so its error can be read in
                 // context.
-                if (onPlayerSelected(playerModel)) {
+                if (PlayersFragment.this.onPlayerSelected(playerModel)) {
                     appBaseDialogFragment.dismiss();
                     if (getActivity() != null) {
                         ((CreateTeamActivity) getActivity()).refreshOtherFragmentData();

@@ -263,7 +263,7 @@ public class SwitchTeamActivity extends AppBaseActivity implements MatchTimerLis
 
             @Override
             public boolean isTeamAlreadyJoined(long customerTeamId) {
-                return alreadyJoinedTeams.contains(String.valueOf(customerTeamId));
+                return ("," + alreadyJoinedTeams.replace(" ", "") + ",").contains("," + customerTeamId + ",");
             }
 
             @Override
@@ -362,7 +362,9 @@ public class SwitchTeamActivity extends AppBaseActivity implements MatchTimerLis
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == R.id.ll_new_team) {
+        if (vId == R.id.ll_option_team_name) {
+            showTeamsDialog();
+        } else if (vId == R.id.ll_new_team) {
             Bundle bundle = new Bundle();
             bundle.putString("TEAM_TYPE", getTeamType());
             goToCreateTeamActivity(bundle);

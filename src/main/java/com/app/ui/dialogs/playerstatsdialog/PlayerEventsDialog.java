@@ -1,0 +1,64 @@
+package com.app.ui.dialogs.playerstatsdialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.R;
+import com.app.appbase.AppBaseDialogFragment;
+import com.app.model.PlayerStatsModel;
+import com.base.BaseFragment;
+
+/**
+ * One player's fantasy points in the match.
+ */
+public class PlayerEventsDialog extends AppBaseDialogFragment
+{
+    PlayerStatsModel playerStatsModel;
+    TextView tv_player_name, tv_points, tv_close;
+
+    public static PlayerEventsDialog getInstance(Bundle bundle)
+    {
+        PlayerEventsDialog dialog = new PlayerEventsDialog();
+        dialog.setArguments(bundle);
+        return dialog;
+    }
+
+    public void setPlayerStatsModel(PlayerStatsModel playerStatsModel)
+    {
+        this.playerStatsModel = playerStatsModel;
+    }
+
+    @Override
+    public int getLayoutResourceId()
+    {
+        return R.layout.dialog_player_events;
+    }
+
+    @Override
+    public int getFragmentContainerResourceId(BaseFragment baseFragment)
+    {
+        return 0;
+    }
+
+    @Override
+    public void initializeComponent()
+    {
+        super.initializeComponent();
+        tv_player_name = getView().findViewById(R.id.tv_player_name);
+        tv_points = getView().findViewById(R.id.tv_points);
+        tv_close = getView().findViewById(R.id.tv_close);
+        tv_close.setOnClickListener(this);
+        if (playerStatsModel != null)
+        {
+            tv_player_name.setText(playerStatsModel.getName());
+            tv_points.setText("Total points " + playerStatsModel.getPoints());
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        dismiss();
+    }
+}
