@@ -14,6 +14,7 @@ import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
 import com.app.model.PlayerModel;
+import com.app.model.webrequestmodel.CreatePrivateContestRequestModel;
 import com.app.model.webrequestmodel.CreateTeamRequestModel;
 import com.app.model.webrequestmodel.CustomerJoinContestRequestModel;
 import com.app.ui.main.dashboard.DashboardActivity;
@@ -193,6 +194,22 @@ public final class SoccerFlow
         final WebRequest[] answer = new WebRequest[1];
         new WebRequestHelper(activity).customerJoinContest(requestModel, listener(answer));
         data(answer);
+    }
+
+    /** Creates and joins a private contest of {@code size} teams for {@code prize}; gives its code. */
+    public static String createPrivateContest(FragmentActivity activity, String matchId, long teamId, int size, int prize) throws Exception
+    {
+        CreatePrivateContestRequestModel requestModel = new CreatePrivateContestRequestModel();
+        requestModel.match_unique_id = matchId;
+        requestModel.contest_size = String.valueOf(size);
+        requestModel.prize_pool = String.valueOf(prize);
+        requestModel.winning_breakup_id = "1";
+        requestModel.team_id = String.valueOf(teamId);
+        requestModel.pre_join = "N";
+        final WebRequest[] answer = new WebRequest[1];
+        new WebRequestHelper(activity).createPrivateContest(requestModel, listener(answer));
+        data(answer);
+        return JsonParser.parseString(answer[0].getResponseString()).getAsJsonObject().get("slug").getAsString();
     }
 
     private static WebServiceResponseListener listener(final WebRequest[] answer)
