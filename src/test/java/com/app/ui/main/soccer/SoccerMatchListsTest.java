@@ -1,6 +1,7 @@
 package com.app.ui.main.soccer;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.app.ui.main.soccer.SoccerFlow.rows;
@@ -30,6 +32,7 @@ import static com.app.ui.main.soccer.SoccerFlow.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The soccer match lists reached from the dashboard: upcoming with the match alarm, live, results
@@ -61,6 +64,9 @@ public class SoccerMatchListsTest
         assertFalse(upcoming, upcoming.contains("Northgate Rovers"));
 
         RecyclerView list = rows(dashboard.getWindow().getDecorView(), R.id.recycler_view, 1);
+        MyApplication.getInstance().setServerDate(MyApplication.getInstance().getServerDate() + 3600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(SoccerFlow.text(dashboard).contains("1h 59m"));
         list.getChildAt(0).findViewById(R.id.iv_match_alarm).performClick();
         SoccerFlow.until(new Callable<Boolean>()
         {

@@ -1,6 +1,7 @@
 package com.app.ui.main.soccer.myteam.createteam;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.app.ui.main.soccer.SoccerFlow;
 import com.app.ui.main.soccer.contest.ContestActivity1;
 import com.app.ui.main.soccer.contest.fragments.MyTeamsFragment;
 import com.app.ui.main.soccer.myteam.choosecapitan.ChooseCaptionActivity;
+import com.app.ui.main.soccer.myteam.myteams.shareteam.ShareTeamActivity;
 import com.app.ui.main.soccer.myteam.playerpreview.TeamPreviewDialog;
 import com.standin.StandInServer;
 
@@ -31,7 +33,6 @@ import java.util.concurrent.Callable;
 import static com.app.ui.main.soccer.SoccerFlow.rows;
 import static com.app.ui.main.soccer.SoccerFlow.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,13 @@ public class SoccerTeamTest
         ((ViewPager) lobby.findViewById(R.id.viewpager_match)).setCurrentItem(2);
         String listed = shows(lobby, "TEAM 1");
         assertTrue(listed, listed.contains("C: " + captainName) && listed.contains("VC: D. Sen"));
+
+        lobby.findViewById(R.id.iv_share_team).performClick();
+        ShareTeamActivity share = StandIn.next(lobby);
+        assertTrue(SoccerFlow.text(share).contains("DEF: " + captainName + " (C)"));
+        share.findViewById(R.id.tv_share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("HCF vs RIV"));
 
         lobby.findViewById(R.id.ll_edit).performClick();
         CreateTeamActivity edit = loaded((CreateTeamActivity) StandIn.next(lobby));
