@@ -64,7 +64,7 @@ public class SoccerMatchListsTest
         assertFalse(upcoming, upcoming.contains("Northgate Rovers"));
 
         RecyclerView list = rows(dashboard.getWindow().getDecorView(), R.id.recycler_view, 1);
-        MyApplication.getInstance().setServerDate(MyApplication.getInstance().getServerDate() + 3600);
+        MyApplication.getInstance().setServerDate(MyApplication.getInstance().getServerDate() + 3601);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(SoccerFlow.text(dashboard).contains("1h 59m"));
         list.getChildAt(0).findViewById(R.id.iv_match_alarm).performClick();
