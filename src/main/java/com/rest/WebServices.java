@@ -53,6 +53,7 @@ public class WebServices {
     public static final String GET_SERIES_LEADERBOARD = "series/leaderboard";
     public static final String CONTEST_TEAMS = "contest/teams";
     public static final String CUSTOMER_TEAM_DETAIL = "customer/team/detail";
+    public static final String CONTEST_WINNER_BREAKUP = "contest/breakup";
     public static final String CUSTOMER_LIVE_MATCHES = "customer/matches/live";
 
     public static final String TS2_PAGE = "page/ts2";

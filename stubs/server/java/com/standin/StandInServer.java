@@ -465,6 +465,8 @@ public class StandInServer implements HttpHandler {
                 return contestTeams(parseLong(p.get("match_contest_id")));
             case "customer/team/detail":
                 return teamDetail(p.get("match_unique_id"), parseLong(p.get("customer_team_id")));
+            case "contest/breakup":
+                return contestBreakup(parseLong(p.get("match_contest_id")));
             case "customer/matches/live":
                 return matchList(sport, "L", true);
             default:
@@ -876,7 +878,7 @@ public class StandInServer implements HttpHandler {
         }
         if (old == null) {
             teamId = ++nextId;
-            team.addProperty("name", "T" + (userTeams(matchId, null).size() + 1));
+            team.addProperty("name", String.valueOf(userTeams(matchId, null).size() + 1));
         } else {
             team.add("name", old.get("name"));
             teams.remove(old);
@@ -1429,5 +1431,23 @@ public class StandInServer implements HttpHandler {
         rows.addAll(list);
         answer.add("data", rows);
         return answer;
+    }
+
+    /**
+     * A contest's prize breakup in the shape of the private breakups.
+     */
+    JsonObject contestBreakup(long contestId) {
+        JsonObject contest = contests.get(contestId);
+        if (contest == null) {
+            return fail("Contest not found");
+        }
+        JsonObject breakup = new JsonObject();
+        breakup.addProperty("total_winners", contest.get("total_winners").getAsLong());
+        breakup.add("pre_rank", winnerBreakup(contest));
+        JsonArray list = new JsonArray();
+        list.add(breakup);
+        JsonObject result = new JsonObject();
+        result.add("winning_breakups", list);
+        return ok("Winning breakup", result);
     }
 }

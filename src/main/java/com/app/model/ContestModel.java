@@ -36,10 +36,10 @@ public class ContestModel extends AppBaseModel {
     }
 
     /**
-     * Invite code of a private contest; null for a public one.
+     * Invite code of a private contest; empty for a public one.
      */
     public String getSlug() {
-        return slug;
+        return getValidString(slug);
     }
 
     public List<ContestWinnerBreakUpModel> getWinner_breakup() {

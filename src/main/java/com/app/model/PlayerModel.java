@@ -14,7 +14,7 @@ public class PlayerModel extends AppBaseModel {
     long team_id;
     float credits, total_points;
     int playerType;
-    boolean selected, captain, vise_captain;
+    boolean selected, captain, vise_captain, trump;
 
     public String getPlayer_id() {
         return player_id;
@@ -72,6 +72,18 @@ public class PlayerModel extends AppBaseModel {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isCaptain() {
+        return captain;
+    }
+
+    public boolean isVise_captain() {
+        return vise_captain;
+    }
+
+    public void setTrump(boolean trump) {
+        this.trump = trump;
     }
 
     public boolean isInPlayingSquadUpdated() {

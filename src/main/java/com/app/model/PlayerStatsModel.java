@@ -8,6 +8,7 @@ import com.app.appbase.AppBaseModel;
 public class PlayerStatsModel extends AppBaseModel {
 
     String name, team_name;
+    long team_id;
     float points;
 
     public String getName() {
@@ -16,6 +17,10 @@ public class PlayerStatsModel extends AppBaseModel {
 
     public String getTeam_name() {
         return getValidString(team_name);
+    }
+
+    public long getTeam_id() {
+        return team_id;
     }
 
     public float getPoints() {

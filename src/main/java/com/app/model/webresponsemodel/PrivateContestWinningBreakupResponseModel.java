@@ -1,5 +1,6 @@
 package com.app.model.webresponsemodel;
 
+import com.app.appbase.AppBaseModel;
 import com.app.appbase.AppBaseResponseModel;
 import com.app.model.ContestCategoryModel;
 import com.app.model.ContestWinnerBreakUpModel;

@@ -125,8 +125,8 @@ public class ContestTest
         assertTrue(Basketball.text(detail).contains("Rank 1\n\u20B92000"));
 
         ((ViewPager) detail.findViewById(R.id.viewpager_match)).setCurrentItem(1);
-        Basketball.waitForText(detail, "#1\nTeam T1");
-        assertTrue(Basketball.text(detail).contains("Team T1\nWinning Zone\n0 Pts\nSwitch"));
+        Basketball.waitForText(detail, "#1\nTeam 1");
+        assertTrue(Basketball.text(detail).contains("Team 1\nWinning Zone\n0 Pts\nSwitch"));
 
         detail.findViewById(R.id.ll_wining).performClick();
         final WinnerBreakupDialog[] breakup = new WinnerBreakupDialog[1];
@@ -159,20 +159,20 @@ public class ContestTest
     {
         ContestDetailActivity detail = openJoinedContest();
         ((ViewPager) detail.findViewById(R.id.viewpager_match)).setCurrentItem(1);
-        Basketball.waitForText(detail, "Team T1");
+        Basketball.waitForText(detail, "Team 1");
         RecyclerView leaderboard = Basketball.waitForRows(((ViewPagerAdapter) ((ViewPager) detail.findViewById(R.id.viewpager_match))
                 .getAdapter()).getItem(1), R.id.recycler_view);
         Basketball.tap(leaderboard, 0, R.id.tv_switch);
 
         SwitchTeamActivity switchTeam = StandIn.next(detail);
         RecyclerView teams = Basketball.waitForRows(switchTeam, R.id.recycler_view);
-        assertTrue(Basketball.text(switchTeam).contains("TEAM T1"));
-        Basketball.tap(teams, Basketball.rowWith(teams, "Team T2"), 0);
+        assertTrue(Basketball.text(switchTeam).contains("TEAM 1"));
+        Basketball.tap(teams, Basketball.rowWith(teams, "Team 2"), 0);
         switchTeam.findViewById(R.id.ll_switch_team).performClick();
         Basketball.waitForFinish(switchTeam);
         Basketball.returnResult(switchTeam, detail);
 
-        Basketball.waitForText(detail, "#1\nTeam T2");
-        assertTrue(!Basketball.text(detail).contains("Team T1"));
+        Basketball.waitForText(detail, "#1\nTeam 2");
+        assertTrue(!Basketball.text(detail).contains("Team 1"));
     }
 }

@@ -83,7 +83,7 @@ public class JoinTest
         Basketball.tapContest(contests, 1, 0, R.id.ll_join);
         ChooseTeamActivity chooseTeam = StandIn.next(lobby);
         RecyclerView teams = Basketball.waitForRows(chooseTeam, R.id.recycler_view);
-        Basketball.tap(teams, Basketball.rowWith(teams, "Team T2"), 0);
+        Basketball.tap(teams, Basketball.rowWith(teams, "Team 2"), 0);
         chooseTeam.findViewById(R.id.tv_join_contest).performClick();
 
         ConfirmationJoinContestDialog quote = waitForQuote(chooseTeam.getSupportFragmentManager(), "To pay");
@@ -99,7 +99,7 @@ public class JoinTest
     @Test
     public void theCaptainAndAddCashResultsBringBackTheQuoteForTheirContestAndTeam() throws Exception
     {
-        long team = Basketball.teamId(server, "5301", "T2");
+        long team = Basketball.teamId(server, "5301", "2");
         Fragment page = contestsPage();
 
         Intent captain = new Intent();

@@ -87,7 +87,7 @@ public class PrivateContestTest
         breakup.findViewById(R.id.ll_choose_wining_breakup).performClick();
         ChooseTeamActivity chooseTeam = StandIn.next(breakup);
         RecyclerView teams = Basketball.waitForRows(chooseTeam, R.id.recycler_view);
-        Basketball.tap(teams, Basketball.rowWith(teams, "Team T1"), 0);
+        Basketball.tap(teams, Basketball.rowWith(teams, "Team 1"), 0);
         chooseTeam.findViewById(R.id.tv_join_contest).performClick();
         return chooseTeam;
     }

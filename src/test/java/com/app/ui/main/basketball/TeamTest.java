@@ -119,8 +119,8 @@ public class TeamTest
         Basketball.returnResult(builder, lobby);
 
         ((ViewPager) lobby.findViewById(R.id.viewpager_match)).setCurrentItem(2);
-        Basketball.waitForText(lobby, "Team T3");
-        assertTrue(Basketball.text(lobby).contains("Team T3\nBAY 4 : 4 MET\nC: V. Rao\nVC: R. Sethi"));
+        Basketball.waitForText(lobby, "Team 3");
+        assertTrue(Basketball.text(lobby).contains("Team 3\nBAY 4 : 4 MET\nC: V. Rao\nVC: R. Sethi"));
         assertTrue(Basketball.text(lobby).contains("My Teams\n(3)"));
     }
 
@@ -173,7 +173,7 @@ public class TeamTest
         pages.setCurrentItem(2);
         Fragment myTeams = ((ViewPagerAdapter) pages.getAdapter()).getItem(2);
         RecyclerView teams = Basketball.waitForRows(myTeams, R.id.recycler_view);
-        Basketball.tap(teams, Basketball.rowWith(teams, "Team T2"), R.id.ll_edit);
+        Basketball.tap(teams, Basketball.rowWith(teams, "Team 2"), R.id.ll_edit);
         final CreateTeamActivity builder = StandIn.next(lobby);
         StandIn.waitUntil(new Callable<Boolean>()
         {
@@ -201,6 +201,6 @@ public class TeamTest
         share.findViewById(R.id.tv_share).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("My team T2 for BAY vs MET\nPG: R. Kohli (C)\nSG: "));
+        assertTrue(text, text.startsWith("My team 2 for BAY vs MET\nPG: R. Kohli (C)\nSG: "));
     }
 }
