@@ -270,4 +270,26 @@ public class WebRequestHelper implements WebRequestConstants {
         webRequest.addParam("id", rewardId);
         send(webRequest, listener);
     }
+
+    public void getCustomerLiveMatches(WebServiceResponseListener listener) {
+        send(get(ID_CUSTOMER_LIVE_MATCHES, WebServices.CUSTOMER_LIVE_MATCHES), listener);
+    }
+
+    public void getContestTeams(long matchContestId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_CONTEST_TEAMS, WebServices.CONTEST_TEAMS);
+        webRequest.addParam("match_contest_id", matchContestId);
+        send(webRequest, listener);
+    }
+
+    public void getContestWinnerBreakup(long matchContestId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_CONTEST_WINNER_BREAKUP, WebServices.CONTEST_WINNER_BREAKUP);
+        webRequest.addParam("match_contest_id", matchContestId);
+        send(webRequest, listener);
+    }
+
+    public void shareContest(long matchContestId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_SHARE_CONTEST, WebServices.SHARE_CONTEST);
+        webRequest.addParam("match_contest_id", matchContestId);
+        send(webRequest, listener);
+    }
 }

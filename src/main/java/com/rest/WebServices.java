@@ -44,6 +44,10 @@ public class WebServices {
     public static final String REWARD_LIST = "customer/rewards";
     public static final String CLAIM_REWARD = "customer/reward/claim";
     public static final String DEPOSIT_AMOUNT = "customer/deposit";
+    public static final String CUSTOMER_LIVE_MATCHES = "customer/matches/live";
+    public static final String CONTEST_TEAMS = "contest/teams";
+    public static final String CONTEST_WINNER_BREAKUP = "contest/winner/breakup";
+    public static final String SHARE_CONTEST = "contest/share";
 
     public static final String TS2_PAGE = "page/ts2";
     public static final String TS3_PAGE = "page/ts3";

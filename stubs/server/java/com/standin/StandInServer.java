@@ -365,6 +365,14 @@ public class StandInServer implements HttpHandler {
                 return rewardPage(p.get("page"));
             case "customer/reward/claim":
                 return claimReward(parseLong(p.get("id")));
+            case "customer/matches/live":
+                return matchList(sport, "L", true);
+            case "contest/teams":
+                return contestTeams(parseLong(p.get("match_contest_id")));
+            case "contest/winner/breakup":
+                return contestWinnerBreakup(parseLong(p.get("match_contest_id")));
+            case "contest/share":
+                return shareContest(parseLong(p.get("match_contest_id")));
             default:
                 return null;
         }
@@ -1042,5 +1050,101 @@ public class StandInServer implements HttpHandler {
             return ok("Reward claimed", result);
         }
         return fail("Reward not found");
+    }
+
+    // ---- kabaddi: contest leaderboard, prize breakup and sharing ----
+
+    /**
+     * The user's teams in a contest with their points (the players' points, captain twice and
+     * vice captain one and a half times), ranked by points.
+     */
+    JsonObject contestTeams(long contestId) {
+        if (!contests.containsKey(contestId)) {
+            return fail("Contest not found");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Long teamId : joinedTeams(contestId)) {
+            for (JsonObject team : teams) {
+                if (team.get("id").getAsLong() == teamId) {
+                    JsonObject row = team.deepCopy();
+                    row.addProperty("points", teamPoints(team));
+                    list.add(row);
+                }
+            }
+        }
+        list.sort(new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(b.get("points").getAsDouble(), a.get("points").getAsDouble());
+            }
+        });
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("rank", i + 1);
+            list.get(i).addProperty("customer_name", user.get("team_name").getAsString());
+            data.add(list.get(i));
+        }
+        return ok(data.size() == 0 ? "No teams joined yet" : "Teams", data);
+    }
+
+    double teamPoints(JsonObject team) {
+        double points = 0;
+        String captain = team.has("captain") ? team.getAsJsonObject("captain").get("player_id").getAsString() : "";
+        String vice = team.has("vise_captain") ? team.getAsJsonObject("vise_captain").get("player_id").getAsString() : "";
+        for (String list : ROLE_LISTS) {
+            if (!team.has(list)) {
+                continue;
+            }
+            for (JsonElement element : team.getAsJsonArray(list)) {
+                String id = element.getAsJsonObject().get("player_id").getAsString();
+                double value = element.getAsJsonObject().get("total_points").getAsDouble();
+                points += id.equals(captain) ? value * 2 : id.equals(vice) ? value * 1.5 : value;
+            }
+        }
+        return round(points);
+    }
+
+    /**
+     * Rank 1 wins the first prize and the other winning ranks share the rest equally; a private
+     * contest pays its chosen breakup.
+     */
+    JsonObject contestWinnerBreakup(long contestId) {
+        JsonObject contest = contests.get(contestId);
+        if (contest == null) {
+            return fail("Contest not found");
+        }
+        long winners = contest.get("total_winners").getAsLong();
+        double prize = contest.get("total_price").getAsDouble();
+        if (contest.has("slug")) {
+            return ok("Winner breakup", breakups(contest.get("total_team").getAsLong(), prize)
+                    .get((int) winners - 1).getAsJsonObject().get("pre_rank"));
+        }
+        JsonArray ranks = new JsonArray();
+        double first = parseDouble(contest.get("first_winning_breakup").getAsString());
+        if (winners > 0) {
+            JsonObject row = new JsonObject();
+            row.addProperty("rank", "1");
+            row.addProperty("amount", first);
+            ranks.add(row);
+        }
+        if (winners > 1) {
+            JsonObject row = new JsonObject();
+            row.addProperty("rank", winners == 2 ? "2" : "2-" + winners);
+            row.addProperty("amount", round((prize - first) / (winners - 1)));
+            ranks.add(row);
+        }
+        return ok(ranks.size() == 0 ? "No prizes in this contest" : "Winner breakup", ranks);
+    }
+
+    /** A private contest is shared by its invite code. */
+    JsonObject shareContest(long contestId) {
+        JsonObject contest = contests.get(contestId);
+        if (contest == null || !contest.has("slug")) {
+            return fail("Only private contests have an invite code");
+        }
+        JsonObject share = new JsonObject();
+        share.add("slug", contest.get("slug"));
+        share.addProperty("share_text", "Join my private contest with the invite code " + contest.get("slug").getAsString());
+        return ok("Share contest", share);
     }
 }

@@ -16,6 +16,10 @@ public class CustomerTeamModel extends AppBaseModel {
     int team1Players, team2Players;
     PlayerModel captain, vise_captain, trump;
     List<PlayerModel> wicketkeapers, batsmans, allrounders, bowlers, centers;
+    /** Set on a contest leaderboard row: the team's points, its rank and its owner's name. */
+    float points;
+    int rank;
+    String customer_name;
 
     public long getId() {
         return id;
@@ -115,6 +119,18 @@ public class CustomerTeamModel extends AppBaseModel {
 
     public void setCenters(List<PlayerModel> centers) {
         this.centers = centers;
+    }
+
+    public float getPoints() {
+        return points;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public String getCustomer_name() {
+        return getValidString(customer_name);
     }
 
     @Override

@@ -10,14 +10,36 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerModel extends AppBaseModel {
 
-    String player_id, selected_by, playing_squad_updated, in_playing_squad;
+    String player_id, name, image, selected_by, playing_squad_updated, in_playing_squad;
     long team_id;
     float credits, total_points;
     int playerType;
     boolean selected;
+    /** Sent in a saved team's player_json: marks the captain, vice captain and trump. */
+    boolean captain, vise_captain, trump;
 
     public String getPlayer_id() {
         return player_id;
+    }
+
+    public String getName() {
+        return getValidString(name);
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setCaptain(boolean captain) {
+        this.captain = captain;
+    }
+
+    public void setVise_captain(boolean vise_captain) {
+        this.vise_captain = vise_captain;
+    }
+
+    public void setTrump(boolean trump) {
+        this.trump = trump;
     }
 
     public long getTeam_id() {

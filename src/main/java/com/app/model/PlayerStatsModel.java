@@ -7,7 +7,28 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerStatsModel extends AppBaseModel {
 
+    String player_id, name, team_name;
+    int playerType;
     float points;
+
+    public String getPlayer_id() {
+        return player_id;
+    }
+
+    public String getName() {
+        return getValidString(name);
+    }
+
+    public String getTeam_name() {
+        return getValidString(team_name);
+    }
+
+    /**
+     * The role number of the team builders, 1..5.
+     */
+    public int getPlayerType() {
+        return playerType;
+    }
 
     public float getPoints() {
         return points;

@@ -2,6 +2,7 @@ package com.app.model.webresponsemodel;
 
 import com.app.appbase.AppBaseResponseModel;
 import com.app.model.ContestCategoryModel;
+import com.app.model.ContestWinnerBreakUpModel;
 
 import java.util.List;
 
@@ -32,6 +33,7 @@ public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseMo
     public static class WinnerBreakUpData {
         String id;
         int total_winners;
+        List<ContestWinnerBreakUpModel> pre_rank;
 
         public String getId() {
             return id;
@@ -39,6 +41,10 @@ public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseMo
 
         public int getTotal_winners() {
             return total_winners;
+        }
+
+        public List<ContestWinnerBreakUpModel> getPre_rank() {
+            return pre_rank;
         }
     }
 

@@ -257,9 +257,8 @@ public class ChooseTeamActivity extends AppBaseActivity {
 
             @Override
             public boolean isTeamAlreadyJoined(long teamId) {
-                // The id is matched as text within the comma-joined DATA2 string; for example, id
-                // 12 is found in "5,12".
-                return alreadyJoinedTeams.contains(String.valueOf(teamId));
+                // Whole ids of the comma-joined DATA2 string: id 12 is found in "5,12", id 1 is not.
+                return ("," + alreadyJoinedTeams.replace(" ", "") + ",").contains("," + teamId + ",");
             }
 
             @Override

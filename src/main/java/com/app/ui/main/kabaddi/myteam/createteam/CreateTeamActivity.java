@@ -1115,8 +1115,8 @@ public class CreateTeamActivity extends AppBaseActivity implements MatchTimerLis
         teamModel.setTeam1(matchModelWithPlayers.getTeam1());
         teamModel.setTeam2(matchModelWithPlayers.getTeam2());
 
-        teamModel.setId(customerExistTeam != null ? teamModel.getId() : 0);
-        teamModel.setName(customerExistTeam != null ? teamModel.getName() : "");
+        teamModel.setId(customerExistTeam != null ? customerExistTeam.getId() : 0);
+        teamModel.setName(customerExistTeam != null ? customerExistTeam.getName() : "");
 
         teamModel.setTeam1Players(totalTeam1Players);
         teamModel.setTeam2Players(totalTeam2Players);

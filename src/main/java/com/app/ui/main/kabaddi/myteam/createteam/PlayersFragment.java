@@ -568,7 +568,7 @@ public class PlayersFragment extends AppBaseFragment {
             public void onPlayerSelected(AppBaseDialogFragment dialog) {
                 // The dialog closes only on a successful change. A rejected pick keeps it open
                 // behind the error message.
-                if (onPlayerSelected(playerModel)) {
+                if (PlayersFragment.this.onPlayerSelected(playerModel)) {
                     dialog.dismiss();
                     if (getActivity() != null) {
                         ((CreateTeamActivity) getActivity()).refreshOtherFragmentData();

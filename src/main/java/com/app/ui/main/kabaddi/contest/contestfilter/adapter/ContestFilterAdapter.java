@@ -141,6 +141,7 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                     Shimmer shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
                     if(shimmer == null){
                         shimmer = new Shimmer();
+                        tv_offer_entry.setTag(R.id.shimmer_text, shimmer);
                     }
                     if(!shimmer.isAnimating()){
                         shimmer.start(tv_offer_entry);
