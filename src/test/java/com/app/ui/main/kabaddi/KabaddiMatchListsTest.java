@@ -1,0 +1,166 @@
+package com.app.ui.main.kabaddi;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.R;
+import com.app.ScreenText;
+import com.app.StandIn;
+import com.app.model.MatchModel;
+import com.app.ui.MyApplication;
+import com.app.ui.main.dashboard.DashboardActivity;
+import com.app.ui.main.kabaddi.contest.ContestActivity1;
+import com.app.ui.main.kabaddi.dashboard.homenew.fixture.FixtureFragment;
+import com.app.ui.main.kabaddi.dashboard.homenew.live.LiveFragment;
+import com.app.ui.main.kabaddi.dashboard.homenew.result.ResultFragment;
+import com.app.ui.main.kabaddi.dashboard.mymatches.MyMatchesFragment;
+import com.app.ui.main.kabaddi.dashboard.mymatches.fixture.MyFixtureFragment;
+import com.app.ui.main.kabaddi.dashboard.mymatches.live.MyLiveFragment;
+import com.app.ui.main.kabaddi.dashboard.mymatches.result.MyResultFragment;
+import com.app.ui.main.kabaddi.mycontest.MyContestActivity;
+import com.app.ui.main.kabaddi.mycontest.fragments.MatchStatsFragment;
+import com.app.ui.main.kabaddi.mycontest.fragments.MyRunningContestsFragment;
+import com.app.ui.main.kabaddi.scoreboard.FullScoreboardActivity;
+import com.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static com.app.ui.main.kabaddi.KabaddiScreens.click;
+import static com.app.ui.main.kabaddi.KabaddiScreens.dashboard;
+import static com.app.ui.main.kabaddi.KabaddiScreens.fragment;
+import static com.app.ui.main.kabaddi.KabaddiScreens.next;
+import static com.app.ui.main.kabaddi.KabaddiScreens.row;
+import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Kabaddi's match lists on the dashboard: upcoming (with the match alarm), live, results and my
+ * matches, each opening the lobby or the match centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KabaddiMatchListsTest
+{
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void upcomingMatchTogglesItsAlarmAndOpensItsContests() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        RecyclerView list = fragment(dashboard, FixtureFragment.class).getView().findViewById(R.id.recycler_view);
+        final ImageView iv_match_alarm = row(list, 0).findViewById(R.id.iv_match_alarm);
+        assertTrue(text(dashboard).contains("Pune Panthers\nvs\nJaipur Jaguars"));
+        assertEquals(R.drawable.match_alarm_inactive_icon, shadowOf(iv_match_alarm.getDrawable()).getCreatedFromResId());
+
+        click(iv_match_alarm);
+        KabaddiScreens.waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return shadowOf(iv_match_alarm.getDrawable()).getCreatedFromResId() == R.drawable.match_alarm_active_icon;
+            }
+        });
+        assertEquals("You will be reminded before the match", ShadowToast.getTextOfLatestToast());
+
+        click(row(list, 0));
+        ContestActivity1 lobby = next(dashboard);
+        assertEquals(KabaddiScreens.UPCOMING, MyApplication.getInstance().getSelectedMatch().getMatch_id());
+        waitForText(lobby, "Mega Contest");
+    }
+
+    @Test
+    public void liveAndResultListsOpenTheMatchCentre() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        click(dashboard.findViewById(R.id.tv_live));
+        RecyclerView live = fragment(dashboard, LiveFragment.class).getView().findViewById(R.id.recycler_view);
+        click(row(live, 0));
+        MyContestActivity centre = next(dashboard);
+        assertEquals(KabaddiScreens.LIVE, MyApplication.getInstance().getSelectedMatch().getMatch_id());
+        assertEquals("LiveFragment", centre.getOpenFrom());
+        waitForText(centre, "First half");
+
+        click(dashboard.findViewById(R.id.tv_results));
+        RecyclerView results = fragment(dashboard, ResultFragment.class).getView().findViewById(R.id.recycler_view);
+        click(row(results, 0));
+        next(dashboard);
+        assertEquals(KabaddiScreens.COMPLETED, MyApplication.getInstance().getSelectedMatch().getMatch_id());
+    }
+
+    @Test
+    public void myMatchesPagesShowTheJoinedMatchesOfEachState() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        click(dashboard.findViewById(R.id.tv_my_matches));
+        MyMatchesFragment myMatches = fragment(dashboard, MyMatchesFragment.class);
+        final ViewPager pager = myMatches.getView().findViewById(R.id.viewpager_match);
+        View upcoming = fragment(dashboard, MyFixtureFragment.class).getView();
+        waitForText(upcoming, "You haven't joined any upcoming match yet");
+
+        pager.setCurrentItem(1);
+        RecyclerView live = fragment(dashboard, MyLiveFragment.class).getView().findViewById(R.id.recycler_view);
+        waitForText(live, "Patna Pythons");
+        assertFalse(ScreenText.of(live).contains("Pune Panthers"));
+
+        pager.setCurrentItem(2);
+        RecyclerView completed = fragment(dashboard, MyResultFragment.class).getView().findViewById(R.id.recycler_view);
+        waitForText(completed, "Pune Panthers");
+        click(row(completed, 0));
+        MyContestActivity centre = next(dashboard);
+        assertEquals("MyResultFragment", centre.getOpenFrom());
+        assertEquals(KabaddiScreens.COMPLETED, MyApplication.getInstance().getSelectedMatch().getMatch_id());
+    }
+
+    @Test
+    public void matchCentreShowsScoreContestsTeamsAndPlayerPoints() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        click(dashboard.findViewById(R.id.tv_results));
+        click(row((RecyclerView) fragment(dashboard, ResultFragment.class).getView().findViewById(R.id.recycler_view), 0));
+        MyContestActivity centre = next(dashboard);
+        waitForText(centre, "PUN won by 3 points");
+        String score = text(centre);
+        assertTrue(score, score.contains("38") && score.contains("35"));
+        waitForText(centre, "Contests\n(1)");
+        waitForText(centre, "Teams\n(1)");
+        waitForText(fragment(centre, MyRunningContestsFragment.class).getView(), "Mega Contest");
+
+        ViewPager pager = centre.findViewById(R.id.viewpager_match);
+        pager.setCurrentItem(2);
+        RecyclerView stats = fragment(centre, MatchStatsFragment.class).getView().findViewById(R.id.recycler_view);
+        TextView best = row(stats, 0).findViewById(R.id.tv_player_name);
+        assertEquals("T. Kohli", best.getText().toString());
+        assertEquals(10, stats.getAdapter().getItemCount());
+
+        click(centre.findViewById(R.id.tv_full_scoreboard));
+        FullScoreboardActivity scoreboard = next(centre);
+        waitForText(scoreboard, "Patna Pythons   35");
+    }
+}
