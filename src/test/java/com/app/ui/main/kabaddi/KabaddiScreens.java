@@ -153,8 +153,13 @@ final class KabaddiScreens
 
     static String text(Activity activity)
     {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    static String text(View view)
+    {
         idle();
-        return ScreenText.of(activity.getWindow().getDecorView());
+        return ScreenText.of(view);
     }
 
     /** Saves a team through the web layer; the first player is captain, the second vice captain. */

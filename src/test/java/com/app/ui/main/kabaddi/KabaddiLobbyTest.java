@@ -1,0 +1,177 @@
+package com.app.ui.main.kabaddi;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.R;
+import com.app.StandIn;
+import com.app.ui.MyApplication;
+import com.app.ui.main.contestinvite.ContestInviteActivity;
+import com.app.ui.main.dashboard.DashboardActivity;
+import com.app.ui.main.dashboard.profile.leaderboard.dailog.TermsAndConditionsBottomSheetDialogFragment;
+import com.app.ui.main.kabaddi.contest.ContestActivity1;
+import com.app.ui.main.kabaddi.contest.contestdetail.ContestDetailActivity;
+import com.app.ui.main.kabaddi.contest.contestdetail.fragments.LeaderboardFragment;
+import com.app.ui.main.kabaddi.contest.contestdetail.fragments.WinnerBreakupFragment;
+import com.app.ui.main.kabaddi.contest.contestfilter.ContestFilterActivity;
+import com.app.ui.main.kabaddi.contest.fragments.ContestsFragment;
+import com.app.ui.main.kabaddi.contest.fragments.MyTeamsFragment;
+import com.app.ui.main.kabaddi.dashboard.homenew.fixture.FixtureFragment;
+import com.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static com.app.ui.main.kabaddi.KabaddiScreens.click;
+import static com.app.ui.main.kabaddi.KabaddiScreens.dashboard;
+import static com.app.ui.main.kabaddi.KabaddiScreens.fragment;
+import static com.app.ui.main.kabaddi.KabaddiScreens.next;
+import static com.app.ui.main.kabaddi.KabaddiScreens.row;
+import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.waitFor;
+import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The contest lobby of an upcoming kabaddi match and the screens it leads to: a category's
+ * contests sorted, a contest's detail, the invite screen, and the countdown running out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KabaddiLobbyTest
+{
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    static ContestActivity1 lobby(DashboardActivity dashboard) throws Exception
+    {
+        RecyclerView list = fragment(dashboard, FixtureFragment.class).getView().findViewById(R.id.recycler_view);
+        click(row(list, 0));
+        ContestActivity1 lobby = next(dashboard);
+        waitForText(lobby, "Practice Contest");
+        return lobby;
+    }
+
+    static RecyclerView contestCards(ContestActivity1 lobby, int category) throws Exception
+    {
+        RecyclerView categories = fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.recycler_view);
+        return row(categories, category).findViewById(R.id.recycler_view_contests);
+    }
+
+    @Test
+    public void lobbyShowsContestsByCategoryTeamsAndTheInviteScreen() throws Exception
+    {
+        ContestActivity1 lobby = lobby(dashboard());
+        String contests = text(fragment(lobby, ContestsFragment.class).getView());
+        assertTrue(contests, contests.indexOf("Mega Contest") < contests.indexOf("Head To Head")
+                && contests.indexOf("Head To Head") < contests.indexOf("Practice Contest"));
+        assertTrue(contests.contains("₹10000") && contests.contains("180\nspots left"));
+        assertTrue(text(lobby).contains("My Matches\n(0)\nMy Teams\n(0)"));
+        assertNotNull(fragment(lobby, TermsAndConditionsBottomSheetDialogFragment.class));
+
+        ((ViewPager) lobby.findViewById(R.id.viewpager_match)).setCurrentItem(2);
+        waitForText(fragment(lobby, MyTeamsFragment.class).getView(), "CREATE TEAM 1");
+
+        click(fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.ll_enter_invite_code));
+        Intent invite = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(ContestInviteActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("TS1", invite.getStringExtra("TEAM_TYPE"));
+    }
+
+    static String entries(RecyclerView cards) throws Exception
+    {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++)
+        {
+            builder.append(((TextView) row(cards, i).findViewById(R.id.tv_entry)).getText()).append(' ');
+        }
+        return builder.toString().trim();
+    }
+
+    @Test
+    public void filterSortsAllContestsByEntryFeeThenByWinnings() throws Exception
+    {
+        ContestActivity1 lobby = lobby(dashboard());
+        click(fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.ll_enter_free));
+        final ContestFilterActivity filter = next(lobby);
+        final RecyclerView cards = filter.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                return cards.getAdapter().getItemCount() == 3 && entries(cards).equals("₹0 ₹49 ₹50");
+            }
+        });
+        assertTrue(text(filter).contains("All Contests"));
+
+        click(filter.findViewById(R.id.ll_sort_winnings));
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                return entries(cards).equals("₹49 ₹50 ₹0");
+            }
+        });
+        click(filter.findViewById(R.id.ll_sort_winnings));
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                return entries(cards).equals("₹0 ₹50 ₹49");
+            }
+        });
+    }
+
+    @Test
+    public void contestDetailShowsPrizeBreakupAndLeaderboard() throws Exception
+    {
+        ContestActivity1 lobby = lobby(dashboard());
+        click(row(contestCards(lobby, 0), 0));
+        ContestDetailActivity detail = next(lobby);
+        waitForText(detail, "Guaranteed Prize Pool");
+        waitForText(fragment(detail, WinnerBreakupFragment.class).getView(), "Rank 1\n₹2000\nRank 2-100\n₹80.81");
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager_match)).getAdapter().getCount());
+        waitForText(fragment(detail, LeaderboardFragment.class).getView(), "No teams joined yet");
+    }
+
+    @Test
+    public void lobbyClosesWhenTheCountdownRunsOut() throws Exception
+    {
+        ContestActivity1 lobby = lobby(dashboard());
+        assertTrue(text(lobby), text(lobby).contains("4h 59m") || text(lobby).contains("5h 00m"));
+        MyApplication.getInstance().setServerDate(MyApplication.getInstance().getServerDate() + 5 * 3600);
+        shadowOf(lobby.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(lobby).contains("\n0h 00m 00s"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(lobby.isFinishing());
+    }
+}
