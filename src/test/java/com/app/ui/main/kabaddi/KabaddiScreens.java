@@ -14,12 +14,14 @@ import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
 import com.app.model.PlayerModel;
+import com.app.model.webrequestmodel.CreatePrivateContestRequestModel;
 import com.app.model.webrequestmodel.CreateTeamRequestModel;
 import com.app.model.webrequestmodel.CustomerJoinContestRequestModel;
 import com.app.model.webresponsemodel.CreateTeamResponseModel;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.splash.SplashActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.obvavo.retrofitwrapper.WebRequest;
 import com.obvavo.retrofitwrapper.WebServiceResponseListener;
@@ -77,14 +79,21 @@ final class KabaddiScreens
 
     static void waitForText(final View view, final String text) throws Exception
     {
-        waitFor(new Callable<Boolean>()
+        try
         {
-            @Override
-            public Boolean call()
+            waitFor(new Callable<Boolean>()
             {
-                return ScreenText.of(view).contains(text);
-            }
-        });
+                @Override
+                public Boolean call()
+                {
+                    return ScreenText.of(view).contains(text);
+                }
+            });
+        }
+        catch (AssertionError e)
+        {
+            throw new AssertionError("no \"" + text + "\" in:\n" + ScreenText.of(view));
+        }
     }
 
     static void waitForText(Activity activity, String text) throws Exception
@@ -192,6 +201,25 @@ final class KabaddiScreens
         final WebRequest[] answer = new WebRequest[1];
         new WebRequestHelper(activity).customerJoinContest(model, listener(answer));
         waitFor(done(answer));
+    }
+
+    /** Creates a private contest of two teams and 100 in prizes, joined with the team; its invite code. */
+    static String createPrivateContest(Activity activity, long teamId) throws Exception
+    {
+        CreatePrivateContestRequestModel model = new CreatePrivateContestRequestModel();
+        model.contest_size = "2";
+        model.prize_pool = "100";
+        model.winning_breakup_id = "1";
+        model.match_id = "401";
+        model.match_unique_id = UPCOMING;
+        model.team_type = "TS1";
+        model.is_multiple = "N";
+        model.pre_join = "N";
+        model.team_id = String.valueOf(teamId);
+        final WebRequest[] answer = new WebRequest[1];
+        new WebRequestHelper(activity).createPrivateContest(model, listener(answer));
+        waitFor(done(answer));
+        return JsonParser.parseString(answer[0].getResponseString()).getAsJsonObject().get("slug").getAsString();
     }
 
     /** A valid kabaddi team of the upcoming match: 4 defenders, 1 all rounder, 2 raiders. */

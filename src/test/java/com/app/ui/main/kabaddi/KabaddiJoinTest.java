@@ -1,0 +1,185 @@
+package com.app.ui.main.kabaddi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.app.StandIn;
+import com.app.ui.MyApplication;
+import com.app.ui.main.kabaddi.contest.ContestActivity1;
+import com.app.ui.main.kabaddi.contest.contestdetail.ContestDetailActivity;
+import com.app.ui.main.kabaddi.contest.contestdetail.fragments.LeaderboardFragment;
+import com.app.ui.main.kabaddi.contest.fragments.ContestsFragment;
+import com.app.ui.main.kabaddi.dialogs.joinconfirmdialog.ConfirmationJoinContestDialog;
+import com.app.ui.main.kabaddi.myteam.chooseteam.ChooseTeamActivity;
+import com.app.ui.main.kabaddi.myteam.switchteam.SwitchTeamActivity;
+import com.google.gson.JsonObject;
+import com.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static com.app.ui.main.kabaddi.KabaddiScreens.MEGA;
+import static com.app.ui.main.kabaddi.KabaddiScreens.TEAM;
+import static com.app.ui.main.kabaddi.KabaddiScreens.UPCOMING;
+import static com.app.ui.main.kabaddi.KabaddiScreens.click;
+import static com.app.ui.main.kabaddi.KabaddiScreens.dashboard;
+import static com.app.ui.main.kabaddi.KabaddiScreens.fragment;
+import static com.app.ui.main.kabaddi.KabaddiScreens.next;
+import static com.app.ui.main.kabaddi.KabaddiScreens.returnResult;
+import static com.app.ui.main.kabaddi.KabaddiScreens.row;
+import static com.app.ui.main.kabaddi.KabaddiScreens.saveTeam;
+import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.waitFor;
+import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Joining a kabaddi contest with a saved team: the team choice, the confirmation with its price,
+ * the wallet, switching the joined team, and the add-cash way back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KabaddiJoinTest
+{
+    /** A second valid team of the upcoming match. */
+    static final String[] OTHER_TEAM = {"4102", "4202", "4101", "4201", "4203", "4105", "4205"};
+
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    static View confirmation(Activity activity) throws Exception
+    {
+        final View dialog = fragment((androidx.fragment.app.FragmentActivity) activity, ConfirmationJoinContestDialog.class).getView();
+        waitForText(dialog, "Deposit + Winning");
+        return dialog;
+    }
+
+    @Test
+    public void joiningWithASavedTeamChargesTheWallet() throws Exception
+    {
+        Activity dashboard = dashboard();
+        saveTeam(dashboard, UPCOMING, TEAM);
+        ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
+        click(row(KabaddiLobbyTest.contestCards(lobby, 0), 0).findViewById(R.id.ll_join));
+        ChooseTeamActivity choose = next(lobby);
+        assertEquals(MEGA, choose.getMatchContestId());
+        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 0));
+        click(choose.findViewById(R.id.tv_join_contest));
+
+        View dialog = confirmation(choose);
+        assertTrue(text(dialog), text(dialog).contains("Deposit + Winning = ₹150\nEntry\n₹49\nUsable cash bonus\n- ₹4.90\nTo pay\n₹44.10"));
+        click(dialog.findViewById(R.id.tv_join_contest));
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return choose.isFinishing();
+            }
+        });
+        assertEquals(55.9, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
+        assertEquals(55.9, MyApplication.getInstance().getUserPrefs().getLoggedInUser().getWallet().getDeposit_wallet(), 0.001);
+        assertEquals(String.valueOf(MEGA), shadowOfResult(choose).getStringExtra("DATA"));
+
+        returnResult(lobby, choose);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static Intent shadowOfResult(Activity activity)
+    {
+        return org.robolectric.Shadows.shadowOf(activity).getResultIntent();
+    }
+
+    @Test
+    public void switchingAJoinedTeamShowsTheNewTeamOnTheLeaderboard() throws Exception
+    {
+        Activity dashboard = dashboard();
+        long first = saveTeam(dashboard, UPCOMING, TEAM);
+        saveTeam(dashboard, UPCOMING, OTHER_TEAM);
+        KabaddiScreens.joinContest(dashboard, UPCOMING, MEGA, first);
+        ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
+        click(row(KabaddiLobbyTest.contestCards(lobby, 0), 0));
+        ContestDetailActivity detail = next(lobby);
+        View leaderboard = fragment(detail, LeaderboardFragment.class).getView();
+        waitForText(leaderboard, "standin_xi (T1)");
+        click(leaderboard.findViewById(R.id.tv_switch));
+
+        final SwitchTeamActivity switchTeam = next(detail);
+        RecyclerView teams = switchTeam.findViewById(R.id.recycler_view);
+        waitForText(row(teams, 1), "TEAM T2");
+        assertTrue(text(row(teams, 0)).contains("TEAM T1\nJoined"));
+        click(row(teams, 0));
+        click(switchTeam.findViewById(R.id.ll_switch_team));
+        assertFalse(switchTeam.isFinishing());
+        click(row(teams, 1));
+        click(switchTeam.findViewById(R.id.ll_switch_team));
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return switchTeam.isFinishing();
+            }
+        });
+        returnResult(detail, switchTeam);
+        waitForText(leaderboard, "standin_xi (T2)");
+        assertFalse(text(leaderboard).contains("(T1)"));
+    }
+
+    @Test
+    public void addCashResultReopensTheConfirmationForTheContestAndTeam() throws Exception
+    {
+        Activity dashboard = dashboard();
+        long team = saveTeam(dashboard, UPCOMING, TEAM);
+        ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
+        Intent result = new Intent();
+        result.putExtra("DATA", KabaddiScreens.HEAD_TO_HEAD);
+        result.putExtra("DATA1", team);
+        result.putExtra("DATA2", "");
+        fragment(lobby, ContestsFragment.class).onActivityResult(106, Activity.RESULT_OK, result);
+        KabaddiScreens.idle();
+        View dialog = confirmation(lobby);
+        assertTrue(text(dialog).contains("Entry\n₹50\n"));
+        assertEquals(String.valueOf(team), fragment(lobby, ConfirmationJoinContestDialog.class).getSelectedTeamId());
+    }
+
+    @Test
+    public void joinedTeamsAreMatchedByWholeIds() throws Exception
+    {
+        Activity dashboard = dashboard();
+        long team = saveTeam(dashboard, UPCOMING, TEAM);
+        MyApplication.getInstance().setSelectedMatch(KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard).getMatchModel());
+        Intent intent = new Intent(dashboard, ChooseTeamActivity.class);
+        intent.putExtra("DATA1", MEGA);
+        intent.putExtra("DATA2", team + "0," + (team + 1));
+        ChooseTeamActivity choose = Robolectric.buildActivity(ChooseTeamActivity.class, intent).setup().get();
+        RecyclerView teams = choose.findViewById(R.id.recycler_view);
+        View row = row(teams, 0);
+        assertFalse(text(row).contains("Joined"));
+        click(row);
+        assertTrue(((android.widget.CheckBox) row(teams, 0).findViewById(R.id.cb_select)).isChecked());
+    }
+}
