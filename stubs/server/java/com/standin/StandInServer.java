@@ -674,7 +674,7 @@ public class StandInServer implements HttpHandler {
         }
         if (old == null) {
             teamId = ++nextId;
-            team.addProperty("name", "T" + (userTeams(matchId, null).size() + 1));
+            team.addProperty("name", String.valueOf(userTeams(matchId, null).size() + 1));
         } else {
             team.add("name", old.get("name"));
             teams.remove(old);

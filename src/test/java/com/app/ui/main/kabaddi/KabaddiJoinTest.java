@@ -129,8 +129,8 @@ public class KabaddiJoinTest
 
         final SwitchTeamActivity switchTeam = next(detail);
         RecyclerView teams = switchTeam.findViewById(R.id.recycler_view);
-        waitForText(row(teams, 1), "TEAM T2");
-        assertTrue(text(row(teams, 0)).contains("TEAM T1\nJoined"));
+        waitForText(row(teams, 1), "TEAM 2");
+        assertTrue(text(row(teams, 0)).contains("TEAM 1\nJoined"));
         click(row(teams, 0));
         click(switchTeam.findViewById(R.id.ll_switch_team));
         assertFalse(switchTeam.isFinishing());

@@ -24,6 +24,7 @@ import com.app.ui.main.kabaddi.dashboard.mymatches.result.MyResultFragment;
 import com.app.ui.main.kabaddi.mycontest.MyContestActivity;
 import com.app.ui.main.kabaddi.mycontest.fragments.MatchStatsFragment;
 import com.app.ui.main.kabaddi.mycontest.fragments.MyRunningContestsFragment;
+import com.app.ui.main.kabaddi.myteam.playerpreview.TeamPreviewDialog;
 import com.app.ui.main.kabaddi.scoreboard.FullScoreboardActivity;
 import com.standin.StandInServer;
 
@@ -158,6 +159,10 @@ public class KabaddiMatchListsTest
         TextView best = row(stats, 0).findViewById(R.id.tv_player_name);
         assertEquals("T. Kohli", best.getText().toString());
         assertEquals(10, stats.getAdapter().getItemCount());
+
+        click(centre.findViewById(R.id.ll_dream_team));
+        View topTeam = fragment(centre, TeamPreviewDialog.class).getView();
+        waitForText(topTeam, "TOP TEAM\nDEFENDERS\nT. Rao (VC), K. Saini, Y. Verma\n\nALL ROUNDERS\nT. Kohli (C)\n\nRAIDERS\nR. Iyer, I. Bhat, R. Sen");
 
         click(centre.findViewById(R.id.tv_full_scoreboard));
         FullScoreboardActivity scoreboard = next(centre);

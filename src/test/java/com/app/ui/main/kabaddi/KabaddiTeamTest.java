@@ -1,5 +1,7 @@
 package com.app.ui.main.kabaddi;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.app.ui.main.kabaddi.contest.fragments.MyTeamsFragment;
 import com.app.ui.main.kabaddi.myteam.choosecapitan.ChooseCaptionActivity;
 import com.app.ui.main.kabaddi.myteam.createteam.CreateTeamActivity;
 import com.app.ui.main.kabaddi.myteam.createteam.PlayersFragment;
+import com.app.ui.main.kabaddi.myteam.myteams.shareteam.ShareTeamActivity;
+import com.app.ui.main.kabaddi.myteam.playerpreview.TeamPreviewDialog;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.text;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Building a kabaddi team: the role pages and their limits, the captain screen and the saved team
@@ -138,7 +143,7 @@ public class KabaddiTeamTest
         returnResult(builder, captains);
         assertTrue(builder.isFinishing());
         returnResult(lobby, builder);
-        waitForText(myTeams.getView(), "TEAM T1\nCaptain: Y. Verma\nVice Captain: T. Kohli\nDEF 4   ALL 1   RAI 2");
+        waitForText(myTeams.getView(), "TEAM 1\nCaptain: Y. Verma\nVice Captain: T. Kohli\nDEF 4   ALL 1   RAI 2");
         waitForText(lobby, "My Teams\n(1)");
     }
 
@@ -199,7 +204,29 @@ public class KabaddiTeamTest
         });
         returnResult(builder, captains);
         returnResult(lobby, builder);
-        waitForText(myTeams.getView(), "TEAM T1\nCaptain: R. Sen\nVice Captain: K. Menon");
+        waitForText(myTeams.getView(), "TEAM 1\nCaptain: R. Sen\nVice Captain: K. Menon");
         assertEquals(1, ((RecyclerView) myTeams.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedTeamIsPreviewedByRoleAndSharedAsText() throws Exception
+    {
+        ContestActivity1 lobby = KabaddiLobbyTest.lobby(dashboard());
+        KabaddiScreens.saveTeam(lobby, KabaddiScreens.UPCOMING, KabaddiScreens.TEAM);
+        MyTeamsFragment myTeams = myTeams(lobby);
+        waitForText(myTeams.getView(), "TEAM 1");
+        RecyclerView teams = myTeams.getView().findViewById(R.id.recycler_view);
+        click(row(teams, 0));
+        String team = "DEFENDERS\nY. Verma (C), K. Menon (VC), K. Saini, T. Sen\n\nALL ROUNDERS\nT. Kohli\n\nRAIDERS\nM. Menon, R. Rao";
+        waitForText(fragment(lobby, TeamPreviewDialog.class).getView(), "standin_xi (T1)\n" + team);
+
+        click(row(teams, 0).findViewById(R.id.iv_share_team));
+        ShareTeamActivity share = next(lobby);
+        assertTrue(text(share).contains("My kabaddi team T1\nPUN vs JAI\n\n" + team));
+        click(share.findViewById(R.id.tv_share));
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(team));
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
     }
 }

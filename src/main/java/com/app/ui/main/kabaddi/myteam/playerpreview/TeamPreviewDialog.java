@@ -94,7 +94,7 @@ public class TeamPreviewDialog extends AppBaseDialogFragment
         String title = getArguments() == null ? "" : getArguments().getString("DATA3", "");
         if (!isValidString(title) && customerTeamModel != null)
         {
-            title = "Team " + customerTeamModel.getName();
+            title = "TEAM " + customerTeamModel.getName();
         }
         tv_title.setText(title);
 

@@ -94,7 +94,7 @@ public class LeaderboardFragment extends AppBaseFragment
         for (final CustomerTeamModel teamModel : teams)
         {
             View row = LayoutInflater.from(getActivity()).inflate(R.layout.kabaddi_item_leaderboard, ll_teams, false);
-            ((TextView) row.findViewById(R.id.tv_team_name)).setText(teamModel.getCustomer_name() + " (" + teamModel.getName() + ")");
+            ((TextView) row.findViewById(R.id.tv_team_name)).setText(teamModel.getCustomer_name() + " (T" + teamModel.getName() + ")");
             TextView tv_points = row.findViewById(R.id.tv_points);
             TextView tv_rank = row.findViewById(R.id.tv_rank);
             tv_points.setText(teamModel.getPoints() + " pts");
@@ -119,7 +119,7 @@ public class LeaderboardFragment extends AppBaseFragment
                 public void onClick(View v)
                 {
                     Bundle bundle = new Bundle();
-                    bundle.putString("DATA3", teamModel.getCustomer_name() + " (" + teamModel.getName() + ")");
+                    bundle.putString("DATA3", teamModel.getCustomer_name() + " (T" + teamModel.getName() + ")");
                     TeamPreviewDialog dialog = TeamPreviewDialog.getInstance(bundle);
                     dialog.setCustomerTeamModel(teamModel);
                     dialog.show(getChildFm(), dialog.getClass().getSimpleName());

@@ -56,7 +56,7 @@ public class ShareTeamActivity extends AppBaseActivity
         MatchModel matchModel = MyApplication.getInstance().getSelectedMatch();
         String match = matchModel == null || matchModel.getTeam1() == null ? ""
                 : matchModel.getTeam1().getName(1) + " vs " + matchModel.getTeam2().getName(1) + "\n";
-        shareText = "My kabaddi team " + teamModel.getName() + "\n" + match + "\n" + TeamPreviewDialog.getTeamText(teamModel);
+        shareText = "My kabaddi team T" + teamModel.getName() + "\n" + match + "\n" + TeamPreviewDialog.getTeamText(teamModel);
         tv_team_text.setText(shareText);
     }
 
