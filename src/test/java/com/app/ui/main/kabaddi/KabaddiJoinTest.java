@@ -40,6 +40,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.returnResult;
 import static com.app.ui.main.kabaddi.KabaddiScreens.row;
 import static com.app.ui.main.kabaddi.KabaddiScreens.saveTeam;
 import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.view;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitFor;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +73,7 @@ public class KabaddiJoinTest
 
     static View confirmation(Activity activity) throws Exception
     {
-        final View dialog = fragment((androidx.fragment.app.FragmentActivity) activity, ConfirmationJoinContestDialog.class).getView();
+        final View dialog = view((androidx.fragment.app.FragmentActivity) activity, ConfirmationJoinContestDialog.class);
         waitForText(dialog, "Deposit + Winning");
         return dialog;
     }
@@ -123,7 +124,7 @@ public class KabaddiJoinTest
         ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
         click(row(KabaddiLobbyTest.contestCards(lobby, 0), 0));
         ContestDetailActivity detail = next(lobby);
-        View leaderboard = fragment(detail, LeaderboardFragment.class).getView();
+        View leaderboard = view(detail, LeaderboardFragment.class);
         waitForText(leaderboard, "standin_xi (T1)");
         click(leaderboard.findViewById(R.id.tv_switch));
 

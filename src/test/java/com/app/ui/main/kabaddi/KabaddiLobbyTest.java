@@ -19,6 +19,7 @@ import com.app.ui.main.kabaddi.contest.contestdetail.fragments.LeaderboardFragme
 import com.app.ui.main.kabaddi.contest.contestdetail.fragments.WinnerBreakupFragment;
 import com.app.ui.main.kabaddi.contest.contestfilter.ContestFilterActivity;
 import com.app.ui.main.kabaddi.contest.fragments.ContestsFragment;
+import com.app.ui.main.kabaddi.contest.fragments.MyContestsFragment;
 import com.app.ui.main.kabaddi.contest.fragments.MyTeamsFragment;
 import com.app.ui.main.kabaddi.dashboard.homenew.fixture.FixtureFragment;
 import com.standin.StandInServer;
@@ -39,6 +40,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.fragment;
 import static com.app.ui.main.kabaddi.KabaddiScreens.next;
 import static com.app.ui.main.kabaddi.KabaddiScreens.row;
 import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.view;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitFor;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +71,7 @@ public class KabaddiLobbyTest
 
     static ContestActivity1 lobby(DashboardActivity dashboard) throws Exception
     {
-        RecyclerView list = fragment(dashboard, FixtureFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = view(dashboard, FixtureFragment.class).findViewById(R.id.recycler_view);
         click(row(list, 0));
         ContestActivity1 lobby = next(dashboard);
         waitForText(lobby, "Practice Contest");
@@ -78,25 +80,34 @@ public class KabaddiLobbyTest
 
     static RecyclerView contestCards(ContestActivity1 lobby, int category) throws Exception
     {
-        RecyclerView categories = fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView categories = view(lobby, ContestsFragment.class).findViewById(R.id.recycler_view);
         return row(categories, category).findViewById(R.id.recycler_view_contests);
     }
 
     @Test
     public void lobbyShowsContestsByCategoryTeamsAndTheInviteScreen() throws Exception
     {
-        ContestActivity1 lobby = lobby(dashboard());
-        String contests = text(fragment(lobby, ContestsFragment.class).getView());
+        DashboardActivity dashboard = dashboard();
+        KabaddiScreens.joinContest(dashboard, KabaddiScreens.UPCOMING, KabaddiScreens.HEAD_TO_HEAD,
+                KabaddiScreens.saveTeam(dashboard, KabaddiScreens.UPCOMING, KabaddiScreens.TEAM));
+        ContestActivity1 lobby = lobby(dashboard);
+        String contests = text(view(lobby, ContestsFragment.class));
         assertTrue(contests, contests.indexOf("Mega Contest") < contests.indexOf("Head To Head")
                 && contests.indexOf("Head To Head") < contests.indexOf("Practice Contest"));
         assertTrue(contests.contains("₹10000") && contests.contains("180\nspots left"));
-        assertTrue(text(lobby).contains("My Matches\n(0)\nMy Teams\n(0)"));
+        waitForText(lobby, "My Matches\n(1)\nMy Teams\n(1)");
         assertNotNull(fragment(lobby, TermsAndConditionsBottomSheetDialogFragment.class));
 
-        ((ViewPager) lobby.findViewById(R.id.viewpager_match)).setCurrentItem(2);
-        waitForText(fragment(lobby, MyTeamsFragment.class).getView(), "CREATE TEAM 1");
+        ViewPager pager = lobby.findViewById(R.id.viewpager_match);
+        pager.setCurrentItem(1);
+        String joined = text(view(lobby, MyContestsFragment.class));
+        assertTrue(joined, joined.contains("Head To Head") && !joined.contains("Mega Contest"));
+        pager.setCurrentItem(2);
+        waitForText(view(lobby, MyTeamsFragment.class), "TEAM 1\nCaptain: Y. Verma");
+        assertTrue(text(lobby).contains("CREATE TEAM 2"));
+        pager.setCurrentItem(0);
 
-        click(fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.ll_enter_invite_code));
+        click(view(lobby, ContestsFragment.class).findViewById(R.id.ll_enter_invite_code));
         Intent invite = shadowOf(lobby).getNextStartedActivity();
         assertEquals(ContestInviteActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("TS1", invite.getStringExtra("TEAM_TYPE"));
@@ -116,7 +127,7 @@ public class KabaddiLobbyTest
     public void filterSortsAllContestsByEntryFeeThenByWinnings() throws Exception
     {
         ContestActivity1 lobby = lobby(dashboard());
-        click(fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.ll_enter_free));
+        click(view(lobby, ContestsFragment.class).findViewById(R.id.ll_enter_free));
         final ContestFilterActivity filter = next(lobby);
         final RecyclerView cards = filter.findViewById(R.id.recycler_view);
         waitFor(new Callable<Boolean>()
@@ -156,9 +167,9 @@ public class KabaddiLobbyTest
         click(row(contestCards(lobby, 0), 0));
         ContestDetailActivity detail = next(lobby);
         waitForText(detail, "Guaranteed Prize Pool");
-        waitForText(fragment(detail, WinnerBreakupFragment.class).getView(), "Rank 1\n₹2000\nRank 2-100\n₹80.81");
+        waitForText(view(detail, WinnerBreakupFragment.class), "Rank 1\n₹2000\nRank 2-100\n₹80.81");
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager_match)).getAdapter().getCount());
-        waitForText(fragment(detail, LeaderboardFragment.class).getView(), "No teams joined yet");
+        waitForText(view(detail, LeaderboardFragment.class), "No teams joined yet");
     }
 
     @Test

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
-import com.app.model.MatchModel;
 import com.app.ui.MyApplication;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.main.kabaddi.contest.ContestActivity1;
@@ -43,6 +42,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.fragment;
 import static com.app.ui.main.kabaddi.KabaddiScreens.next;
 import static com.app.ui.main.kabaddi.KabaddiScreens.row;
 import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.view;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +74,7 @@ public class KabaddiMatchListsTest
     public void upcomingMatchTogglesItsAlarmAndOpensItsContests() throws Exception
     {
         DashboardActivity dashboard = dashboard();
-        RecyclerView list = fragment(dashboard, FixtureFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = view(dashboard, FixtureFragment.class).findViewById(R.id.recycler_view);
         final ImageView iv_match_alarm = row(list, 0).findViewById(R.id.iv_match_alarm);
         assertTrue(text(dashboard).contains("Pune Panthers\nvs\nJaipur Jaguars"));
         assertEquals(R.drawable.match_alarm_inactive_icon, shadowOf(iv_match_alarm.getDrawable()).getCreatedFromResId());
@@ -101,7 +101,7 @@ public class KabaddiMatchListsTest
     {
         DashboardActivity dashboard = dashboard();
         click(dashboard.findViewById(R.id.tv_live));
-        RecyclerView live = fragment(dashboard, LiveFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView live = view(dashboard, LiveFragment.class).findViewById(R.id.recycler_view);
         click(row(live, 0));
         MyContestActivity centre = next(dashboard);
         assertEquals(KabaddiScreens.LIVE, MyApplication.getInstance().getSelectedMatch().getMatch_id());
@@ -109,7 +109,7 @@ public class KabaddiMatchListsTest
         waitForText(centre, "First half");
 
         click(dashboard.findViewById(R.id.tv_results));
-        RecyclerView results = fragment(dashboard, ResultFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView results = view(dashboard, ResultFragment.class).findViewById(R.id.recycler_view);
         click(row(results, 0));
         next(dashboard);
         assertEquals(KabaddiScreens.COMPLETED, MyApplication.getInstance().getSelectedMatch().getMatch_id());
@@ -122,21 +122,38 @@ public class KabaddiMatchListsTest
         click(dashboard.findViewById(R.id.tv_my_matches));
         MyMatchesFragment myMatches = fragment(dashboard, MyMatchesFragment.class);
         final ViewPager pager = myMatches.getView().findViewById(R.id.viewpager_match);
-        View upcoming = fragment(dashboard, MyFixtureFragment.class).getView();
+        View upcoming = view(dashboard, MyFixtureFragment.class);
         waitForText(upcoming, "You haven't joined any upcoming match yet");
 
         pager.setCurrentItem(1);
-        RecyclerView live = fragment(dashboard, MyLiveFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView live = view(dashboard, MyLiveFragment.class).findViewById(R.id.recycler_view);
         waitForText(live, "Patna Pythons");
         assertFalse(ScreenText.of(live).contains("Pune Panthers"));
 
         pager.setCurrentItem(2);
-        RecyclerView completed = fragment(dashboard, MyResultFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView completed = view(dashboard, MyResultFragment.class).findViewById(R.id.recycler_view);
         waitForText(completed, "Pune Panthers");
         click(row(completed, 0));
         MyContestActivity centre = next(dashboard);
         assertEquals("MyResultFragment", centre.getOpenFrom());
         assertEquals(KabaddiScreens.COMPLETED, MyApplication.getInstance().getSelectedMatch().getMatch_id());
+
+        KabaddiScreens.saveTeam(dashboard, KabaddiScreens.UPCOMING, KabaddiScreens.TEAM);
+        pager.setCurrentItem(0);
+        RecyclerView mine = view(dashboard, MyFixtureFragment.class).findViewById(R.id.recycler_view);
+        click(row(mine, 0).findViewById(R.id.iv_match_alarm));
+        KabaddiScreens.waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return "You will be reminded before the match".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        click(row(mine, 0));
+        ContestActivity1 lobby = next(dashboard);
+        assertEquals("MyFixtureFragment", lobby.getIntent().getStringExtra("DATA1"));
+        assertEquals(KabaddiScreens.UPCOMING, MyApplication.getInstance().getSelectedMatch().getMatch_id());
     }
 
     @Test
@@ -144,24 +161,24 @@ public class KabaddiMatchListsTest
     {
         DashboardActivity dashboard = dashboard();
         click(dashboard.findViewById(R.id.tv_results));
-        click(row((RecyclerView) fragment(dashboard, ResultFragment.class).getView().findViewById(R.id.recycler_view), 0));
+        click(row((RecyclerView) view(dashboard, ResultFragment.class).findViewById(R.id.recycler_view), 0));
         MyContestActivity centre = next(dashboard);
         waitForText(centre, "PUN won by 3 points");
         String score = text(centre);
         assertTrue(score, score.contains("38") && score.contains("35"));
         waitForText(centre, "Contests\n(1)");
         waitForText(centre, "Teams\n(1)");
-        waitForText(fragment(centre, MyRunningContestsFragment.class).getView(), "Mega Contest");
+        waitForText(view(centre, MyRunningContestsFragment.class), "Mega Contest");
 
         ViewPager pager = centre.findViewById(R.id.viewpager_match);
         pager.setCurrentItem(2);
-        RecyclerView stats = fragment(centre, MatchStatsFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView stats = view(centre, MatchStatsFragment.class).findViewById(R.id.recycler_view);
         TextView best = row(stats, 0).findViewById(R.id.tv_player_name);
         assertEquals("T. Kohli", best.getText().toString());
         assertEquals(10, stats.getAdapter().getItemCount());
 
         click(centre.findViewById(R.id.ll_dream_team));
-        View topTeam = fragment(centre, TeamPreviewDialog.class).getView();
+        View topTeam = view(centre, TeamPreviewDialog.class);
         waitForText(topTeam, "TOP TEAM\nDEFENDERS\nT. Rao (VC), K. Saini, Y. Verma\n\nALL ROUNDERS\nT. Kohli (C)\n\nRAIDERS\nR. Iyer, I. Bhat, R. Sen");
 
         click(centre.findViewById(R.id.tv_full_scoreboard));

@@ -39,6 +39,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.returnResult;
 import static com.app.ui.main.kabaddi.KabaddiScreens.row;
 import static com.app.ui.main.kabaddi.KabaddiScreens.saveTeam;
 import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.view;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitFor;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -84,7 +85,7 @@ public class KabaddiPrivateContestTest
         DashboardActivity dashboard = dashboard();
         saveTeam(dashboard, UPCOMING, TEAM);
         ContestActivity1 lobby = KabaddiLobbyTest.lobby(dashboard);
-        click(fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.ll_create_contest));
+        click(view(lobby, ContestsFragment.class).findViewById(R.id.ll_create_contest));
         CreateContestActivity create = next(lobby);
         waitForText(create, "Min 2 - Max 100");
         ((EditText) create.findViewById(R.id.et_contest_name)).setText("Friends");
@@ -110,7 +111,7 @@ public class KabaddiPrivateContestTest
         returnResult(breakup, choose);
         finished(breakup);
         returnResult(create, breakup);
-        View share = fragment(create, SharePrivateContestDialog.class).getView();
+        View share = view(create, SharePrivateContestDialog.class);
         waitForText(share, "Share this code");
         assertTrue(text(share), text(share).matches("(?s).*\nP\\d+\n.*"));
     }
@@ -118,7 +119,7 @@ public class KabaddiPrivateContestTest
     static ContestInviteActivity inviteScreen(DashboardActivity dashboard) throws Exception
     {
         ContestActivity1 lobby = KabaddiLobbyTest.lobby(dashboard);
-        click(fragment(lobby, ContestsFragment.class).getView().findViewById(R.id.ll_enter_invite_code));
+        click(view(lobby, ContestsFragment.class).findViewById(R.id.ll_enter_invite_code));
         return next(lobby);
     }
 
@@ -152,7 +153,7 @@ public class KabaddiPrivateContestTest
                 return fragment(join, ConfirmationDialog.class) != null;
             }
         });
-        View dialog = fragment(join, ConfirmationDialog.class).getView();
+        View dialog = view(join, ConfirmationDialog.class);
         assertTrue(text(dialog).contains("Invalid invite code"));
         click(dialog.findViewById(R.id.tv_ok));
         assertTrue(join.isFinishing());

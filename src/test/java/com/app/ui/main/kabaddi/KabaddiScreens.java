@@ -124,6 +124,20 @@ final class KabaddiScreens
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The view of the first fragment of the type once it is shown. */
+    static View view(final FragmentActivity activity, final Class<? extends Fragment> type) throws Exception
+    {
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return fragment(activity, type) != null && fragment(activity, type).getView() != null;
+            }
+        });
+        return fragment(activity, type).getView();
+    }
+
     /** The first fragment of the type, the activity's own or a fragment's child. */
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type)
     {

@@ -33,6 +33,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.next;
 import static com.app.ui.main.kabaddi.KabaddiScreens.returnResult;
 import static com.app.ui.main.kabaddi.KabaddiScreens.row;
 import static com.app.ui.main.kabaddi.KabaddiScreens.text;
+import static com.app.ui.main.kabaddi.KabaddiScreens.view;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +67,8 @@ public class KabaddiTeamTest
     static MyTeamsFragment myTeams(ContestActivity1 lobby) throws Exception
     {
         ((ViewPager) lobby.findViewById(R.id.viewpager_match)).setCurrentItem(2);
+        waitForText(view(lobby, MyTeamsFragment.class), "CREATE TEAM");
         MyTeamsFragment myTeams = fragment(lobby, MyTeamsFragment.class);
-        waitForText(myTeams.getView(), "CREATE TEAM");
         return myTeams;
     }
 
@@ -218,7 +219,7 @@ public class KabaddiTeamTest
         RecyclerView teams = myTeams.getView().findViewById(R.id.recycler_view);
         click(row(teams, 0));
         String team = "DEFENDERS\nY. Verma (C), K. Menon (VC), K. Saini, T. Sen\n\nALL ROUNDERS\nT. Kohli\n\nRAIDERS\nM. Menon, R. Rao";
-        waitForText(fragment(lobby, TeamPreviewDialog.class).getView(), "standin_xi (T1)\n" + team);
+        waitForText(view(lobby, TeamPreviewDialog.class), "standin_xi (T1)\n" + team);
 
         click(row(teams, 0).findViewById(R.id.iv_share_team));
         ShareTeamActivity share = next(lobby);
