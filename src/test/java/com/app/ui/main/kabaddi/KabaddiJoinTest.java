@@ -183,4 +183,32 @@ public class KabaddiJoinTest
         click(row);
         assertTrue(((android.widget.CheckBox) row(teams, 0).findViewById(R.id.cb_select)).isChecked());
     }
+
+    @Test
+    public void shortBalanceLeavesTheWalletAndClosesTheConfirmation() throws Exception
+    {
+        Activity dashboard = dashboard();
+        for (int i = 0; i < 3; i++)
+        {
+            KabaddiScreens.joinContest(dashboard, UPCOMING, MEGA, saveTeam(dashboard, UPCOMING, TEAM));
+        }
+        saveTeam(dashboard, UPCOMING, OTHER_TEAM);
+        assertEquals(17.7, server.getWallet().get("winning_wallet").getAsDouble(), 0.001);
+        ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
+        click(row(KabaddiLobbyTest.contestCards(lobby, 1), 0).findViewById(R.id.ll_join));
+        ChooseTeamActivity choose = next(lobby);
+        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 3));
+        click(choose.findViewById(R.id.tv_join_contest));
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return fragment(choose, ConfirmationJoinContestDialog.class) == null;
+            }
+        });
+        assertFalse(choose.isFinishing());
+        assertEquals(17.7, server.getWallet().get("winning_wallet").getAsDouble(), 0.001);
+        assertEquals(0, MyApplication.getInstance().getUserPrefs().getLoggedInUser().getWallet().getDeposit_wallet(), 0.001);
+    }
 }
