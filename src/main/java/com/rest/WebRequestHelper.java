@@ -344,4 +344,10 @@ public class WebRequestHelper implements WebRequestConstants {
     public void getCustomerLiveMatches(WebServiceResponseListener listener) {
         send(get(ID_CUSTOMER_LIVE_MATCHES, WebServices.CUSTOMER_LIVE_MATCHES), listener);
     }
+
+    public void shareContest(long matchContestId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_SHARE_CONTEST, WebServices.SHARE_CONTEST);
+        webRequest.addParam("match_contest_id", matchContestId);
+        send(webRequest, listener);
+    }
 }

@@ -55,6 +55,7 @@ public class WebServices {
     public static final String CUSTOMER_TEAM_DETAIL = "customer/team/detail";
     public static final String CONTEST_WINNER_BREAKUP = "contest/breakup";
     public static final String CUSTOMER_LIVE_MATCHES = "customer/matches/live";
+    public static final String SHARE_CONTEST = "contest/share";
 
     public static final String TS2_PAGE = "page/ts2";
     public static final String TS3_PAGE = "page/ts3";

@@ -467,6 +467,8 @@ public class StandInServer implements HttpHandler {
                 return teamDetail(p.get("match_unique_id"), parseLong(p.get("customer_team_id")));
             case "contest/breakup":
                 return contestBreakup(parseLong(p.get("match_contest_id")));
+            case "contest/share":
+                return shareContest(parseLong(p.get("match_contest_id")));
             case "customer/matches/live":
                 return matchList(sport, "L", true);
             default:
@@ -1279,6 +1281,7 @@ public class StandInServer implements HttpHandler {
                 if (team.get("id").getAsLong() == id) {
                     JsonObject entry = team.deepCopy();
                     entry.addProperty("total_points", teamPoints(team));
+                    entry.addProperty("customer_name", user.get("team_name").getAsString());
                     list.add(entry);
                 }
             }
@@ -1449,5 +1452,17 @@ public class StandInServer implements HttpHandler {
         JsonObject result = new JsonObject();
         result.add("winning_breakups", list);
         return ok("Winning breakup", result);
+    }
+
+    /** A private contest is shared by its invite code. */
+    JsonObject shareContest(long contestId) {
+        JsonObject contest = contests.get(contestId);
+        if (contest == null || !contest.has("slug")) {
+            return fail("Only private contests have an invite code");
+        }
+        JsonObject share = new JsonObject();
+        share.add("slug", contest.get("slug"));
+        share.addProperty("share_text", "Join my private contest with the invite code " + contest.get("slug").getAsString());
+        return ok("Share contest", share);
     }
 }

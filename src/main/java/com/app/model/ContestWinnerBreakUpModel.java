@@ -3,10 +3,11 @@ package com.app.model;
 import com.app.appbase.AppBaseModel;
 
 /**
- * One line of a prize breakup: a rank or a rank range ("1", "2-100") and the prize each rank in it
- * wins.
+ * One row of a prize breakup: a rank ("1", or a range such as "2-10") and what each rank in it
+ * wins. Also the type of a leaderboard's InvestLBModel.price_json.
  */
 public class ContestWinnerBreakUpModel extends AppBaseModel {
+
     String rank;
     double amount;
 
@@ -14,7 +15,12 @@ public class ContestWinnerBreakUpModel extends AppBaseModel {
         return getValidString(rank);
     }
 
+    public double getAmount() {
+        return amount;
+    }
+
     public String getAmountText() {
         return getValidDecimalFormat(amount).replaceAll("\\.00", "");
     }
+
 }

@@ -19,6 +19,8 @@ public class CustomerTeamModel extends AppBaseModel {
     long rank;
     PlayerModel captain, vise_captain, trump;
     List<PlayerModel> wicketkeapers, batsmans, allrounders, bowlers, centers;
+    /** Set on a contest leaderboard row: the team's owner's name. */
+    String customer_name;
 
     public long getId() {
         return id;
@@ -134,6 +136,10 @@ public class CustomerTeamModel extends AppBaseModel {
 
     public void setCenters(List<PlayerModel> centers) {
         this.centers = centers;
+    }
+
+    public String getCustomer_name() {
+        return getValidString(customer_name);
     }
 
     @Override

@@ -7,9 +7,14 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerStatsModel extends AppBaseModel {
 
-    String name, team_name;
+    String player_id, name, team_name;
     long team_id;
+    int playerType;
     float points;
+
+    public String getPlayer_id() {
+        return player_id;
+    }
 
     public String getName() {
         return getValidString(name);
@@ -21,6 +26,13 @@ public class PlayerStatsModel extends AppBaseModel {
 
     public long getTeam_id() {
         return team_id;
+    }
+
+    /**
+     * The role number of the team builders, 1..5.
+     */
+    public int getPlayerType() {
+        return playerType;
     }
 
     public float getPoints() {

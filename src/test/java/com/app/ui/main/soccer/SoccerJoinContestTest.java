@@ -10,6 +10,7 @@ import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
 import com.app.ui.main.dashboard.DashboardActivity;
+import com.app.ui.main.addcash.AddCashActivity;
 import com.app.ui.main.soccer.contest.ContestActivity1;
 import com.app.ui.main.soccer.contest.fragments.ContestsFragment;
 import com.app.ui.main.soccer.dialogs.joinconfirmdialog.ConfirmationJoinContestDialog;
@@ -22,9 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -140,16 +141,20 @@ public class SoccerJoinContestTest
         JsonObject before = server.getWallet();
         ContestActivity1 lobby = openLobby();
         final ChooseTeamActivity choose = joinMega(lobby);
+        final boolean[] addCash = new boolean[1];
         SoccerFlow.until(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
             {
-                return "Add cash is not available.".equals(ShadowToast.getTextOfLatestToast())
-                        || shadowOf(choose).peekNextStartedActivityForResult() != null;
+                ShadowActivity.IntentForResult started;
+                while ((started = shadowOf(choose).getNextStartedActivityForResult()) != null)
+                {
+                    addCash[0] |= AddCashActivity.class.getName().equals(started.intent.getComponent().getClassName());
+                }
+                return addCash[0] && SoccerFlow.find(choose.getSupportFragmentManager(), ConfirmationJoinContestDialog.class) == null;
             }
         });
-        assertNull(SoccerFlow.find(choose.getSupportFragmentManager(), ConfirmationJoinContestDialog.class));
         assertEquals(before, server.getWallet());
         assertFalse(choose.isFinishing());
     }
