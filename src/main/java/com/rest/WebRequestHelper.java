@@ -73,6 +73,10 @@ public class WebRequestHelper implements WebRequestConstants {
         send(get(ID_CUSTOMER_UPCOMING_MATCHES, WebServices.CUSTOMER_UPCOMING_MATCHES), listener);
     }
 
+    public void getCustomerLiveMatches(WebServiceResponseListener listener) {
+        send(get(ID_CUSTOMER_LIVE_MATCHES, WebServices.CUSTOMER_LIVE_MATCHES), listener);
+    }
+
     public void getCustomerPastMatches(WebServiceResponseListener listener) {
         send(get(ID_CUSTOMER_PAST_MATCHES, WebServices.CUSTOMER_PAST_MATCHES), listener);
     }
@@ -116,6 +120,18 @@ public class WebRequestHelper implements WebRequestConstants {
         WebRequest webRequest = get(ID_MATCH_CONTESTS_DETAIL, WebServices.MATCH_CONTEST_DETAIL);
         webRequest.addParam("match_contest_id", matchContestId);
         webRequest.addParam("match_unique_id", matchUniqueId);
+        send(webRequest, listener);
+    }
+
+    public void getContestWinnerBreakup(long matchContestId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_CONTEST_WINNER_BREAKUP, WebServices.CONTEST_WINNER_BREAKUP);
+        webRequest.addParam("match_contest_id", matchContestId);
+        send(webRequest, listener);
+    }
+
+    public void getContestTeams(long matchContestId, WebServiceResponseListener listener) {
+        WebRequest webRequest = get(ID_CONTEST_TEAMS, WebServices.CONTEST_TEAMS);
+        webRequest.addParam("match_contest_id", matchContestId);
         send(webRequest, listener);
     }
 

@@ -21,8 +21,11 @@ public class WebServices {
     public static final String GET_CUSTOMER_MATCH_CONTEST = "customer/match/contests";
     public static final String CUSTOMER_UPCOMING_MATCHES = "customer/matches/upcoming";
     public static final String CUSTOMER_PAST_MATCHES = "customer/matches/past";
+    public static final String CUSTOMER_LIVE_MATCHES = "customer/matches/live";
     public static final String CUSTOMER_SWITCH_TEAM = "customer/team/switch";
     public static final String MATCH_CONTEST_DETAIL = "contest/detail";
+    public static final String CONTEST_WINNER_BREAKUP = "contest/winnerbreakup";
+    public static final String CONTEST_TEAMS = "contest/teams";
     public static final String WALLET_DETAIL = "customer/wallet";
     public static final String MATCH_PLAYERS_STATS = "match/players/stats";
     public static final String CUSTOMER_PRE_JOIN_CONTEST = "contest/prejoin";

@@ -304,6 +304,8 @@ public class StandInServer implements HttpHandler {
                 return matchList(sport, p.get("type") == null ? "F" : p.get("type"), false);
             case "customer/matches/upcoming":
                 return matchList(sport, "F", true);
+            case "customer/matches/live":
+                return matchList(sport, "L", true);
             case "customer/matches/past":
                 return matchList(sport, "R", true);
             case "match/players":
@@ -347,6 +349,10 @@ public class StandInServer implements HttpHandler {
             case "match/commentary":
             case "match/commentary/latest":
                 return commentary(matchId, p.get("page"), p.get("last_id"));
+            case "contest/winnerbreakup":
+                return contestWinnerBreakup(parseLong(p.get("match_contest_id")));
+            case "contest/teams":
+                return contestTeams(parseLong(p.get("match_contest_id")));
             case "match/alarm":
                 return alarm(matchId);
             case "customer/wallet":
@@ -1042,5 +1048,90 @@ public class StandInServer implements HttpHandler {
             return ok("Reward claimed", result);
         }
         return fail("Reward not found");
+    }
+
+    // ---- contest breakup and leaderboard ----
+
+    /**
+     * A private contest pays as its chosen breakup; any other pays rank 1 its first prize and
+     * splits the rest evenly over the other winners.
+     */
+    JsonObject contestWinnerBreakup(long contestId) {
+        JsonObject contest = contests.get(contestId);
+        if (contest == null) {
+            return fail("Contest not found");
+        }
+        long winners = contest.get("total_winners").getAsLong();
+        double prize = contest.get("total_price").getAsDouble();
+        JsonObject breakup;
+        if (contest.has("slug")) {
+            breakup = breakups(contest.get("total_team").getAsLong(), prize).get((int) winners - 1).getAsJsonObject();
+        } else {
+            breakup = new JsonObject();
+            breakup.addProperty("id", String.valueOf(winners));
+            breakup.addProperty("total_winners", winners);
+            JsonArray ranks = new JsonArray();
+            double first = winners > 0 ? parseDouble(contest.get("first_winning_breakup").getAsString()) : 0;
+            for (int rank = 1; rank <= Math.min(2, winners); rank++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("rank", rank == 1 ? "1" : winners == 2 ? "2" : "2-" + winners);
+                row.addProperty("amount", rank == 1 ? first : round((prize - first) / (winners - 1)));
+                ranks.add(row);
+            }
+            breakup.add("pre_rank", ranks);
+        }
+        JsonObject result = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(breakup);
+        result.add("winning_breakups", list);
+        return ok(winners == 0 ? "No winners in this contest" : "Winning breakup", result);
+    }
+
+    /** The contest's teams ranked by fantasy points: captain 2x, vice captain 1.5x. */
+    JsonObject contestTeams(long contestId) {
+        if (!contests.containsKey(contestId)) {
+            return fail("Contest not found");
+        }
+        String matchId = contestMatch.get(contestId);
+        JsonObject points = matchSource(matchId).getAsJsonObject("x_points");
+        List<JsonObject> rows = new ArrayList<>();
+        for (Long teamId : joins.getOrDefault(contestId, new ArrayList<Long>())) {
+            for (JsonObject team : teams) {
+                if (team.get("id").getAsLong() != teamId) {
+                    continue;
+                }
+                double total = 0;
+                for (String list : ROLE_LISTS) {
+                    for (JsonElement player : team.has(list) ? team.getAsJsonArray(list) : new JsonArray()) {
+                        String id = player.getAsJsonObject().get("player_id").getAsString();
+                        double value = points != null && points.has(id) ? points.get(id).getAsDouble() : 0;
+                        total += value * (id.equals(playerId(team, "captain")) ? 2 : id.equals(playerId(team, "vise_captain")) ? 1.5 : 1);
+                    }
+                }
+                JsonObject detail = profile(user.get("id").getAsString()).getAsJsonObject("data").deepCopy();
+                detail.addProperty("firstname", user.get("team_name").getAsString());
+                detail.addProperty("lastname", "(" + team.get("name").getAsString() + ")");
+                JsonObject row = new JsonObject();
+                row.add("user_detail", detail);
+                row.addProperty("total_points", round(total));
+                rows.add(row);
+            }
+        }
+        rows.sort(new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(b.get("total_points").getAsDouble(), a.get("total_points").getAsDouble());
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("new_rank", i + 1);
+            list.add(rows.get(i));
+        }
+        return ok(list.size() == 0 ? "No teams have joined yet" : "Teams", list);
+    }
+
+    static String playerId(JsonObject team, String role) {
+        return team.has(role) ? team.getAsJsonObject(role).get("player_id").getAsString() : "";
     }
 }

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.R;
 import com.app.model.ContestModel;
 import com.app.model.MatchModel;
+import com.app.model.RewardModel;
 import com.app.model.UserModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.MyApplication;
@@ -502,5 +503,20 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
             startActivity(intent);
         }
         overridePendingTransition(R.anim.enter_alpha, R.anim.exit_alpha);
+    }
+
+    // interim until the rewards and add-cash branches are merged
+    public void showRewardReceivedDialog(List<RewardModel> rewardModels)
+    {
+    }
+
+    public void goToAddCashActivity(Bundle bundle, int requestCode)
+    {
+        showErrorMsg("Add cash is not available.");
+    }
+
+    public void goToAddCashActivity(Fragment fragment, Bundle bundle, int requestCode)
+    {
+        showErrorMsg("Add cash is not available.");
     }
 }

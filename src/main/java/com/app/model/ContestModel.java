@@ -19,6 +19,12 @@ public class ContestModel extends AppBaseModel {
     double total_price, entry_fees, more_entry_fees;
     int per_user_team_allowed, total_team, total_team_left;
     ContestStaggerBonusModel stagger_bonus;
+    String slug;
+
+    /** The invite code of a private contest; empty for the others. */
+    public String getSlug() {
+        return getValidString(slug);
+    }
 
     public long getMatch_contest_id() {
         return match_contest_id;

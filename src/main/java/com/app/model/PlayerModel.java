@@ -11,10 +11,35 @@ import com.app.appbase.AppBaseModel;
 public class PlayerModel extends AppBaseModel {
 
     String player_id, selected_by, playing_squad_updated, in_playing_squad;
+    String name, team_name;
     long team_id;
     float credits, total_points;
     int playerType;
-    boolean selected;
+    boolean selected, captain, vise_captain;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTeam_name() {
+        return team_name;
+    }
+
+    public boolean isCaptain() {
+        return captain;
+    }
+
+    public void setCaptain(boolean captain) {
+        this.captain = captain;
+    }
+
+    public boolean isVise_captain() {
+        return vise_captain;
+    }
+
+    public void setVise_captain(boolean vise_captain) {
+        this.vise_captain = vise_captain;
+    }
 
     public String getPlayer_id() {
         return player_id;

@@ -8,6 +8,15 @@ import com.app.appbase.AppBaseModel;
 public class PlayerStatsModel extends AppBaseModel {
 
     float points;
+    String player_id, name, team_name;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTeam_name() {
+        return team_name;
+    }
 
     public float getPoints() {
         return points;

@@ -95,4 +95,24 @@ public class TeamSettingModel extends AppBaseModel {
         }
     }
 
+    /**
+     * The most players of a role number; 0 for an unknown number.
+     */
+    public int getMaxPlayer(int type) {
+        switch (type) {
+            case 1:
+                return getMAX_WICKETKEEPER();
+            case 2:
+                return getMAX_BATSMAN();
+            case 3:
+                return getMAX_ALLROUNDER();
+            case 4:
+                return getMAX_BOWLER();
+            case 5:
+                return getMAX_CENTER();
+            default:
+                return 0;
+        }
+    }
+
 }

@@ -32,6 +32,11 @@ public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseMo
     public static class WinnerBreakUpData {
         String id;
         int total_winners;
+        List<RankModel> pre_rank;
+
+        public List<RankModel> getPre_rank() {
+            return pre_rank;
+        }
 
         public String getId() {
             return id;
@@ -39,6 +44,20 @@ public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseMo
 
         public int getTotal_winners() {
             return total_winners;
+        }
+    }
+
+    /** The prize of one rank or range of ranks ("2-10"). */
+    public static class RankModel {
+        String rank;
+        double amount;
+
+        public String getRank() {
+            return rank;
+        }
+
+        public double getAmount() {
+            return amount;
         }
     }
 

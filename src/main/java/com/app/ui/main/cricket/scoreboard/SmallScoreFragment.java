@@ -264,8 +264,8 @@ public class SmallScoreFragment extends AppBaseFragment implements MatchTimerLis
             } else {
 
                 if (scoreModel != null) {
-                    tv_team1_score.setText(scoreModel.getTeam1().getSoccerScore());
-                    tv_team2_score.setText(scoreModel.getTeam2().getSoccerScore());
+                    tv_team1_score.setText(scoreModel.getTeam1().getScore());
+                    tv_team2_score.setText(scoreModel.getTeam2().getScore());
                     updateViewVisibitity(rl_small_scorecard, View.VISIBLE);
 
                     if (scoreModel.isValidString(scoreModel.getScore_board_notes())) {

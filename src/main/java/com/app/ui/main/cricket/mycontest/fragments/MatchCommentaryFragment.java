@@ -337,6 +337,9 @@ public class MatchCommentaryFragment extends AppBaseFragment {
             List<CommentaryModel> commentaryModelList = matchCommentaryResponseModel.getData();
             try {
                 if (commentaryModelList != null && commentaryModelList.size() > 0 && !isFinishing() && adapter != null) {
+                    for (CommentaryModel commentaryModel : commentaryModelList) {
+                        commentaryModel.generateData();
+                    }
                     //updating new commentaries at top of list
                     this.commentaryModels.addAll(0, commentaryModelList);
                     adapter.notifyItemRangeInserted(0, commentaryModelList.size());

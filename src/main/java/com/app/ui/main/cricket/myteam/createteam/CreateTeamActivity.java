@@ -1217,8 +1217,8 @@ public class CreateTeamActivity extends AppBaseActivity implements MatchTimerLis
         CustomerTeamModel customerTeamModel = new CustomerTeamModel();
         customerTeamModel.setTeam1(matchModelWithPlayers.getTeam1());
         customerTeamModel.setTeam2(matchModelWithPlayers.getTeam2());
-        customerTeamModel.setId(customerExistTeam != null ? customerTeamModel.getId() : 0);
-        customerTeamModel.setName(customerExistTeam != null ? customerTeamModel.getName() : "");
+        customerTeamModel.setId(customerExistTeam != null ? customerExistTeam.getId() : 0);
+        customerTeamModel.setName(customerExistTeam != null ? customerExistTeam.getName() : "");
         customerTeamModel.setTeam1Players(totalTeam1Players);
         customerTeamModel.setTeam2Players(totalTeam2Players);
 
