@@ -1,0 +1,94 @@
+package com.app.ui.main.cricket;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.app.StandIn;
+import com.app.appbase.ViewPagerAdapter;
+import com.app.ui.main.cricket.contest.ContestActivity1;
+import com.app.ui.main.cricket.myteam.choosecapitan.ChooseCaptionActivity;
+import com.app.ui.main.cricket.myteam.chooseteam.ChooseTeamActivity;
+import com.app.ui.main.cricket.myteam.createteam.CreateTeamActivity;
+import com.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static com.app.ui.main.cricket.CricketScreens.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CricketJoinTest
+{
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    /** Taps "join" on contest {@code contest} of category {@code category} in the lobby's list. */
+    static void join(ContestActivity1 lobby, int category, int contest) throws Exception
+    {
+        Fragment contests = ((ViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) lobby.findViewById(R.id.viewpager_match)).getAdapter()).getItem(0);
+        RecyclerView groups = contests.getView().findViewById(R.id.recycler_view);
+        layout(groups);
+        RecyclerView rows = groups.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.recycler_view_contests);
+        tapRow(rows, contest, R.id.ll_join);
+    }
+
+    static DialogFragment confirmation(final Fragment host) throws Exception
+    {
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                Fragment dialog = host.getChildFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog");
+                return dialog != null && dialog.getView() != null
+                        && dialog.getView().findViewById(R.id.cv_data).getVisibility() == View.VISIBLE;
+            }
+        });
+        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog");
+    }
+
+    @Test
+    public void firstJoinBuildsATeamThenPaysFromTheWallet() throws Exception
+    {
+        ContestActivity1 lobby = CricketTeamTest.lobby();
+        join(lobby, 0, 0);
+        CreateTeamActivity builder = StandIn.next(lobby);
+        waitForText(builder, "WICKET-KEEPER");
+        CricketTeamTest.pickTeam(builder);
+        tap(builder, R.id.tv_continue);
+        final ChooseCaptionActivity caption = StandIn.next(builder);
+        CricketTeamTest.saveWithCaptains(caption, "M. Sethi", "T. Rao");
+        returnResult(builder, caption);
+        returnResult(lobby, builder);
+
+        Fragment contests = ((ViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) lobby.findViewById(R.id.viewpager_match)).getAdapter()).getItem(0);
+        DialogFragment dialog = confirmation(contests);
+        // 49 entry, 10% of it from the bonus wallet, the rest from deposit
+        assertEquals("\u20B944.10", ((android.widget.TextView) dialog.getView().findViewById(R.id.tv_pay)).getText().toString());
+        dialog.getView().findViewById(R.id.tv_join_contest).performClick();
+        waitForDialogText("You have joined the contest.");
+        assertEquals(55.9, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
+        assertEquals(15.1, server.getWallet().get("bonus_wallet").getAsDouble(), 0.001);
+    }
+}

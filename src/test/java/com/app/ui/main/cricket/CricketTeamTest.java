@@ -1,0 +1,138 @@
+package com.app.ui.main.cricket;
+
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.R;
+import com.app.ScreenText;
+import com.app.StandIn;
+import com.app.ui.main.cricket.contest.ContestActivity1;
+import com.app.ui.main.cricket.myteam.choosecapitan.ChooseCaptionActivity;
+import com.app.ui.main.cricket.myteam.createteam.CreateTeamActivity;
+import com.app.ui.main.cricket.myteam.createteam.PlayersFragment;
+import com.app.ui.main.dashboard.DashboardActivity;
+import com.app.appbase.ViewPagerAdapter;
+import com.standin.StandInServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.app.ui.main.cricket.CricketScreens.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CricketTeamTest
+{
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    static ContestActivity1 lobby() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        waitForText(dashboard, "Chennai Chargers");
+        tapRow((RecyclerView) container(dashboard).getView().findViewById(R.id.recycler_view), 0, 0);
+        ContestActivity1 lobby = StandIn.next(dashboard);
+        waitForText(lobby, "Mega Contest");
+        return lobby;
+    }
+
+    /** Picks the players by name, page by page (WK, BAT, AR, BOWL). */
+    static void pick(CreateTeamActivity builder, String[]... pages) throws Exception
+    {
+        ViewPager view_pager = builder.findViewById(R.id.view_pager);
+        for (int page = 0; page < pages.length; page++)
+        {
+            view_pager.setCurrentItem(page);
+            final PlayersFragment fragment = (PlayersFragment) ((ViewPagerAdapter) view_pager.getAdapter()).getItem(page);
+            StandIn.waitUntil(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return fragment.getView() != null;
+                }
+            });
+            for (String name : pages[page])
+            {
+                tapRowWithText((RecyclerView) fragment.getView().findViewById(R.id.player_recycler_view), name);
+            }
+        }
+    }
+
+    @Test
+    public void teamIsBuiltCaptainedSavedAndListed() throws Exception
+    {
+        ContestActivity1 lobby = lobby();
+        tap(lobby, R.id.tv_create_new_team);
+        CreateTeamActivity builder = StandIn.next(lobby);
+        waitForText(builder, "WICKET-KEEPER");
+        pickTeam(builder);
+        tap(builder, R.id.tv_continue);
+        final ChooseCaptionActivity caption = StandIn.next(builder);
+        tap(caption, R.id.tv_action);
+        assertEquals("Please select captain", ShadowToast.getTextOfLatestToast());
+        saveWithCaptains(caption, "M. Sethi", "T. Rao");
+        returnResult(builder, caption);
+        returnResult(lobby, builder);
+        ViewPager viewpager = lobby.findViewById(R.id.viewpager_match);
+        viewpager.setCurrentItem(2);
+        waitForText(lobby, "C: M. Sethi   VC: T. Rao");
+        waitForText(lobby, "WK 2   BAT 4   AR 2   BOWL 3");
+    }
+
+    /** Eleven players within the Classic limits: 6 MUM, 5 CHE, 96.5 credits. */
+    static void pickTeam(CreateTeamActivity builder) throws Exception
+    {
+        pick(builder, new String[]{"T. Rao", "M. Bhat"}, new String[]{"M. Sethi", "R. Kapoor", "I. Bhat", "R. Nair"},
+                new String[]{"A. Gill", "V. Joshi"}, new String[]{"R. Das", "K. Verma", "R. Pillai"});
+    }
+
+    static void saveWithCaptains(final ChooseCaptionActivity caption, String captain, String viseCaptain) throws Exception
+    {
+        choose(caption, captain, R.id.tv_captain);
+        choose(caption, viseCaptain, R.id.tv_vise_captain);
+        tap(caption, R.id.tv_action);
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return caption.isFinishing();
+            }
+        });
+    }
+
+    /** Taps the captain or vice-captain mark on the player's row. */
+    static void choose(ChooseCaptionActivity caption, String name, int markId)
+    {
+        LinearLayout ll_rows = caption.findViewById(R.id.ll_rows);
+        for (int i = 0; i < ll_rows.getChildCount(); i++)
+        {
+            if (ScreenText.of(ll_rows.getChildAt(i)).startsWith(name + "\n"))
+            {
+                ll_rows.getChildAt(i).findViewById(markId).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+}
