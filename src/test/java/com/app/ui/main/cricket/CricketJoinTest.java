@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
@@ -53,19 +54,24 @@ public class CricketJoinTest
         tapRow(rows, contest, R.id.ll_join);
     }
 
-    static DialogFragment confirmation(final Fragment host) throws Exception
+    static DialogFragment confirmation(Fragment host) throws Exception
+    {
+        return confirmation(host.getChildFragmentManager());
+    }
+
+    static DialogFragment confirmation(final FragmentManager fm) throws Exception
     {
         StandIn.waitUntil(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
             {
-                Fragment dialog = host.getChildFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog");
+                Fragment dialog = fm.findFragmentByTag("ConfirmationJoinContestDialog");
                 return dialog != null && dialog.getView() != null
                         && dialog.getView().findViewById(R.id.cv_data).getVisibility() == View.VISIBLE;
             }
         });
-        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog");
+        return (DialogFragment) fm.findFragmentByTag("ConfirmationJoinContestDialog");
     }
 
     @Test
@@ -90,5 +96,25 @@ public class CricketJoinTest
         waitForDialogText("You have joined the contest.");
         assertEquals(55.9, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
         assertEquals(15.1, server.getWallet().get("bonus_wallet").getAsDouble(), 0.001);
+
+        // with a team saved, the next join picks it from the user's teams
+        join(lobby, 1, 0);
+        final ChooseTeamActivity chooser = StandIn.next(lobby);
+        tapRowWithText((RecyclerView) chooser.findViewById(R.id.recycler_view), "C: M. Sethi");
+        tap(chooser, R.id.tv_join_contest);
+        DialogFragment chooserDialog = confirmation(chooser.getSupportFragmentManager());
+        assertEquals("\u20B950", ((android.widget.TextView) chooserDialog.getView().findViewById(R.id.tv_pay)).getText().toString());
+        chooserDialog.getView().findViewById(R.id.tv_join_contest).performClick();
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return chooser.isFinishing();
+            }
+        });
+        returnResult(lobby, chooser);
+        waitForDialogText("You have joined the contest.");
+        assertEquals(5.9, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
     }
 }
