@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,9 +44,26 @@ final class CricketScreens
         return (DashboardActivity) activity;
     }
 
+    /** The screen's texts, its lists laid out in full first (the test window is small). */
     static String text(Activity activity)
     {
+        layoutLists(activity.getWindow().getDecorView());
         return ScreenText.of(activity.getWindow().getDecorView());
+    }
+
+    static void layoutLists(View view)
+    {
+        if (view instanceof RecyclerView)
+        {
+            layout(view);
+        }
+        else if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                layoutLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Waits until the screen shows {@code expected}. */
