@@ -1,0 +1,87 @@
+package com.app.ui.main.cricket;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.R;
+import com.app.StandIn;
+import com.app.ui.main.cricket.contest.ContestActivity1;
+import com.app.ui.main.cricket.contest.contestdetail.ContestDetailActivity;
+import com.app.ui.main.cricket.contest.contestfilter.ContestFilterActivity;
+import com.app.ui.main.cricket.mycontest.MyContestActivity;
+import com.app.ui.main.dashboard.DashboardActivity;
+import com.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.app.ui.main.cricket.CricketScreens.*;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CricketContestTest
+{
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    static void assertOrder(String text, String... parts)
+    {
+        int at = -1;
+        for (String part : parts)
+        {
+            int next = text.indexOf(part, at + 1);
+            assertTrue(part + " not after the previous part in:\n" + text, next > at);
+            at = next;
+        }
+    }
+
+    @Test
+    public void filterSortsByEntryFeeThenByWinnings() throws Exception
+    {
+        ContestActivity1 lobby = CricketTeamTest.lobby();
+        tap(lobby, R.id.ll_enter_free);
+        ContestFilterActivity filter = StandIn.next(lobby);
+        waitForText(filter, "\n\u20B990\n");
+        assertOrder(text(filter), "\n\u20B90\n", "\n\u20B910000\n", "\n\u20B990\n");
+        tap(filter, R.id.ll_sort_winnings);
+        waitForText(filter, "\n\u20B990\n");
+        assertOrder(text(filter), "\n\u20B910000\n", "\n\u20B990\n", "\n\u20B90\n");
+        tap(filter, R.id.ll_sort_winnings);
+        waitForText(filter, "\n\u20B990\n");
+        assertOrder(text(filter), "\n\u20B90\n", "\n\u20B990\n", "\n\u20B910000\n");
+    }
+
+    @Test
+    public void contestDetailShowsPrizesAndTheRankedTeams() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        tap(dashboard, R.id.tv_live);
+        waitForText(dashboard, "Kolkata Knights");
+        tapRow((RecyclerView) container(dashboard).getView().findViewById(R.id.recycler_view), 0, 0);
+        MyContestActivity centre = StandIn.next(dashboard);
+        waitForText(centre, "Mega Contest");
+        RecyclerView groups = ((androidx.fragment.app.Fragment) ((com.app.appbase.ViewPagerAdapter)
+                ((ViewPager) centre.findViewById(R.id.viewpager_match)).getAdapter()).getItem(0)).getView().findViewById(R.id.recycler_view);
+        tapRow((RecyclerView) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view_contests), 0, 0);
+        ContestDetailActivity detail = StandIn.next(centre);
+        // the first prize, the rest shared by the other 99 winners
+        waitForText(detail, "Rank 1    \u20B92000.00\nRank 2-100    \u20B980.81");
+        // the seeded team: its players' points, captain 2x and vice captain 1.5x
+        waitForText(detail, "standin_xi (T1)\n286.50\n#1");
+        waitForText(detail, "I. Mehta to I. Das, bowled him!");
+    }
+}
