@@ -461,7 +461,12 @@ public class StandInServer implements HttpHandler {
             String matchProgress = entry.getValue().get("match_progress").getAsString();
             boolean wanted = progress.equals(matchProgress) || ("R".equals(progress) && "AB".equals(matchProgress));
             if (sportOfMatch.get(entry.getKey()) == sport && wanted && (!mine || userInMatch(entry.getKey()))) {
-                list.add(match(entry.getKey()));
+                JsonObject match = match(entry.getKey());
+                if (mine) {
+                    // the user's lists count the contests the user joined
+                    match.addProperty("contest_count", detail(entry.getKey(), null).get("total_joined_contest").getAsInt());
+                }
+                list.add(match);
             }
         }
         return ok(list.size() == 0 ? "No matches" : "Matches", list);
