@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.app.ui.main.cricket.CricketScreens.*;
@@ -97,6 +98,71 @@ public class CricketTeamTest
         viewpager.setCurrentItem(2);
         waitForText(lobby, "C: M. Sethi   VC: T. Rao");
         waitForText(lobby, "WK 2   BAT 4   AR 2   BOWL 3");
+
+        // edit: a MUM bowler in place of a CHE one, same captains, saved over T1 (request 14)
+        tapRow((RecyclerView) teamsPage(lobby).findViewById(R.id.recycler_view), 0, R.id.ll_edit);
+        builder = StandIn.next(lobby);
+        waitForText(builder, "CHE\n5");
+        pick(builder, new String[0], new String[0], new String[0], new String[]{"R. Pillai", "V. Nair"});
+        waitForText(builder, "MUM\n7\nCHE\n4");
+        tap(builder, R.id.tv_continue);
+        ChooseCaptionActivity editCaption = StandIn.next(builder);
+        tap(editCaption, R.id.tv_action);
+        waitFinished(editCaption);
+        returnResult(builder, editCaption);
+        returnResult(lobby, builder);
+        tapRow((RecyclerView) teamsPage(lobby).findViewById(R.id.recycler_view), 0, 0);
+        waitForDialogText("BOWLERS:  V. Nair  R. Das  K. Verma");
+        waitForDialogText("BATSMEN:  M. Sethi (C)");
+
+        // clone: the same players as a new team T2 (request 12)
+        ShadowDialog.getLatestDialog().dismiss();
+        tapRow((RecyclerView) teamsPage(lobby).findViewById(R.id.recycler_view), 0, R.id.ll_clone);
+        builder = StandIn.next(lobby);
+        waitForText(builder, "MUM\n7\nCHE\n4");
+        tap(builder, R.id.tv_continue);
+        ChooseCaptionActivity cloneCaption = StandIn.next(builder);
+        tap(cloneCaption, R.id.tv_action);
+        waitFinished(cloneCaption);
+        returnResult(builder, cloneCaption);
+        returnResult(lobby, builder);
+        waitForText(lobby, "My Teams\n(2)");
+        waitForText(lobby, "T2\nClone");
+    }
+
+    @Test
+    public void teamBuilderKeepsTheTeamWithinTheLimits() throws Exception
+    {
+        ContestActivity1 lobby = lobby();
+        tap(lobby, R.id.tv_create_new_team);
+        CreateTeamActivity builder = StandIn.next(lobby);
+        waitForText(builder, "WICKET-KEEPER");
+        pick(builder, new String[]{"T. Rao"}, new String[]{"M. Sethi", "R. Kapoor", "I. Bhat"},
+                new String[]{"R. Iyer", "A. Gill"}, new String[]{"V. Nair", "R. Das"});
+        assertEquals("Max 7 players from 1 team", ShadowToast.getTextOfLatestToast());
+        // two more batsmen fit; a third would leave no room for the 3 bowlers a team needs
+        pick(builder, new String[0], new String[]{"R. Iyer", "I. Gill", "R. Nair"});
+        assertEquals("Every team needs at least 3 BOWLER", ShadowToast.getTextOfLatestToast());
+        waitForText(builder, "MUM\n7\nCHE\n2");
+        tap(builder, R.id.tv_continue);
+        assertEquals("Pick 2 more players to complete your team", ShadowToast.getTextOfLatestToast());
+    }
+
+    static android.view.View teamsPage(ContestActivity1 lobby)
+    {
+        return ((ViewPagerAdapter) ((ViewPager) lobby.findViewById(R.id.viewpager_match)).getAdapter()).getItem(2).getView();
+    }
+
+    static void waitFinished(final android.app.Activity activity) throws Exception
+    {
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return activity.isFinishing();
+            }
+        });
     }
 
     /** Eleven players within the Classic limits: 6 MUM, 5 CHE, 96.5 credits. */
