@@ -12,6 +12,8 @@ import com.app.ui.main.cricket.mycontest.MyContestActivity;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.standin.StandInServer;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.app.ui.main.cricket.CricketScreens.*;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CricketContestTest
@@ -38,14 +39,38 @@ public class CricketContestTest
         server.stop();
     }
 
-    static void assertOrder(String text, String... parts)
+    static boolean inOrder(String text, String... parts)
     {
         int at = -1;
         for (String part : parts)
         {
             int next = text.indexOf(part, at + 1);
-            assertTrue(part + " not after the previous part in:\n" + text, next > at);
+            if (next <= at)
+            {
+                return false;
+            }
             at = next;
+        }
+        return true;
+    }
+
+    /** Waits until the list shows the texts in this order (the filter sorts off the main thread). */
+    static void waitForOrder(final ContestFilterActivity filter, final String... parts) throws Exception
+    {
+        try
+        {
+            StandIn.waitUntil(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return inOrder(text(filter), parts);
+                }
+            });
+        }
+        catch (AssertionError e)
+        {
+            throw new AssertionError("not in order " + java.util.Arrays.toString(parts) + ":\n" + text(filter));
         }
     }
 
@@ -55,14 +80,11 @@ public class CricketContestTest
         ContestActivity1 lobby = CricketTeamTest.lobby();
         tap(lobby, R.id.ll_enter_free);
         ContestFilterActivity filter = StandIn.next(lobby);
-        waitForText(filter, "\n\u20B990\n");
-        assertOrder(text(filter), "\n\u20B90\n", "\n\u20B910000\n", "\n\u20B990\n");
+        waitForOrder(filter, "\n\u20B90\n", "\n\u20B910000\n", "\n\u20B990\n");
         tap(filter, R.id.ll_sort_winnings);
-        waitForText(filter, "\n\u20B990\n");
-        assertOrder(text(filter), "\n\u20B910000\n", "\n\u20B990\n", "\n\u20B90\n");
+        waitForOrder(filter, "\n\u20B910000\n", "\n\u20B990\n", "\n\u20B90\n");
         tap(filter, R.id.ll_sort_winnings);
-        waitForText(filter, "\n\u20B990\n");
-        assertOrder(text(filter), "\n\u20B90\n", "\n\u20B990\n", "\n\u20B910000\n");
+        waitForOrder(filter, "\n\u20B90\n", "\n\u20B990\n", "\n\u20B910000\n");
     }
 
     @Test

@@ -98,6 +98,7 @@ public class CricketJoinTest
         assertEquals(15.1, server.getWallet().get("bonus_wallet").getAsDouble(), 0.001);
 
         // with a team saved, the next join picks it from the user's teams
+        waitForText(lobby, "My Matches\n(1)\nMy Teams\n(1)");
         join(lobby, 1, 0);
         final ChooseTeamActivity chooser = StandIn.next(lobby);
         tapRowWithText((RecyclerView) chooser.findViewById(R.id.recycler_view), "C: M. Sethi");

@@ -1,11 +1,15 @@
 package com.app.ui.main.cricket;
 
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.R;
 import com.app.StandIn;
+import com.app.ui.MyApplication;
 import com.app.ui.main.cricket.contest.ContestActivity1;
 import com.app.ui.main.cricket.mycontest.MyContestActivity;
 import com.app.ui.main.dashboard.DashboardActivity;
@@ -17,14 +21,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.app.ui.main.cricket.CricketScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CricketLobbyTest
@@ -80,6 +87,20 @@ public class CricketLobbyTest
         Fragment sheet = lobby.getSupportFragmentManager().findFragmentByTag("TermsAndConditionsBottomSheetDialogFragment");
         assertTrue(sheet.getArguments().getString("DATA2").endsWith("page/ts2"));
         assertEquals("Mini", sheet.getArguments().getString("DATA3"));
+    }
+
+    @Test
+    public void lobbyClosesWhenTheDeadlinePasses() throws Exception
+    {
+        ContestActivity1 lobby = CricketTeamTest.lobby();
+        // the server clock passes the match start (2 h away); the next tick closes joining
+        MyApplication.getInstance().setServerDate(System.currentTimeMillis() / 1000 + 7300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForText(lobby, "0h 00m 00s");
+        waitForDialogText("The deadline for this match has passed.");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lobby.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.app.ScreenText;
@@ -18,6 +19,7 @@ import com.app.ui.main.cricket.contest.fragments.createprivatecontest.CreateCont
 import com.app.ui.main.cricket.contest.joinprivatecontest.JoinPrivateContestActivity;
 import com.app.ui.main.cricket.contest.makeyourcontest.createcontest.CreatePrivateContestActivity;
 import com.app.ui.main.cricket.myteam.choosecapitan.ChooseCaptionActivity;
+import com.app.ui.main.cricket.myteam.chooseteam.ChooseTeamActivity;
 import com.app.ui.main.cricket.myteam.createteam.CreateTeamActivity;
 import com.standin.StandInServer;
 
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -34,6 +37,7 @@ import java.util.regex.Pattern;
 
 import static com.app.ui.main.cricket.CricketScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +141,50 @@ public class CricketPrivateContestTest
         ContestDetailActivity detail = StandIn.next(join);
         waitForText(detail, "\u20B9100");
         waitForText(detail, "Rank 1");
+    }
+
+    @Test
+    public void entryAboveTheBalanceJoinsNothing() throws Exception
+    {
+        ContestActivity1 lobby = CricketTeamTest.lobby();
+        tap(lobby, R.id.tv_create_new_team);
+        CreateTeamActivity builder = StandIn.next(lobby);
+        waitForText(builder, "WICKET-KEEPER");
+        CricketTeamTest.pickTeam(builder);
+        tap(builder, R.id.tv_continue);
+        ChooseCaptionActivity caption = StandIn.next(builder);
+        CricketTeamTest.saveWithCaptains(caption, "M. Sethi", "T. Rao");
+        returnResult(builder, caption);
+        returnResult(lobby, builder);
+
+        tap(lobby, R.id.ll_create_contest);
+        CreateContestActivity create = StandIn.next(lobby);
+        ((EditText) create.findViewById(R.id.et_total_winning_amount)).setText("10000");
+        ((EditText) create.findViewById(R.id.et_contest_size)).setText("2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitForText(create, "5500.0");
+        tap(create, R.id.tv_choose_wining_breakup);
+        CreatePrivateContestActivity breakup = StandIn.next(create);
+        waitForText(breakup, "Rank 1");
+        tap(breakup, R.id.ll_choose_wining_breakup);
+        final ChooseTeamActivity chooser = StandIn.next(breakup);
+        tapRowWithText((RecyclerView) chooser.findViewById(R.id.recycler_view), "C: M. Sethi");
+        tap(chooser, R.id.tv_join_contest);
+        // the pre-join finds 5500 due against 150 of cash: the confirmation closes and add cash
+        // is asked for (a screen, or the interim message while add cash is not merged)
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return shadowOf(chooser).peekNextStartedActivity() != null
+                        || "Add cash is not available.".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(null, chooser.getSupportFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog"));
+        assertFalse(chooser.isFinishing());
+        assertEquals(100.0, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
+        assertEquals(50.0, server.getWallet().get("winning_wallet").getAsDouble(), 0.001);
     }
 
     @Test

@@ -111,12 +111,22 @@ public class CricketTeamTest
         waitFinished(editCaption);
         returnResult(builder, editCaption);
         returnResult(lobby, builder);
-        tapRow((RecyclerView) teamsPage(lobby).findViewById(R.id.recycler_view), 0, 0);
-        waitForDialogText("BOWLERS:  V. Nair  R. Das  K. Verma");
-        waitForDialogText("BATSMEN:  M. Sethi (C)");
+        // the preview of the reloaded team lists the new bowler
+        final ContestActivity1 host = lobby;
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                tapRow((RecyclerView) teamsPage(host).findViewById(R.id.recycler_view), 0, 0);
+                waitForDialogText("BATSMEN:  M. Sethi (C)");
+                String bowlers = ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).split("BOWLERS:")[1].split("\n")[0];
+                ShadowDialog.getLatestDialog().dismiss();
+                return bowlers.contains("V. Nair") && bowlers.contains("R. Das") && bowlers.contains("K. Verma") && !bowlers.contains("R. Pillai");
+            }
+        });
 
         // clone: the same players as a new team T2 (request 12)
-        ShadowDialog.getLatestDialog().dismiss();
         tapRow((RecyclerView) teamsPage(lobby).findViewById(R.id.recycler_view), 0, R.id.ll_clone);
         builder = StandIn.next(lobby);
         waitForText(builder, "MUM\n7\nCHE\n4");
