@@ -91,6 +91,13 @@ public class CricketTeamTest
         final ChooseCaptionActivity caption = StandIn.next(builder);
         tap(caption, R.id.tv_action);
         assertEquals("Please select captain", ShadowToast.getTextOfLatestToast());
+        choose(caption, "M. Sethi", R.id.tv_captain);
+        tap(caption, R.id.tv_action);
+        assertEquals("Please select vice captain", ShadowToast.getTextOfLatestToast());
+        // one player cannot be both: making the captain vice captain frees the captaincy
+        choose(caption, "M. Sethi", R.id.tv_vise_captain);
+        tap(caption, R.id.tv_action);
+        assertEquals("Please select captain", ShadowToast.getTextOfLatestToast());
         saveWithCaptains(caption, "M. Sethi", "T. Rao");
         returnResult(builder, caption);
         returnResult(lobby, builder);
