@@ -89,6 +89,8 @@ public class CricketTeamTest
         pickTeam(builder);
         tap(builder, R.id.tv_continue);
         final ChooseCaptionActivity caption = StandIn.next(builder);
+        // the match header strip over the captain step
+        waitForText(caption, "Stand-in T20 League\nT20\nMumbai Mariners");
         tap(caption, R.id.tv_action);
         assertEquals("Please select captain", ShadowToast.getTextOfLatestToast());
         choose(caption, "M. Sethi", R.id.tv_captain);
