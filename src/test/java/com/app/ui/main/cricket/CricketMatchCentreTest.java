@@ -55,7 +55,8 @@ public class CricketMatchCentreTest
         waitForText(centre, "C: I. Das   VC: R. Nair");
         ViewPager pager = centre.findViewById(R.id.viewpager_match);
         pager.setCurrentItem(2);
-        // newest ball first
+        // newest first: the over summary with its batsmen and bowler, then the balls
+        waitForText(centre, "Over : 17\nDEL\nDEL 151/4\nR. Joshi\n48 (31)\nA. Pillai\n0 (1)\nI. Mehta\n4 - 0 - 34 - 1");
         waitForText(centre, "17.6\n0\nI. Mehta to A. Pillai");
         pager.setCurrentItem(3);
         // players by points, best first

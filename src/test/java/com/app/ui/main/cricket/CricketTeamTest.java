@@ -1,5 +1,6 @@
 package com.app.ui.main.cricket;
 
+import android.content.Intent;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.app.ui.main.cricket.contest.ContestActivity1;
 import com.app.ui.main.cricket.myteam.choosecapitan.ChooseCaptionActivity;
 import com.app.ui.main.cricket.myteam.createteam.CreateTeamActivity;
 import com.app.ui.main.cricket.myteam.createteam.PlayersFragment;
+import com.app.ui.main.cricket.myteam.myteams.shareteam.ShareTeamActivity;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.appbase.ViewPagerAdapter;
 import com.standin.StandInServer;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.app.ui.main.cricket.CricketScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CricketTeamTest
@@ -147,6 +151,15 @@ public class CricketTeamTest
         returnResult(lobby, builder);
         waitForText(lobby, "My Teams\n(2)");
         waitForText(lobby, "T2\nClone");
+
+        // share: the team as text to the share sheet
+        tapRow((RecyclerView) teamsPage(lobby).findViewById(R.id.recycler_view), 0, R.id.iv_share_team);
+        ShareTeamActivity share = StandIn.next(lobby);
+        waitForText(share, "M. Sethi (C)");
+        tap(share, R.id.tv_action);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("\nT. Rao (VC)"));
     }
 
     @Test
