@@ -386,6 +386,8 @@ public class StandInServer implements HttpHandler {
                 return withSlider(sport, matchList(sport, p.get("type") == null ? "F" : p.get("type"), false));
             case "customer/matches/upcoming":
                 return matchList(sport, "F", true);
+            case "customer/matches/live":
+                return matchList(sport, "L", true);
             case "customer/matches/past":
                 return matchList(sport, "R", true);
             case "match/players":
@@ -469,8 +471,6 @@ public class StandInServer implements HttpHandler {
                 return contestBreakup(parseLong(p.get("match_contest_id")));
             case "contest/share":
                 return shareContest(parseLong(p.get("match_contest_id")));
-            case "customer/matches/live":
-                return matchList(sport, "L", true);
             default:
                 return null;
         }
@@ -669,7 +669,12 @@ public class StandInServer implements HttpHandler {
             String matchProgress = entry.getValue().get("match_progress").getAsString();
             boolean wanted = progress.equals(matchProgress) || ("R".equals(progress) && "AB".equals(matchProgress));
             if (sportOfMatch.get(entry.getKey()) == sport && wanted && (!mine || userInMatch(entry.getKey()))) {
-                list.add(match(entry.getKey()));
+                JsonObject match = match(entry.getKey());
+                if (mine) {
+                    // the user's lists count the contests the user joined
+                    match.addProperty("contest_count", detail(entry.getKey(), null).get("total_joined_contest").getAsInt());
+                }
+                list.add(match);
             }
         }
         return ok(list.size() == 0 ? "No matches" : "Matches", list);
@@ -1282,6 +1287,10 @@ public class StandInServer implements HttpHandler {
                     JsonObject entry = team.deepCopy();
                     entry.addProperty("total_points", teamPoints(team));
                     entry.addProperty("customer_name", user.get("team_name").getAsString());
+                    JsonObject detail = profile(user.get("id").getAsString()).getAsJsonObject("data").deepCopy();
+                    detail.addProperty("firstname", user.get("team_name").getAsString());
+                    detail.addProperty("lastname", "(T" + team.get("name").getAsString() + ")");
+                    entry.add("user_detail", detail);
                     list.add(entry);
                 }
             }
@@ -1296,6 +1305,7 @@ public class StandInServer implements HttpHandler {
         for (int i = 0; i < list.size(); i++) {
             boolean tie = i > 0 && list.get(i).get("total_points").getAsDouble() == list.get(i - 1).get("total_points").getAsDouble();
             list.get(i).addProperty("rank", tie ? list.get(i - 1).get("rank").getAsLong() : i + 1);
+            list.get(i).addProperty("new_rank", list.get(i).get("rank").getAsLong());
             array.add(list.get(i));
         }
         return ok(array.size() == 0 ? "No teams joined" : "Teams", array);

@@ -10,7 +10,7 @@ import com.app.appbase.AppBaseModel;
  */
 public class PlayerModel extends AppBaseModel {
 
-    String player_id, name, image, selected_by, playing_squad_updated, in_playing_squad;
+    String player_id, name, image, team_name, selected_by, playing_squad_updated, in_playing_squad;
     long team_id;
     float credits, total_points;
     int playerType;
@@ -26,6 +26,10 @@ public class PlayerModel extends AppBaseModel {
 
     public String getImage() {
         return image;
+    }
+
+    public String getTeam_name() {
+        return getValidString(team_name);
     }
 
     public long getTeam_id() {

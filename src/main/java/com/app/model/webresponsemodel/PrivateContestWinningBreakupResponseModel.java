@@ -49,4 +49,18 @@ public class PrivateContestWinningBreakupResponseModel extends AppBaseResponseMo
         }
     }
 
+    /** The prize of one rank or range of ranks ("2-10"). */
+    public static class RankModel {
+        String rank;
+        double amount;
+
+        public String getRank() {
+            return rank;
+        }
+
+        public double getAmount() {
+            return amount;
+        }
+    }
+
 }

@@ -3,8 +3,6 @@ package com.app.ui.main.dashboard;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.R;
 import com.app.appbase.AppBaseActivity;
 import com.app.ui.MyApplication;
@@ -126,19 +124,6 @@ public class DashboardActivity extends AppBaseActivity
         tv_results.setSelected(tab == tv_results);
         tv_my_matches.setSelected(tab == tv_my_matches);
         String className = MyApplication.getInstance().getSportPackage() + screen;
-        try
-        {
-            Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            Fragment fragment = getLatestFragment(R.id.rl_fragment_container);
-            if (fragment != null)
-            {
-                getFm().beginTransaction().remove(fragment).commitAllowingStateLoss();
-            }
-            return;
-        }
         changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), className), true, false, 0, false);
     }
 }
