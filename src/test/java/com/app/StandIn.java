@@ -36,6 +36,7 @@ public final class StandIn
     public static void waitUntil(Callable<Boolean> condition) throws Exception
     {
         long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call())
         {
             if (System.currentTimeMillis() > end)
