@@ -2,6 +2,7 @@ package com.app.ui.main.cricket;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -13,6 +14,7 @@ import com.R;
 import com.app.ScreenText;
 import com.app.StandIn;
 import com.app.ui.main.contestinvite.ContestInviteActivity;
+import com.app.ui.main.addcash.AddCashActivity;
 import com.app.ui.main.cricket.contest.ContestActivity1;
 import com.app.ui.main.cricket.contest.contestdetail.ContestDetailActivity;
 import com.app.ui.main.cricket.contest.fragments.createprivatecontest.CreateContestActivity;
@@ -28,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -170,21 +171,50 @@ public class CricketPrivateContestTest
         final ChooseTeamActivity chooser = StandIn.next(breakup);
         tapRowWithText((RecyclerView) chooser.findViewById(R.id.recycler_view), "C: M. Sethi");
         tap(chooser, R.id.tv_join_contest);
-        // the pre-join finds 5500 due against 150 of cash: the confirmation closes and add cash
-        // is asked for (a screen, or the interim message while add cash is not merged)
+        // the pre-join finds 5500 due against 150 of cash: the confirmation closes, add cash is
+        // asked for and nothing is charged
         StandIn.waitUntil(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
             {
                 return shadowOf(chooser).peekNextStartedActivity() != null
-                        || "Add cash is not available.".equals(ShadowToast.getTextOfLatestToast());
+                        && chooser.getSupportFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog") == null;
             }
         });
-        assertEquals(null, chooser.getSupportFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog"));
         assertFalse(chooser.isFinishing());
         assertEquals(100.0, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
         assertEquals(50.0, server.getWallet().get("winning_wallet").getAsDouble(), 0.001);
+
+        // paid (test-only switch), add cash hands back 106 and the confirmation opens again
+        server.paymentsPaid = true;
+        final AddCashActivity addCash = StandIn.next(chooser);
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return ((ViewGroup) addCash.findViewById(R.id.rg_payment_options)).getChildCount() > 0;
+            }
+        });
+        tap(addCash, R.id.tv_add_cash);
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return addCash.isFinishing();
+            }
+        });
+        returnResult(chooser, addCash);
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return chooser.getSupportFragmentManager().findFragmentByTag("ConfirmationJoinContestDialog") != null;
+            }
+        });
     }
 
     @Test
