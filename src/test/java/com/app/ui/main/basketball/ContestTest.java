@@ -93,14 +93,16 @@ public class ContestTest
         ContestFilterActivity filter = StandIn.next(lobby);
         RecyclerView contests = Basketball.waitForRows(filter, R.id.recycler_view);
         assertEquals("Practice", priceOf(contests, 0));
-        assertEquals("\u20B910000", priceOf(contests, 1));
-        assertEquals("\u20B990", priceOf(contests, 2));
+        assertEquals("\u20B9400", priceOf(contests, 1));
+        assertEquals("\u20B910000", priceOf(contests, 2));
+        assertEquals("\u20B990", priceOf(contests, 3));
 
         filter.findViewById(R.id.ll_sort_winnings).performClick();
         Basketball.idleFor(100);
         assertEquals("\u20B910000", priceOf(contests, 0));
-        assertEquals("\u20B990", priceOf(contests, 1));
-        assertEquals("Practice", priceOf(contests, 2));
+        assertEquals("\u20B9400", priceOf(contests, 1));
+        assertEquals("\u20B990", priceOf(contests, 2));
+        assertEquals("Practice", priceOf(contests, 3));
 
         filter.findViewById(R.id.ll_sort_winnings).performClick();
         Basketball.idleFor(100);

@@ -115,6 +115,32 @@ public class KabaddiJoinTest
     }
 
     @Test
+    public void aMultiEntryContestIsJoinedAsManyTimesAsTheCountPicked() throws Exception
+    {
+        Activity dashboard = dashboard();
+        saveTeam(dashboard, UPCOMING, TEAM);
+        ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
+        click(row(KabaddiLobbyTest.contestCards(lobby, 1), 1).findViewById(R.id.ll_join));
+        final ChooseTeamActivity choose = next(lobby);
+        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 0));
+        click(choose.findViewById(R.id.tv_join_contest));
+
+        final View dialog = confirmation(choose);
+        click(row((RecyclerView) dialog.findViewById(R.id.recycler_view_count), 1));
+        waitForText(dialog, "To pay\n₹40");
+        click(dialog.findViewById(R.id.tv_join_contest));
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return choose.isFinishing();
+            }
+        });
+        assertEquals(60.0, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void switchingAJoinedTeamShowsTheNewTeamOnTheLeaderboard() throws Exception
     {
         Activity dashboard = dashboard();

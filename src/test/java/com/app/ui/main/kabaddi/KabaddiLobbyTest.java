@@ -135,7 +135,7 @@ public class KabaddiLobbyTest
             @Override
             public Boolean call() throws Exception
             {
-                return cards.getAdapter().getItemCount() == 3 && entries(cards).equals("₹0 ₹49 ₹50");
+                return cards.getAdapter().getItemCount() == 4 && entries(cards).equals("₹0 ₹20 ₹49 ₹50");
             }
         });
         assertTrue(text(filter).contains("All Contests"));
@@ -146,7 +146,7 @@ public class KabaddiLobbyTest
             @Override
             public Boolean call() throws Exception
             {
-                return entries(cards).equals("₹49 ₹50 ₹0");
+                return entries(cards).equals("₹49 ₹20 ₹50 ₹0");
             }
         });
         click(filter.findViewById(R.id.ll_sort_winnings));
@@ -155,7 +155,7 @@ public class KabaddiLobbyTest
             @Override
             public Boolean call() throws Exception
             {
-                return entries(cards).equals("₹0 ₹50 ₹49");
+                return entries(cards).equals("₹0 ₹50 ₹20 ₹49");
             }
         });
     }
