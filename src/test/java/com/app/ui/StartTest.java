@@ -1,5 +1,6 @@
 package com.app.ui;
 
+import com.R;
 import com.app.StandIn;
 import com.app.preferences.SplashPrefs;
 import com.app.ui.main.dashboard.DashboardActivity;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +47,19 @@ public class StartTest
         SplashPrefs splashPrefs = new SplashPrefs(dashboard);
         assertTrue(splashPrefs.getSplashUpdatedAt() > 0);
         assertNotNull(splashPrefs.reloadDynamicSplashData().getLogoImageData());
+    }
+
+    @Test
+    public void anExpiredSessionSignsOutAndStartsAgainFromTheLauncher() throws Exception
+    {
+        DashboardActivity dashboard = StandIn.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        server.expireSession();
+        dashboard.findViewById(R.id.tv_my_balance).performClick();
+
+        SplashActivity splash = StandIn.next(dashboard);
+        assertNull(MyApplication.getInstance().getUserPrefs().getLoggedInUser());
+        assertTrue(dashboard.isFinishing());
+        DashboardActivity signedInAgain = StandIn.next(splash);
+        assertNotNull(signedInAgain.getUserModel());
     }
 }
