@@ -1,5 +1,9 @@
 package com.app.ui.main.dashboard.profile.quickverify;
 
+import com.app.ScreenText;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.app.model.UserModel;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -235,5 +239,34 @@ public class QuickVerificationTest
 
         activity.findViewById(R.id.tv_proceed).performClick();
         assertEquals("Please select state", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRejectedDocumentShowsItsReasonAndOpensTheFormAgainWhileAnApprovedOneStaysReadOnly() throws Exception
+    {
+        UserModel user = dashboard.getUserModel();
+        JsonObject json = new Gson().toJsonTree(user).getAsJsonObject();
+        JsonObject doc = new JsonObject();
+        doc.addProperty("status", "R");
+        doc.addProperty("reason", "The photo is blurred");
+        doc.addProperty("aadhaar_number", "123412341234");
+        doc.addProperty("dob", "1990-01-31");
+        JsonObject state = new JsonObject();
+        state.addProperty("id", 1);
+        state.addProperty("name", "Kerala");
+        doc.add("state", state);
+        json.add("verifydoc", doc);
+        dashboard.getUserPrefs().updateLoggedInUser(new Gson().fromJson(json, UserModel.class));
+        QuickVerificationActivity rejected = open();
+        String text = ScreenText.of(rejected.getWindow().getDecorView());
+        assertTrue(text, text.contains("Aadhaar details rejected") && text.contains("The photo is blurred"));
+        assertEquals(View.VISIBLE, rejected.findViewById(R.id.tv_proceed).getVisibility());
+
+        doc.addProperty("status", "A");
+        dashboard.getUserPrefs().updateLoggedInUser(new Gson().fromJson(json, UserModel.class));
+        QuickVerificationActivity approved = open();
+        text = ScreenText.of(approved.getWindow().getDecorView());
+        assertTrue(text, text.contains("Aadhaar details verified") && !text.contains("The photo is blurred"));
+        assertEquals(View.GONE, approved.findViewById(R.id.tv_proceed).getVisibility());
     }
 }
