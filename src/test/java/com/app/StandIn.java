@@ -49,6 +49,14 @@ public final class StandIn
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Hands the result the finished {@code child} set back to {@code parent}, as the system would. */
+    public static void returnResult(Activity parent, Activity child)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for {@code from} to start an activity, then creates and shows that activity. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(final Activity from) throws Exception

@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.standin.StandInServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -115,9 +114,7 @@ final class Basketball
     /** Hands the result the finished {@code child} set back to {@code parent}, as the system would. */
     static void returnResult(Activity child, Activity parent)
     {
-        ShadowActivity shadow = shadowOf(child);
-        shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.returnResult(parent, child);
     }
 
     static void waitForText(final Activity activity, final String text) throws Exception

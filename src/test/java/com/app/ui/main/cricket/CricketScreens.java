@@ -157,8 +157,7 @@ final class CricketScreens
     static void returnResult(Activity parent, Activity child)
     {
         assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.returnResult(parent, child);
     }
 
     static void tap(Activity activity, int viewId)

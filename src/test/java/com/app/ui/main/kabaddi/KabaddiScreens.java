@@ -1,7 +1,6 @@
 package com.app.ui.main.kabaddi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -169,9 +168,7 @@ final class KabaddiScreens
     /** Hands the result of {@code finished} back to {@code caller}, as the system does. */
     static void returnResult(Activity caller, Activity finished)
     {
-        Intent request = finished.getIntent();
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
+        StandIn.returnResult(caller, finished);
     }
 
     static String text(Activity activity)

@@ -1,7 +1,6 @@
 package com.app.ui.main.soccer;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -162,9 +161,7 @@ public final class SoccerFlow
     /** Hands the finished child's result to the activity that started it. */
     public static void returnResult(Activity child, Activity parent)
     {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.returnResult(parent, child);
     }
 
     /** Saves a team through the web layer; the first pick is captain, the second vice captain. */
