@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's server, not rebuilt. It serves the endpoints of com.rest.WebServices on a
  * loopback port from standin-data.json, keeps what the app posts (teams, joined contests and the
- * wallet, private contests, claimed rewards, the verify-doc submission and its OTP, match alarms,
- * withdraw requests and the wallet history) in memory and answers from that state. Sign-in hands
+ * wallet, private contests, claimed rewards and those a join earns, the verify-doc submission and
+ * its OTP, match alarms, withdraw requests and the wallet history) in memory and answers from that
+ * state. Sign-in hands
  * out its one user; payments answer unpaid. It also stands in for the S3 bucket the app uploads
  * to: a path-style PUT signed with the user's access key is kept, and a GET of that path gives the
  * bytes back.
@@ -69,6 +70,8 @@ public class StandInServer implements HttpHandler {
     final Map<Long, String> teamMatch = new HashMap<>();
     final Set<String> alarms = new HashSet<>();
     final List<JsonObject> rewards = new ArrayList<>();
+    /** contest id → the reward a join of that contest earns (x_join_reward of its match). */
+    final Map<Long, JsonObject> joinRewards = new HashMap<>();
     final List<JsonObject> withdraws = new ArrayList<>();
     final List<JsonObject> walletHistory = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -185,6 +188,10 @@ public class StandInServer implements HttpHandler {
                     contests.put(id, contest);
                     contestMatch.put(id, matchId);
                 }
+            }
+            if (source.has("x_join_reward")) {
+                JsonObject reward = source.getAsJsonObject("x_join_reward");
+                joinRewards.put(match.get("id").getAsLong() * 100 + reward.get("key").getAsLong(), reward);
             }
         }
         // the user's teams and joins made before the match started
@@ -1039,10 +1046,10 @@ public class StandInServer implements HttpHandler {
             }
         }
         int entries = Math.max(1, teamIds.size()) * count;
-        if (doJoin && joined.size() + teamIds.size() > contest.get("per_user_team_allowed").getAsInt()) {
+        if (doJoin && joined.size() + teamIds.size() * count > contest.get("per_user_team_allowed").getAsInt()) {
             return fail("You have joined with the most teams allowed");
         }
-        if (doJoin && contestModel(contestId).get("total_team_left").getAsInt() < teamIds.size()) {
+        if (doJoin && contestModel(contestId).get("total_team_left").getAsInt() < teamIds.size() * count) {
             return fail("The contest is full");
         }
         double fee = contest.get("entry_fees").getAsDouble();
@@ -1073,12 +1080,18 @@ public class StandInServer implements HttpHandler {
             double fromDeposit = Math.min(toPay, wallet.get("deposit_wallet").getAsDouble());
             addToWallet("deposit_wallet", -fromDeposit);
             addToWallet("winning_wallet", -(toPay - fromDeposit));
-            joined.addAll(teamIds);
+            for (int i = 0; i < count; i++) {
+                joined.addAll(teamIds);
+            }
             record("Joined a contest", -total);
         }
         pre.add("wallet", wallet.deepCopy());
         JsonObject answer = ok(doJoin && needPay == 0 ? "Contest joined" : "Join details", pre);
-        answer.add("contestRewards", new JsonArray());
+        JsonArray earned = new JsonArray();
+        if (doJoin && needPay == 0 && joinRewards.containsKey(contestId)) {
+            earned.add(joinReward(contestId, matchId));
+        }
+        answer.add("contestRewards", earned);
         answer.addProperty("match_contest_id", String.valueOf(contestId));
         return answer;
     }
@@ -1240,6 +1253,24 @@ public class StandInServer implements HttpHandler {
             list.add(rewards.get(i).deepCopy());
         }
         return ok(list.size() == 0 ? "No rewards yet" : "Rewards", list);
+    }
+
+    /** A scratch card for joining the contest, claimable at once; it goes first in the user's rewards. */
+    JsonObject joinReward(long contestId, String matchId) {
+        JsonObject reward = joinRewards.get(contestId).deepCopy();
+        reward.remove("key");
+        reward.addProperty("id", ++nextId);
+        reward.add("sportId", sportOfMatch.get(matchId).get("sport"));
+        reward.add("customerId", user.get("id"));
+        reward.addProperty("isOpened", "N");
+        reward.addProperty("isClaimed", "N");
+        reward.addProperty("isContestResult", "Y");
+        reward.addProperty("matchUniqueId", parseLong(matchId));
+        reward.addProperty("matchContestId", contestId);
+        reward.addProperty("expiredAt", System.currentTimeMillis() / 1000 + reward.remove("expires_in").getAsLong());
+        reward.addProperty("createdAt", System.currentTimeMillis() / 1000);
+        rewards.add(0, reward);
+        return reward.deepCopy();
     }
 
     JsonObject claimReward(long id) {

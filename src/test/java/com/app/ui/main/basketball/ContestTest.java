@@ -80,6 +80,13 @@ public class ContestTest
         assertTrue(contests.indexOf("Mega Contest") < contests.indexOf("Head To Head"));
         assertTrue(contests.indexOf("Head To Head") < contests.indexOf("Practice Contest"));
 
+        // the Mini setting's tab shows its own contests
+        ((com.google.android.material.tabs.TabLayout) lobby.findViewById(R.id.ts_tabs)).getTabAt(1).select();
+        Basketball.waitForText(lobby, "\u20B95000");
+        assertTrue(!ScreenText.of(page(0).getView()).contains("Head To Head"));
+        ((com.google.android.material.tabs.TabLayout) lobby.findViewById(R.id.ts_tabs)).getTabAt(0).select();
+        Basketball.waitForText(lobby, "Head To Head");
+
         pages.setCurrentItem(1);
         Basketball.waitForRows(page(1), R.id.recycler_view);
         assertTrue(ScreenText.of(page(1).getView()).contains("Mega Contest"));
@@ -93,16 +100,16 @@ public class ContestTest
         ContestFilterActivity filter = StandIn.next(lobby);
         RecyclerView contests = Basketball.waitForRows(filter, R.id.recycler_view);
         assertEquals("Practice", priceOf(contests, 0));
-        assertEquals("\u20B9400", priceOf(contests, 1));
-        assertEquals("\u20B910000", priceOf(contests, 2));
-        assertEquals("\u20B990", priceOf(contests, 3));
+        assertEquals("\u20B918", priceOf(contests, 1));
+        assertEquals("\u20B9400", priceOf(contests, 2));
+        assertEquals("\u20B910000", priceOf(contests, 3));
 
         filter.findViewById(R.id.ll_sort_winnings).performClick();
         Basketball.idleFor(100);
         assertEquals("\u20B910000", priceOf(contests, 0));
         assertEquals("\u20B9400", priceOf(contests, 1));
-        assertEquals("\u20B990", priceOf(contests, 2));
-        assertEquals("Practice", priceOf(contests, 3));
+        assertEquals("\u20B9180", priceOf(contests, 2));
+        assertEquals("\u20B990", priceOf(contests, 3));
 
         filter.findViewById(R.id.ll_sort_winnings).performClick();
         Basketball.idleFor(100);

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.R;
 import com.app.StandIn;
 import com.app.ui.MyApplication;
+import com.app.ui.dialogs.RewardReceivedDialog;
+import com.app.ui.main.dashboard.profile.reward.RewardActivity;
 import com.app.ui.main.kabaddi.contest.ContestActivity1;
 import com.app.ui.main.kabaddi.contest.contestdetail.ContestDetailActivity;
 import com.app.ui.main.kabaddi.contest.contestdetail.fragments.LeaderboardFragment;
@@ -45,6 +47,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.waitFor;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -107,6 +110,34 @@ public class KabaddiJoinTest
 
         returnResult(lobby, choose);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(fragment(lobby, RewardReceivedDialog.class));
+    }
+
+    @Test
+    public void joiningTheContestThatCarriesARewardShowsItAndTheCardIsInRewards() throws Exception
+    {
+        Activity dashboard = dashboard();
+        saveTeam(dashboard, UPCOMING, TEAM);
+        ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
+        click(row(KabaddiLobbyTest.contestCards(lobby, 2), 0).findViewById(R.id.ll_join));
+        final ChooseTeamActivity choose = next(lobby);
+        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 0));
+        click(choose.findViewById(R.id.tv_join_contest));
+        click(confirmation(choose).findViewById(R.id.tv_join_contest));
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return choose.isFinishing();
+            }
+        });
+        returnResult(lobby, choose);
+        View popup = view(lobby, RewardReceivedDialog.class);
+        assertEquals("1", ((android.widget.TextView) popup.findViewById(R.id.tv_reward_count)).getText().toString());
+        click(popup.findViewById(R.id.tv_now));
+        RewardActivity rewards = next(lobby);
+        waitForText(row((RecyclerView) rewards.findViewById(R.id.recycler_view), 0), "Bonus cash\n₹10\nReward on contest join\nClaim");
     }
 
     static Intent shadowOfResult(Activity activity)
@@ -126,8 +157,8 @@ public class KabaddiJoinTest
         click(choose.findViewById(R.id.tv_join_contest));
 
         final View dialog = confirmation(choose);
-        click(row((RecyclerView) dialog.findViewById(R.id.recycler_view_count), 1));
-        waitForText(dialog, "To pay\n₹40");
+        click(row((RecyclerView) dialog.findViewById(R.id.recycler_view_count), 2));
+        waitForText(dialog, "To pay\n₹60");
         click(dialog.findViewById(R.id.tv_join_contest));
         waitFor(new Callable<Boolean>()
         {
@@ -137,7 +168,13 @@ public class KabaddiJoinTest
                 return choose.isFinishing();
             }
         });
-        assertEquals(60.0, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
+        assertEquals(40.0, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
+
+        // three entries of the one team take three of the 20 spots left
+        click(row(KabaddiLobbyTest.contestCards(lobby, 1), 1));
+        ContestDetailActivity detail = next(lobby);
+        waitForText(detail, "17\nspots left");
+        waitForText(view(detail, LeaderboardFragment.class), "All Teams (3)");
     }
 
     @Test

@@ -44,6 +44,7 @@ import static com.app.ui.main.kabaddi.KabaddiScreens.view;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitFor;
 import static com.app.ui.main.kabaddi.KabaddiScreens.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +136,7 @@ public class KabaddiLobbyTest
             @Override
             public Boolean call() throws Exception
             {
-                return cards.getAdapter().getItemCount() == 4 && entries(cards).equals("₹0 ₹20 ₹49 ₹50");
+                return cards.getAdapter().getItemCount() == 6 && entries(cards).equals("₹0 ₹10 ₹20 ₹49 ₹50 ₹100");
             }
         });
         assertTrue(text(filter).contains("All Contests"));
@@ -146,7 +147,7 @@ public class KabaddiLobbyTest
             @Override
             public Boolean call() throws Exception
             {
-                return entries(cards).equals("₹49 ₹20 ₹50 ₹0");
+                return entries(cards).equals("₹49 ₹20 ₹100 ₹50 ₹10 ₹0");
             }
         });
         click(filter.findViewById(R.id.ll_sort_winnings));
@@ -155,9 +156,33 @@ public class KabaddiLobbyTest
             @Override
             public Boolean call() throws Exception
             {
-                return entries(cards).equals("₹0 ₹50 ₹20 ₹49");
+                return entries(cards).equals("₹0 ₹10 ₹50 ₹100 ₹20 ₹49");
             }
         });
+    }
+
+    @Test
+    public void viewMoreOpensThatCategorysOwnListAndTheMiniSettingHasItsOwnContests() throws Exception
+    {
+        ContestActivity1 lobby = lobby(dashboard());
+        RecyclerView categories = view(lobby, ContestsFragment.class).findViewById(R.id.recycler_view);
+        assertEquals(3, row(categories, 1).<RecyclerView>findViewById(R.id.recycler_view_contests).getAdapter().getItemCount());
+        click(row(categories, 1).findViewById(R.id.tv_view_more));
+        ContestFilterActivity filter = next(lobby);
+        final RecyclerView cards = filter.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                return cards.getAdapter().getItemCount() == 4;
+            }
+        });
+        assertTrue(text(filter).contains("Head To Head") && !text(filter).contains("Mega Contest"));
+
+        ((com.google.android.material.tabs.TabLayout) lobby.findViewById(R.id.ts_tabs)).getTabAt(1).select();
+        waitForText(view(lobby, ContestsFragment.class), "Mega Contest\nGet ready for mega winnings!\nPrize Pool\n₹5000");
+        assertFalse(text(view(lobby, ContestsFragment.class)).contains("Head To Head"));
     }
 
     @Test

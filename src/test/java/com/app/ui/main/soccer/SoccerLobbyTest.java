@@ -15,6 +15,7 @@ import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.main.dashboard.profile.leaderboard.dailog.TermsAndConditionsBottomSheetDialogFragment;
 import com.app.ui.main.soccer.contest.ContestActivity1;
 import com.app.ui.main.soccer.contest.contestfilter.ContestFilterActivity;
+import com.app.ui.main.soccer.contest.fragments.ContestsFragment;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -90,6 +91,16 @@ public class SoccerLobbyTest
         TermsAndConditionsBottomSheetDialogFragment sheet = SoccerFlow.dialog(lobby.getSupportFragmentManager(),
                 TermsAndConditionsBottomSheetDialogFragment.class);
         assertEquals("Classic", sheet.getArguments().getString("DATA3"));
+        // the Mini setting's tab shows its own contests and its page
+        ((com.google.android.material.tabs.TabLayout) lobby.findViewById(R.id.ts_tabs)).getTabAt(1).select();
+        shows(lobby, "\u20B95000");
+        assertTrue(!ScreenText.of(SoccerFlow.find(lobby.getSupportFragmentManager(), ContestsFragment.class).getView()).contains("Head To Head"));
+        TermsAndConditionsBottomSheetDialogFragment mini = (TermsAndConditionsBottomSheetDialogFragment) lobby.getSupportFragmentManager()
+                .findFragmentByTag("TermsAndConditionsBottomSheetDialogFragment");
+        assertEquals("Mini", mini.getArguments().getString("DATA3"));
+        assertTrue(mini.getArguments().getString("DATA2").endsWith("page/ts2"));
+        ((com.google.android.material.tabs.TabLayout) lobby.findViewById(R.id.ts_tabs)).getTabAt(0).select();
+        shows(lobby, "Head To Head");
 
         ((ViewPager) lobby.findViewById(R.id.viewpager_match)).setCurrentItem(1);
         shows(lobby, "The ultimate face-off");
