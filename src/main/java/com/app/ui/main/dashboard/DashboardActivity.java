@@ -3,6 +3,8 @@ package com.app.ui.main.dashboard;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.R;
 import com.app.appbase.AppBaseActivity;
 import com.app.ui.MyApplication;
@@ -56,6 +58,19 @@ public class DashboardActivity extends AppBaseActivity
         tv_rewards.setOnClickListener(this);
         findViewById(R.id.tv_quick_verification).setOnClickListener(this);
         findViewById(R.id.tv_leaderboard).setOnClickListener(this);
+        getFm().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
+        {
+            @Override
+            public void onBackStackChanged()
+            {
+                // back from My Matches shows the Upcoming list it was put over
+                if (getFm().getBackStackEntryCount() == 0 && tv_my_matches.isSelected())
+                {
+                    tv_my_matches.setSelected(false);
+                    tv_upcoming.setSelected(true);
+                }
+            }
+        });
         selectSport(MyApplication.getInstance().getSportType());
     }
 
@@ -115,15 +130,21 @@ public class DashboardActivity extends AppBaseActivity
 
     /**
      * Swaps the selected sport's list into the container: each sport keeps its lists under the
-     * same names in its own package.
+     * same names in its own package. My Matches goes on the back stack over the Upcoming list, so
+     * that back, and its "Join Contest" when nothing is upcoming, return to that list.
      */
     private void showSportFragment(String screen, TextView tab)
     {
+        String sportPackage = MyApplication.getInstance().getSportPackage();
+        boolean myMatches = screen.equals(MY_MATCHES);
+        changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), sportPackage + (myMatches ? UPCOMING : screen)), true, false, 0, true);
+        if (myMatches)
+        {
+            changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), sportPackage + screen), true, true, 0, false);
+        }
         tv_upcoming.setSelected(tab == tv_upcoming);
         tv_live.setSelected(tab == tv_live);
         tv_results.setSelected(tab == tv_results);
         tv_my_matches.setSelected(tab == tv_my_matches);
-        String className = MyApplication.getInstance().getSportPackage() + screen;
-        changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), className), true, false, 0, false);
     }
 }

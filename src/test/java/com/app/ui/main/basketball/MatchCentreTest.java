@@ -11,7 +11,7 @@ import com.app.appbase.ViewPagerAdapter;
 import com.app.ui.dialogs.playerstatsdialog.PlayerEventsDialog;
 import com.app.ui.main.basketball.mycontest.MyContestActivity;
 import com.app.ui.main.basketball.myteam.playerpreview.TeamPreviewDialog;
-import com.app.ui.main.basketball.scoreboard.FullScoreboardActivity;
+import com.app.ui.main.cricket.scoreboard.FullScoreboardActivity;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.standin.StandInServer;
 
@@ -77,8 +77,10 @@ public class MatchCentreTest
 
         centre.findViewById(R.id.tv_full_scoreboard).performClick();
         FullScoreboardActivity scoreboard = StandIn.next(centre);
-        Basketball.waitForText(scoreboard, "Third quarter");
-        assertTrue(Basketball.text(scoreboard).contains("Lakeside Suns\n64\nCapital Bulls\n58"));
+        // the cricket scoreboard, a tab for each team with its players' points (and minutes)
+        Basketball.waitForText(scoreboard, "Lakeside Suns  64/0\nV. Kapoor    8 (18)");
+        assertTrue(Basketball.text(scoreboard).startsWith("Lakeside Suns\n64/0\nCapital Bulls\n58/0\n"));
+        assertTrue(Basketball.text(scoreboard).contains("Capital Bulls  58/0\nR. Gill    15 (26)"));
     }
 
     @Test

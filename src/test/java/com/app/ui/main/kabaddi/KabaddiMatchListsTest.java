@@ -116,6 +116,27 @@ public class KabaddiMatchListsTest
     }
 
     @Test
+    public void myMatchesJoinContestAndBackReturnToTheUpcomingList() throws Exception
+    {
+        DashboardActivity dashboard = dashboard();
+        click(dashboard.findViewById(R.id.tv_my_matches));
+        View upcoming = view(dashboard, MyFixtureFragment.class);
+        waitForText(upcoming, "You haven't joined any upcoming match yet");
+        click(upcoming.findViewById(R.id.tv_join_contest));
+        waitForText(view(dashboard, FixtureFragment.class), "Pune Panthers");
+        assertFalse(dashboard.isFinishing());
+        assertTrue(dashboard.findViewById(R.id.tv_upcoming).isSelected());
+        assertFalse(dashboard.findViewById(R.id.tv_my_matches).isSelected());
+
+        click(dashboard.findViewById(R.id.tv_my_matches));
+        view(dashboard, MyFixtureFragment.class);
+        dashboard.getOnBackPressedDispatcher().onBackPressed();
+        waitForText(view(dashboard, FixtureFragment.class), "Pune Panthers");
+        assertFalse(dashboard.isFinishing());
+        assertTrue(dashboard.findViewById(R.id.tv_upcoming).isSelected());
+    }
+
+    @Test
     public void myMatchesPagesShowTheJoinedMatchesOfEachState() throws Exception
     {
         DashboardActivity dashboard = dashboard();

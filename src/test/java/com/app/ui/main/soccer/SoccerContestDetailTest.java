@@ -8,6 +8,7 @@ import com.app.StandIn;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.main.soccer.contest.ContestActivity1;
 import com.app.ui.main.soccer.contest.contestdetail.ContestDetailActivity;
+import com.app.ui.main.soccer.mycontest.MyContestActivity;
 import com.app.ui.main.soccer.contest.contestdetail.fragments.LeaderboardFragment;
 import com.app.ui.main.soccer.dialogs.winnerbreakupdialog.WinnerBreakupDialog;
 import com.app.ui.main.soccer.myteam.switchteam.SwitchTeamActivity;
@@ -73,7 +74,7 @@ public class SoccerContestDetailTest
         assertTrue(prizes, prizes.contains("Rank 1\n\u20B9 2000") && prizes.contains("Rank 2-100\n\u20B9 80.81"));
         ((ViewPager) detail.findViewById(R.id.viewpager_match)).setCurrentItem(1);
         String leaderboard = shows(detail, "121 teams joined, 1 of them yours");
-        assertTrue(leaderboard, leaderboard.contains("TEAM 1"));
+        assertTrue(leaderboard, leaderboard.contains("#1\nTeam 1\nWinning Zone\n0 Pts"));
         detail.findViewById(R.id.ll_wining).performClick();
         WinnerBreakupDialog winnings = SoccerFlow.dialog(detail.getSupportFragmentManager(), WinnerBreakupDialog.class);
         rows(winnings.getView(), R.id.recycler_view, 2);
@@ -105,7 +106,22 @@ public class SoccerContestDetailTest
             }
         });
         SoccerFlow.returnResult(switcher, detail);
-        String switched = shows(detail, "TEAM 2");
-        assertTrue(switched, switched.contains("1 of them yours") && !switched.contains("TEAM 1"));
+        String switched = shows(detail, "Team 2");
+        assertTrue(switched, switched.contains("1 of them yours") && !switched.contains("Team 1"));
+    }
+
+    @Test
+    public void aLiveContestsLeaderboardRanksItsTeamsByPoints() throws Exception
+    {
+        dashboard.findViewById(R.id.tv_live).performClick();
+        shows(dashboard, "Eastport Athletic");
+        rows(dashboard.getWindow().getDecorView(), R.id.recycler_view, 1).getChildAt(0).performClick();
+        MyContestActivity centre = StandIn.next(dashboard);
+        shows(centre, "Mega Contest");
+        RecyclerView categories = rows(centre.getWindow().getDecorView(), R.id.recycler_view, 1);
+        rows(categories.getChildAt(0), R.id.recycler_view_contests, 1).getChildAt(0).performClick();
+        ContestDetailActivity detail = StandIn.next(centre);
+        ((ViewPager) detail.findViewById(R.id.viewpager_match)).setCurrentItem(1);
+        shows(detail, "121 teams joined, 1 of them yours\n#1\nTeam 1\nWinning Zone\n409.25 Pts");
     }
 }

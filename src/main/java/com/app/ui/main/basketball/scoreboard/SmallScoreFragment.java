@@ -26,6 +26,7 @@ import com.app.model.webresponsemodel.ScoreResponseModel;
 import com.app.ui.MatchTimerListener;
 import com.app.ui.MyApplication;
 import com.app.ui.main.cricket.mycontest.adapter.RunningOverBallAdapter;
+import com.app.ui.main.cricket.scoreboard.FullScoreboardActivity;
 import com.obvavo.retrofitwrapper.WebRequest;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.app.model.webresponsemodel.CustomerTeamsResponseModel;
 import com.app.model.webresponsemodel.MatchContestResponseModel;
 import com.app.ui.MyApplication;
 import com.app.ui.main.soccer.contest.contestdetail.ContestDetailActivity;
-import com.app.ui.main.soccer.myteam.chooseteam.adapter.ChooseTeamAdapter;
+import com.app.ui.main.basketball.contest.contestdetail.adapter.LeaderboardAdapter;
 import com.app.ui.main.soccer.myteam.playerpreview.TeamPreviewDialog;
 import com.app.ui.main.soccer.myteam.switchteam.SwitchTeamActivity;
 import com.obvavo.retrofitwrapper.WebRequest;
@@ -29,15 +29,16 @@ import java.util.List;
 
 /**
  * The "Leaderboard" tab of a contest: how many teams joined the contest in DATA1 and which of them
- * are the user's (requests 28, then 13). Before the match a tap on one of the user's teams
- * switches it for another (SwitchTeamActivity, result 105).
+ * are the user's (request 28), then the contest's teams by rank with their points, those within
+ * the DATA2 winners marked (request 27). Before the match a tap on one of the user's teams
+ * switches it for another (SwitchTeamActivity, result 105); any other tap previews the team.
  */
 public class LeaderboardFragment extends AppBaseFragment
 {
     TextView tv_info;
     RecyclerView recycler_view;
-    ChooseTeamAdapter adapter;
-    List<CustomerTeamModel> joinedTeams = new ArrayList<>();
+    LeaderboardAdapter adapter;
+    List<CustomerTeamModel> teams = new ArrayList<>();
     ContestModel contestModel;
 
     public MatchModel getMatchModel()
@@ -63,21 +64,35 @@ public class LeaderboardFragment extends AppBaseFragment
         tv_info = getView().findViewById(R.id.tv_info);
         recycler_view = getView().findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(getVerticalLinearLayoutManager());
-        adapter = new ChooseTeamAdapter(getActivity(), joinedTeams);
+        adapter = new LeaderboardAdapter(getActivity(), teams)
+        {
+            @Override
+            public long getTotalWinners()
+            {
+                return getArguments() == null ? 0 : getArguments().getLong("DATA2", 0);
+            }
+
+            @Override
+            public boolean isSwitchAvailable()
+            {
+                return getMatchModel() != null && getMatchModel().isFixtureMatch();
+            }
+        };
         recycler_view.setAdapter(adapter);
         ItemClickSupport.addTo(recycler_view).setOnItemClickListener(new ItemClickSupport.OnItemClickListener()
         {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v)
             {
-                CustomerTeamModel team = joinedTeams.get(position);
-                if (v.getId() == R.id.ll_preview)
+                CustomerTeamModel team = teams.get(position);
+                boolean yours = Arrays.asList(contestModel.getJoined_teams().split(",")).contains(String.valueOf(team.getId()));
+                if (getMatchModel() == null || !getMatchModel().isFixtureMatch() || !yours)
                 {
                     TeamPreviewDialog dialog = TeamPreviewDialog.getInstance(null);
                     dialog.setCustomerTeamModel(team);
                     dialog.show(getChildFm(), dialog.getClass().getSimpleName());
                 }
-                else if (getMatchModel() != null && getMatchModel().isFixtureMatch())
+                else
                 {
                     Bundle bundle = new Bundle();
                     bundle.putLong("DATA1", contestModel.getMatch_contest_id());
@@ -126,28 +141,25 @@ public class LeaderboardFragment extends AppBaseFragment
                 return;
             }
             contestModel = responseModel.getData().get(0).getContests().get(0);
-            getWebRequestHelper().getGetCustomerTeams(getMatchModel().getMatch_id(), contestModel.getTeam_type(), this);
+            getWebRequestHelper().getContestTeams(getMatchContestId(), getMatchModel().getMatch_id(), this);
         }
-        else if (webRequest.getWebRequestId() == 13)
+        else if (webRequest.getWebRequestId() == 27)
         {
             CustomerTeamsResponseModel responseModel = webRequest.getResponsePojo(CustomerTeamsResponseModel.class);
             if (responseModel == null || responseModel.isError() || contestModel == null)
             {
                 return;
             }
-            List<String> joinedIds = Arrays.asList(contestModel.getJoined_teams().split(","));
-            joinedTeams.clear();
-            for (CustomerTeamModel team : responseModel.getData())
+            teams.clear();
+            if (responseModel.getData() != null)
             {
-                if (joinedIds.contains(String.valueOf(team.getId())))
-                {
-                    joinedTeams.add(team);
-                }
+                teams.addAll(responseModel.getData());
             }
             adapter.notifyDataSetChanged();
+            int yours = contestModel.getJoined_teams().isEmpty() ? 0 : contestModel.getJoined_teams().split(",").length;
             tv_info.setText((contestModel.getTotal_team() - contestModel.getTotal_team_left()) + " teams joined, "
-                    + joinedTeams.size() + " of them yours"
-                    + (getMatchModel().isFixtureMatch() && !joinedTeams.isEmpty() ? ". Tap your team to switch it." : ""));
+                    + yours + " of them yours"
+                    + (getMatchModel().isFixtureMatch() && !teams.isEmpty() ? ". Tap your team to switch it." : ""));
         }
     }
 }
