@@ -39,7 +39,7 @@ public class LaunchScreen
         }
         finally
         {
-            server.stop();
+            StandIn.stop(server);
         }
     }
 }

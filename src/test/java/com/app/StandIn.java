@@ -5,12 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.awss3.S3BucketHelper;
+import com.obvavo.retrofitwrapper.WebRequest;
 import com.rest.WebServices;
 import com.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +35,36 @@ public final class StandIn
         System.setProperty(WebServices.BASE_URL_PROPERTY, server.getBaseUrl());
         System.setProperty(S3BucketHelper.ENDPOINT_PROPERTY, server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Lets the app's requests still running hand their answers to the main looper, and runs them,
+     * before the stand-in stops; an answer that came later would run in the next test.
+     */
+    public static void stop(StandInServer server)
+    {
+        try
+        {
+            Field client = WebRequest.class.getDeclaredField("client");
+            client.setAccessible(true);
+            final Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            waitUntil(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return dispatcher.runningCallsCount() == 0;
+                }
+            });
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+        finally
+        {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.app.StandIn;
 import com.app.model.PlayerModel;
 import com.app.model.UserModel;
 import com.app.model.webrequestmodel.CreateTeamRequestModel;
@@ -78,7 +79,7 @@ public class WebRequestHelperTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     WebRequest await(int count) throws InterruptedException

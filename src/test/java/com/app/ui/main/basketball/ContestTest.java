@@ -56,7 +56,7 @@ public class ContestTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     Fragment page(int index)

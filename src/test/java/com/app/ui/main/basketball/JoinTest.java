@@ -53,7 +53,7 @@ public class JoinTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     Fragment contestsPage()

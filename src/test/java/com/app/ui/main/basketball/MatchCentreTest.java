@@ -44,7 +44,7 @@ public class MatchCentreTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     MyContestActivity open(int tab, String team) throws Exception

@@ -47,7 +47,7 @@ public class MatchListsTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class PrivateContestTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** From the lobby to the team choice of a new private contest of this size and prize pool. */

@@ -51,7 +51,7 @@ public class TeamTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     CreateTeamActivity openTeamBuilder() throws Exception

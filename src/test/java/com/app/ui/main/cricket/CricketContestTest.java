@@ -36,7 +36,7 @@ public class CricketContestTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static boolean inOrder(String text, String... parts)

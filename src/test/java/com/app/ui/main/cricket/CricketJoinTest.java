@@ -41,7 +41,7 @@ public class CricketJoinTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Taps "join" on contest {@code contest} of category {@code category} in the lobby's list. */

@@ -47,7 +47,7 @@ public class CricketLobbyTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class CricketPrivateContestTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static Fragment shownDialog(final FragmentActivity activity, final String tag) throws Exception

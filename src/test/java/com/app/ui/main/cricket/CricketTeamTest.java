@@ -47,7 +47,7 @@ public class CricketTeamTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static ContestActivity1 lobby() throws Exception

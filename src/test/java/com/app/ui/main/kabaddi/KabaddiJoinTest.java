@@ -71,7 +71,7 @@ public class KabaddiJoinTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static View confirmation(Activity activity) throws Exception

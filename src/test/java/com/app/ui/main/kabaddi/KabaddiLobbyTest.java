@@ -67,7 +67,7 @@ public class KabaddiLobbyTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static ContestActivity1 lobby(DashboardActivity dashboard) throws Exception

@@ -67,7 +67,7 @@ public class KabaddiMatchListsTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

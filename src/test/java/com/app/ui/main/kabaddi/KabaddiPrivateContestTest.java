@@ -64,7 +64,7 @@ public class KabaddiPrivateContestTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static void finished(final android.app.Activity activity) throws Exception

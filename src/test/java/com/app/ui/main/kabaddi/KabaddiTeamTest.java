@@ -60,7 +60,7 @@ public class KabaddiTeamTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** The lobby's My Teams page. */

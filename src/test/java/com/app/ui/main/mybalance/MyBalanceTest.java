@@ -60,7 +60,7 @@ public class MyBalanceTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     DashboardActivity signIn() throws Exception

@@ -51,7 +51,7 @@ public class SoccerContestDetailTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     ContestDetailActivity openMega() throws Exception

@@ -62,7 +62,7 @@ public class SoccerJoinContestTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     ContestActivity1 openLobby() throws Exception

@@ -57,7 +57,7 @@ public class SoccerLobbyTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     ContestActivity1 openLobby() throws Exception

@@ -45,7 +45,7 @@ public class SoccerMatchCentreTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     MyContestActivity open(int tab, String team) throws Exception

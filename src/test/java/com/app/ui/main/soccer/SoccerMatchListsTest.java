@@ -52,7 +52,7 @@ public class SoccerMatchListsTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class SoccerPrivateContestTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     ContestActivity1 openLobby() throws Exception

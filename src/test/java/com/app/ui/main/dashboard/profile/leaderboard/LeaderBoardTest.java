@@ -42,7 +42,7 @@ public class LeaderBoardTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static Callable<Boolean> rows(final RecyclerView list, final int count)

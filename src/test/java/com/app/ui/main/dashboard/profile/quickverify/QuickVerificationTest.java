@@ -76,7 +76,7 @@ public class QuickVerificationTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     QuickVerificationActivity open() throws Exception

@@ -63,7 +63,7 @@ public class RewardActivityTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     RewardActivity openRewards() throws Exception
@@ -178,7 +178,7 @@ public class RewardActivityTest
         assertEquals("Claim available after match result", ShadowToast.getTextOfLatestToast());
 
         // No answer at all.
-        server.stop();
+        StandIn.stop(server);
         final RewardModel claimable = rewards.rewardHistoryModels.get(0);
         card(rewards, 0, R.id.tv_claim).performClick();
         assertTrue(claimable.isClaimProcessing());

@@ -59,7 +59,7 @@ public class SoccerTeamTest
     @After
     public void tearDown()
     {
-        server.stop();
+        StandIn.stop(server);
     }
 
     ContestActivity1 openLobby() throws Exception
