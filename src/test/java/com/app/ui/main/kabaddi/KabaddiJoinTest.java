@@ -81,29 +81,41 @@ public class KabaddiJoinTest
         return dialog;
     }
 
+    /** Taps join on a contest card of the lobby and joins with the user's first team. */
+    static ChooseTeamActivity chooseFirstTeam(ContestActivity1 lobby, int category, int contest) throws Exception
+    {
+        click(row(KabaddiLobbyTest.contestCards(lobby, category), contest).findViewById(R.id.ll_join));
+        ChooseTeamActivity choose = next(lobby);
+        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 0));
+        click(choose.findViewById(R.id.tv_join_contest));
+        return choose;
+    }
+
+    static void waitFinished(final Activity activity) throws Exception
+    {
+        waitFor(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return activity.isFinishing();
+            }
+        });
+    }
+
     @Test
     public void joiningWithASavedTeamChargesTheWallet() throws Exception
     {
         Activity dashboard = dashboard();
         saveTeam(dashboard, UPCOMING, TEAM);
         ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
-        click(row(KabaddiLobbyTest.contestCards(lobby, 0), 0).findViewById(R.id.ll_join));
-        ChooseTeamActivity choose = next(lobby);
+        ChooseTeamActivity choose = chooseFirstTeam(lobby, 0, 0);
         assertEquals(MEGA, choose.getMatchContestId());
-        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 0));
-        click(choose.findViewById(R.id.tv_join_contest));
 
         View dialog = confirmation(choose);
         assertTrue(text(dialog), text(dialog).contains("Deposit + Winning = ₹150\nEntry\n₹49\nUsable cash bonus\n- ₹4.90\nTo pay\n₹44.10"));
         click(dialog.findViewById(R.id.tv_join_contest));
-        waitFor(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return choose.isFinishing();
-            }
-        });
+        waitFinished(choose);
         assertEquals(55.9, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
         assertEquals(55.9, MyApplication.getInstance().getUserPrefs().getLoggedInUser().getWallet().getDeposit_wallet(), 0.001);
         assertEquals(String.valueOf(MEGA), shadowOfResult(choose).getStringExtra("DATA"));
@@ -119,19 +131,9 @@ public class KabaddiJoinTest
         Activity dashboard = dashboard();
         saveTeam(dashboard, UPCOMING, TEAM);
         ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
-        click(row(KabaddiLobbyTest.contestCards(lobby, 2), 0).findViewById(R.id.ll_join));
-        final ChooseTeamActivity choose = next(lobby);
-        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 0));
-        click(choose.findViewById(R.id.tv_join_contest));
+        ChooseTeamActivity choose = chooseFirstTeam(lobby, 2, 0);
         click(confirmation(choose).findViewById(R.id.tv_join_contest));
-        waitFor(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return choose.isFinishing();
-            }
-        });
+        waitFinished(choose);
         returnResult(lobby, choose);
         View popup = view(lobby, RewardReceivedDialog.class);
         assertEquals("1", ((android.widget.TextView) popup.findViewById(R.id.tv_reward_count)).getText().toString());
@@ -151,23 +153,13 @@ public class KabaddiJoinTest
         Activity dashboard = dashboard();
         saveTeam(dashboard, UPCOMING, TEAM);
         ContestActivity1 lobby = KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard);
-        click(row(KabaddiLobbyTest.contestCards(lobby, 1), 1).findViewById(R.id.ll_join));
-        final ChooseTeamActivity choose = next(lobby);
-        click(row((RecyclerView) choose.findViewById(R.id.recycler_view), 0));
-        click(choose.findViewById(R.id.tv_join_contest));
+        ChooseTeamActivity choose = chooseFirstTeam(lobby, 1, 1);
 
         final View dialog = confirmation(choose);
         click(row((RecyclerView) dialog.findViewById(R.id.recycler_view_count), 2));
         waitForText(dialog, "To pay\n₹60");
         click(dialog.findViewById(R.id.tv_join_contest));
-        waitFor(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return choose.isFinishing();
-            }
-        });
+        waitFinished(choose);
         assertEquals(40.0, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
 
         // three entries of the one team take three of the 20 spots left
@@ -200,14 +192,7 @@ public class KabaddiJoinTest
         assertFalse(switchTeam.isFinishing());
         click(row(teams, 1));
         click(switchTeam.findViewById(R.id.ll_switch_team));
-        waitFor(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return switchTeam.isFinishing();
-            }
-        });
+        waitFinished(switchTeam);
         returnResult(detail, switchTeam);
         waitForText(leaderboard, "standin_xi (T2)");
         assertFalse(text(leaderboard).contains("(T1)"));
