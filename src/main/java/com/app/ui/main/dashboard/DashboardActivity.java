@@ -3,6 +3,7 @@ package com.app.ui.main.dashboard;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.R;
@@ -137,7 +138,14 @@ public class DashboardActivity extends AppBaseActivity
     {
         String sportPackage = MyApplication.getInstance().getSportPackage();
         boolean myMatches = screen.equals(MY_MATCHES);
-        changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), sportPackage + (myMatches ? UPCOMING : screen)), true, false, 0, true);
+        String list = sportPackage + (myMatches ? UPCOMING : screen);
+        getFm().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment shown = getLatestFragment(R.id.rl_fragment_container);
+        // an Upcoming list already shown stays under My Matches
+        if (!myMatches || shown == null || !shown.getClass().getName().equals(list))
+        {
+            changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), list), true, false, 0, false);
+        }
         if (myMatches)
         {
             changeFragment(getFm().getFragmentFactory().instantiate(getClassLoader(), sportPackage + screen), true, true, 0, false);
