@@ -3,10 +3,9 @@
  * loopback port from standin-data.json, keeps what the app posts (teams, joined contests and the
  * wallet, private contests, claimed rewards and those a join earns, the verify-doc submission and
  * its OTP, match alarms, withdraw requests and the wallet history) in memory and answers from that
- * state. Sign-in hands
- * out its one user; payments answer unpaid. It also stands in for the S3 bucket the app uploads
- * to: a path-style PUT signed with the user's access key is kept, and a GET of that path gives the
- * bytes back.
+ * state. Sign-in hands out its one user; payments answer unpaid. It also stands in for the S3
+ * bucket the app uploads to: a path-style PUT signed with the user's access key is kept, and a GET
+ * of that path gives the bytes back.
  */
 package com.standin;
 
