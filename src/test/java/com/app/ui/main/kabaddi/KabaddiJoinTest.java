@@ -139,7 +139,7 @@ public class KabaddiJoinTest
         assertEquals("1", ((android.widget.TextView) popup.findViewById(R.id.tv_reward_count)).getText().toString());
         click(popup.findViewById(R.id.tv_now));
         RewardActivity rewards = next(lobby);
-        waitForText(row((RecyclerView) rewards.findViewById(R.id.recycler_view), 0), "Bonus cash\n₹10\nReward on contest join\nClaim");
+        waitForText(rewards.findViewById(R.id.recycler_view), "Bonus cash\n₹10\nReward on contest join\nClaim");
     }
 
     static Intent shadowOfResult(Activity activity)
