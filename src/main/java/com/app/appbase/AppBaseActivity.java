@@ -376,6 +376,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
         }
         if (!isValidString(url))
         {
+            imageView.setTag(R.id.image_load_url, null);
             updateViewVisibitity(progressBar, View.GONE);
             return;
         }
@@ -422,11 +423,11 @@ public abstract class AppBaseActivity extends AppCompatActivity implements View.
                     @Override
                     public void run()
                     {
-                        updateViewVisibitity(progressBar, View.GONE);
                         if (!url.equals(imageView.getTag(R.id.image_load_url)))
                         {
                             return;
                         }
+                        updateViewVisibitity(progressBar, View.GONE);
                         if (result != null)
                         {
                             imageView.setImageBitmap(result);
