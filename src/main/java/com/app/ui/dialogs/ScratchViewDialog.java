@@ -1,6 +1,7 @@
 package com.app.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,14 @@ public class ScratchViewDialog extends AppBaseDialogFragment {
             confettiManager.terminate();
         activeConfettiManagers.clear();
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        for (ConfettiManager confettiManager : activeConfettiManagers)
+            confettiManager.terminate();
+        activeConfettiManagers.clear();
+        super.onCancel(dialog);
     }
 
     private CommonConfetti getCommonConfetti() {
