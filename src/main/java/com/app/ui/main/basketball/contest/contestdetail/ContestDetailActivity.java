@@ -424,6 +424,7 @@ public class ContestDetailActivity extends AppBaseActivity {
             Shimmer shimmer;
             if (object == null) {
                 shimmer = new Shimmer();
+                tv_offer_entry.setTag(R.id.shimmer_text, shimmer);
             } else {
                 shimmer = (Shimmer) object;
             }
