@@ -247,6 +247,12 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
     Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            // No results are returned. publishResults sorts the list in place and redraws it.
+            return null;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // currentSortBy is non-null here. The filter is only started from updateSortArrow,
             // after its null check has returned early.
             switch (getCurrentSortBy().getId()) {
@@ -264,13 +270,6 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
                     break;
             }
 
-            // No results are returned. publishResults only redraws from the list that was already
-            // sorted.
-            return null;
-        }
-
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
             if (adapter != null && !isFinishing()) {
                 adapter.notifyDataSetChanged();
             }
