@@ -115,6 +115,11 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                 ll_wining.setOnClickListener(null);
                 iv_contest_share.setOnClickListener(null);
                 tv_single_multi_text.setOnClickListener(null);
+                tv_single_multi.setOnClickListener(null);
+                ll_teams_win.setOnClickListener(null);
+                tv_first_prize.setOnClickListener(null);
+                tv_confirm_win.setOnClickListener(null);
+                ll_sbbonus_lay.setOnClickListener(null);
                 tv_price_pool.setText("");
                 tv_winners.setText("");
                 tv_entry.setText("");
@@ -141,12 +146,17 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                     Shimmer shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
                     if (shimmer == null) {
                         shimmer = new Shimmer();
+                        tv_offer_entry.setTag(R.id.shimmer_text, shimmer);
                     }
                     if (!shimmer.isAnimating()) {
                         shimmer.start(tv_offer_entry);
                     }
                 } else {
                     updateViewVisibitity(ll_sbbonus_lay, View.GONE);
+                    Shimmer shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
+                    if (shimmer != null && shimmer.isAnimating()) {
+                        shimmer.cancel();
+                    }
                     // Only the text "0" hides the bonus. A value such as "0.0" is shown as a
                     // bonus.
                     if (dataset.getCashBonus().equalsIgnoreCase("0")) {
