@@ -257,6 +257,10 @@ public class CreateContestActivity extends AppBaseActivity {
             tv_per_team_amount.setText("");
             showErrorMsg(responsePojo.getMessage());
         } else {
+            if (!et_total_winning_amount.getText().toString().equals(webRequest.getParams().get("prize_pool"))
+                    || !et_contest_size.getText().toString().equals(webRequest.getParams().get("contest_size"))) {
+                return;
+            }
             tv_choose_wining_breakup.setClickable(true);
             entry_fee=responsePojo.getData().getEntry_fees();
             tv_per_team_amount.setText(entry_fee);
