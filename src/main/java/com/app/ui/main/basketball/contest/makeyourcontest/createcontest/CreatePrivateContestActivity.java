@@ -277,7 +277,9 @@ public class CreatePrivateContestActivity extends AppBaseActivity {
             return;
         }
         if (!responseModel.isError()) {
-            contestCategoryModel = responseModel.getData().getPrivate_contest_category();
+            if (responseModel.getData() != null) {
+                contestCategoryModel = responseModel.getData().getPrivate_contest_category();
+            }
             // Clearing first means a repeated response replaces the options rather than appending
             // to them. The selection then resets to index 0.
             contestWinnerBreakUpModels.clear();
