@@ -61,8 +61,10 @@ public class ChooseEntryFeeDialog extends AppBaseDialogFragment {
         String fee = et_entry_fee.getText().toString().trim();
         try {
             double value = Double.parseDouble(fee);
-            if (value <= 0 || value > Double.parseDouble(getArgument("DATA2"))) {
-                displayErrorDialog("Entry fee can be at most " + currency_symbol + getArgument("DATA2"));
+            if (value <= 0 || value < Double.parseDouble(getArgument("DATA1"))
+                    || value > Double.parseDouble(getArgument("DATA2"))) {
+                displayErrorDialog("Entry fee must be between " + currency_symbol + getArgument("DATA1")
+                        + " and " + currency_symbol + getArgument("DATA2"));
                 return;
             }
         } catch (NumberFormatException e) {
