@@ -309,7 +309,7 @@ public class SwitchTeamActivity extends AppBaseActivity implements MatchTimerLis
 
     private void setHeading() {
         if (alreadyJoinedTeams.split(",").length > 1) {
-            updateViewVisibitity(iv_switch_team_name, View.GONE);
+            updateViewVisibitity(iv_switch_team_name, View.VISIBLE);
         } else {
             updateViewVisibitity(iv_switch_team_name, View.GONE);
         }
