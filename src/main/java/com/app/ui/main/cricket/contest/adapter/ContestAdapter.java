@@ -148,6 +148,7 @@ public class ContestAdapter extends AppBaseRecycleAdapter {
                     // effect.
                     if (tv_offer_entry.getTag(R.id.shimmer_text) == null) {
                         shimmer = new Shimmer();
+                        tv_offer_entry.setTag(R.id.shimmer_text, shimmer);
                     } else {
                         shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
                     }
@@ -221,6 +222,7 @@ public class ContestAdapter extends AppBaseRecycleAdapter {
                     tv_confirm_win.setBackgroundResource(R.drawable.icon_new_guaranteed);
                     tv_confirm_win_text.setText("Guaranteed Prize Pool");
                 } else {
+                    tv_confirm_win.setBackgroundResource(0);
                     tv_confirm_win_text.setText("Prize Pool");
                     updateViewVisibitity(ll_g_flex, View.VISIBLE);
                 }
