@@ -5,11 +5,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.R;
 import com.app.StandIn;
+import com.app.model.MatchModel;
+import com.app.ui.MyApplication;
 import com.app.ui.main.cricket.contest.ContestActivity1;
 import com.app.ui.main.cricket.contest.contestdetail.ContestDetailActivity;
 import com.app.ui.main.cricket.contest.contestfilter.ContestFilterActivity;
 import com.app.ui.main.cricket.mycontest.MyContestActivity;
 import com.app.ui.main.dashboard.DashboardActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.standin.StandInServer;
 
 import java.util.concurrent.Callable;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.app.ui.main.cricket.CricketScreens.*;
 
@@ -54,7 +59,7 @@ public class CricketContestTest
         return true;
     }
 
-    /** Waits until the list shows the texts in this order (the filter sorts off the main thread). */
+    /** Waits until the list shows the texts in this order (the contests come from the stand-in). */
     static void waitForOrder(final ContestFilterActivity filter, final String... parts) throws Exception
     {
         try
@@ -85,6 +90,25 @@ public class CricketContestTest
         waitForOrder(filter, "\n\u20B910000\n", "\n\u20B990\n", "\n\u20B90\n");
         tap(filter, R.id.ll_sort_winnings);
         waitForOrder(filter, "\n\u20B90\n", "\n\u20B990\n", "\n\u20B910000\n");
+    }
+
+    @Test
+    public void aContestListAnswerWithoutDataShowsItsMessage() throws Exception
+    {
+        ContestActivity1 lobby = CricketTeamTest.lobby();
+        JsonObject unknownMatch = new Gson().toJsonTree(MyApplication.getInstance().getSelectedMatch()).getAsJsonObject();
+        unknownMatch.addProperty("match_id", "0");
+        MyApplication.getInstance().setSelectedMatch(new Gson().fromJson(unknownMatch, MatchModel.class));
+        tap(lobby, R.id.ll_enter_free);
+        StandIn.next(lobby);
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return "Match not found".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test

@@ -242,36 +242,35 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
 
     /**
      * android.widget.Filter runs performFiltering on a worker thread and publishResults on the
-     * main thread. This filter uses that split to sort contestModelList in place and then refresh
-     * the adapter.
+     * main thread. This filter sorts contestModelList in place on the main thread, in
+     * publishResults, and then refreshes the adapter.
      */
     Filter filter = new Filter() {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The activity may have closed while the sort ran, so the adapter is only notified if
-            // it is still open.
+            // The activity may have closed before this ran, so the list is only sorted and the
+            // adapter only notified if it is still open. This needs currentSortBy to be non-null.
+            // The only call, in updateSortArrow, runs after that check.
             if (adapter != null && !isFinishing()) {
+                switch (currentSortBy.getId()) {
+                    case R.id.iv_sort_total_winnings:
+                        sortContest(contestModelList, 1, currentSortType);
+                        break;
+                    case R.id.iv_sort_entry_fee:
+                        sortContest(contestModelList, 2, currentSortType);
+                        break;
+                    case R.id.iv_sort_winners:
+                        sortContest(contestModelList, 3, currentSortType);
+                        break;
+                }
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // This needs currentSortBy to be non-null. The only call, in updateSortArrow, runs
-            // after that check. The constraint text is ignored.
-            switch (currentSortBy.getId()) {
-                case R.id.iv_sort_total_winnings:
-                    sortContest(contestModelList, 1, currentSortType);
-                    break;
-                case R.id.iv_sort_entry_fee:
-                    sortContest(contestModelList, 2, currentSortType);
-                    break;
-                case R.id.iv_sort_winners:
-                    sortContest(contestModelList, 3, currentSortType);
-                    break;
-            }
-            // No FilterResults are built, because the sort has already changed the shared list
-            // itself.
+            // The constraint text is ignored. No FilterResults are built, because the sort
+            // changes the shared list itself in publishResults.
             return null;
         }
     };
@@ -780,7 +779,7 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
             }
             // Incoming contests are sorted to match the current column before they replace the
             // list. This keeps a reload in the order the arrows show.
-            if (matchContestResponseModel.getData().size() > 0) {
+            if (matchContestResponseModel.getData() != null && matchContestResponseModel.getData().size() > 0) {
                 if (adapter != null) {
                     View currentSortBy = getCurrentSortBy();
                     int currentSortType = getCurrentSortType();
