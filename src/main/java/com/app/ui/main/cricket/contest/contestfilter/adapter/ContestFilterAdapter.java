@@ -142,6 +142,7 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                     // it only when idle so a rebind does not restart a running animation.
                     Object isShimmering = tv_offer_entry.getTag(R.id.shimmer_text);
                     Shimmer shimmer = (isShimmering == null) ? new Shimmer() : (Shimmer) isShimmering;
+                    tv_offer_entry.setTag(R.id.shimmer_text, shimmer);
                     if (!shimmer.isAnimating()) {
                         shimmer.start(tv_offer_entry);
                     }
@@ -207,6 +208,7 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                     tv_confirm_win.setBackgroundResource(R.drawable.icon_new_guaranteed);
                     tv_confirm_win_text.setText("Guaranteed Prize Pool");
                 } else {
+                    tv_confirm_win.setBackgroundResource(0);
                     tv_confirm_win_text.setText("Prize Pool");
                     updateViewVisibitity(ll_g_flex, View.VISIBLE);
                 }
