@@ -92,6 +92,28 @@ public class CricketPrivateContestTest
     }
 
     @Test
+    public void aFeeAnsweredForFiguresSinceChangedIsNotShown() throws Exception
+    {
+        ContestActivity1 lobby = CricketTeamTest.lobby();
+        ContestInviteActivity invite = inviteScreen(lobby, R.id.ll_create_private_contest);
+        tap(invite, R.id.tv_create_contest);
+        final CreateContestActivity create = StandIn.next(invite);
+        ((EditText) create.findViewById(R.id.et_total_winning_amount)).setText("100");
+        ((EditText) create.findViewById(R.id.et_contest_size)).setText("2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ((EditText) create.findViewById(R.id.et_contest_size)).setText("1");
+        StandIn.waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return create.findViewById(R.id.pb_playing).getVisibility() != android.view.View.VISIBLE;
+            }
+        });
+        assertFalse(text(create).contains("55.0"));
+    }
+
+    @Test
     public void createdContestIsSharedAndJoinedByItsCode() throws Exception
     {
         ContestActivity1 lobby = CricketTeamTest.lobby();

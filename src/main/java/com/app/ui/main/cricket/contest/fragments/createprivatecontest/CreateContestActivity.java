@@ -247,6 +247,10 @@ public class CreateContestActivity extends AppBaseActivity {
         if (responseParser == null) {
             return;
         }
+        if (!et_total_winning_amount.getText().toString().equals(webRequest.getParams().get("prize_pool"))
+                || !et_contest_size.getText().toString().equals(webRequest.getParams().get("contest_size"))) {
+            return;
+        }
         if (!responseParser.isError()) {
             tv_choose_wining_breakup.setClickable(true);
             entry_fee = responseParser.getData().getEntry_fees();
@@ -262,6 +266,12 @@ public class CreateContestActivity extends AppBaseActivity {
             String msg = responseParser.getMessage();
             showErrorMsg(msg);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void goToCreatePrivateContestActivity(Bundle data) {
