@@ -42,6 +42,7 @@ public class MatchCommentaryFragment extends AppBaseFragment {
      */
     private int totalPages = 1000, currentPages = 0;
     private boolean loadingNextData = false;
+    private boolean pendingRefresh = false;
 
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
@@ -178,6 +179,12 @@ public class MatchCommentaryFragment extends AppBaseFragment {
         if (currentPages == 1 && loadingNextData) {
             return;
         }
+        // A later page is still loading: its response is dropped and the refresh runs after it.
+        if (loadingNextData) {
+            pendingRefresh = true;
+            return;
+        }
+        pendingRefresh = false;
         currentPages = 0;
         totalPages = 1000;
         loadMoreData();
@@ -275,6 +282,10 @@ public class MatchCommentaryFragment extends AppBaseFragment {
         }
         switch (webRequest.getWebRequestId()) {
             case 94:
+                if (pendingRefresh) {
+                    refreshData();
+                    break;
+                }
                 handleMatchCommentaryResponse(webRequest);
                 break;
             case 97:
