@@ -1,5 +1,6 @@
 package com.app.ui.main.cricket;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,12 +15,14 @@ import com.app.ui.main.cricket.contest.ContestActivity1;
 import com.app.ui.main.cricket.myteam.choosecapitan.ChooseCaptionActivity;
 import com.app.ui.main.cricket.myteam.chooseteam.ChooseTeamActivity;
 import com.app.ui.main.cricket.myteam.createteam.CreateTeamActivity;
+import com.app.ui.main.soccer.SoccerFlow;
 import com.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -117,5 +120,19 @@ public class CricketJoinTest
         returnResult(lobby, chooser);
         waitForDialogText("You have joined the contest.");
         assertEquals(5.9, server.getWallet().get("deposit_wallet").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void joinedTeamsAreMatchedByWholeIds() throws Exception
+    {
+        ContestActivity1 lobby = CricketTeamTest.lobby();
+        long team = SoccerFlow.saveTeam(lobby, "5101", "1101", "1102");
+        Intent intent = new Intent(lobby, ChooseTeamActivity.class);
+        intent.putExtra("DATA1", 10101L);
+        intent.putExtra("DATA2", team + "0," + (team + 1));
+        ChooseTeamActivity chooser = Robolectric.buildActivity(ChooseTeamActivity.class, intent).setup().get();
+        tapRowWithText((RecyclerView) chooser.findViewById(R.id.recycler_view), "C: T. Rao");
+        tap(chooser, R.id.tv_join_contest);
+        confirmation(chooser.getSupportFragmentManager());
     }
 }

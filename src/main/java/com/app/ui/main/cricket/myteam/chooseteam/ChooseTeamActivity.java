@@ -199,9 +199,9 @@ public class ChooseTeamActivity extends AppBaseActivity {
 
             @Override
             public boolean isTeamAlreadyJoined(long teamId) {
-                // The id is matched as text within the comma-joined DATA2 string; for example, id
-                // 12 is found in "5,12".
-                return alreadyJoinedTeams.contains(String.valueOf(teamId));
+                // The id is matched as a whole entry of the comma-joined DATA2 string; for example,
+                // id 12 is found in "5,12".
+                return ("," + alreadyJoinedTeams.replace(" ", "") + ",").contains("," + teamId + ",");
             }
 
             @Override
