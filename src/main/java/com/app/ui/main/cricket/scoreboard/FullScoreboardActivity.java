@@ -43,6 +43,7 @@ public class FullScoreboardActivity extends AppBaseActivity {
      * getMatchScore and the UI work after it run there.
      */
     Handler handler = new Handler();
+    boolean paused = false;
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -54,6 +55,7 @@ public class FullScoreboardActivity extends AppBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         // Removing before posting keeps at most one queued run, even though initializeComponent
         // has already posted one.
         handler.removeCallbacks(runnable);
@@ -63,8 +65,9 @@ public class FullScoreboardActivity extends AppBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // This drops only the queued run. A response that arrives later still queues the next
-        // poll, because handleMatchScoreResponse checks only isFinishing().
+        paused = true;
+        // This drops the queued run. A response that arrives later does not queue the next
+        // poll while the screen is paused.
         handler.removeCallbacks(runnable);
     }
 
@@ -114,6 +117,7 @@ public class FullScoreboardActivity extends AppBaseActivity {
                 frgMain11.scoreCardUpdate();
 
             }
+            updateTabs();
         }else {
             adapter1 = new ViewPagerAdapter(getFm());
             Bundle bundle = new Bundle();
@@ -263,8 +267,8 @@ public class FullScoreboardActivity extends AppBaseActivity {
 
                 }
             }
-            // Stored even when null. A null model makes handleMatchScoreResponse return before it
-            // queues the next poll.
+            // Stored even when null. A null model skips the pager update, but the next poll is
+            // still queued.
             webRequest.setResponsePojo(matchInfoModel);
         }
 
@@ -291,15 +295,11 @@ public class FullScoreboardActivity extends AppBaseActivity {
 
     /**
      * The pager updates only on a non-error response with data. The next poll is queued regardless
-     * of that, unless the model is null.
+     * of that, unless the screen is paused.
      */
     private void handleMatchScoreResponse(WebRequest webRequest) {
         MatchFullScoreResponseModel matchInfoModel = (MatchFullScoreResponseModel) webRequest.getResponsePojo();
-        if (matchInfoModel == null) {
-            return;
-        }
-
-        if (!matchInfoModel.isError()) {
+        if (matchInfoModel != null && !matchInfoModel.isError()) {
             if (matchInfoModel.getData() != null) {
 
                 if (!isFinishing()) {
@@ -310,10 +310,11 @@ public class FullScoreboardActivity extends AppBaseActivity {
         }
 
         // Keep polling the score while the match is not over
-        if (!isFinishing()) {
+        if (!isFinishing() && !paused) {
             if (getMatchModel() != null) {
                 if (!getMatchModel().isPastMatch()) {
                     // 15000 ms gives 15 seconds between one response and the next request.
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 15000);
                 }
             }
