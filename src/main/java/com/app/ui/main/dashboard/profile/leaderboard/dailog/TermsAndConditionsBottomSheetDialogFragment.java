@@ -170,7 +170,11 @@ public class TermsAndConditionsBottomSheetDialogFragment extends AppBaseDialogFr
     // Called from page script; caps the web view height at 60% of the screen
     @JavascriptInterface
     public void resize(final float height) {
-        ((Activity) getContext()).runOnUiThread(new Runnable() {
+        Activity activity = (Activity) getContext();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             // JavaScript interface calls arrive off the UI thread, so the layout change is posted
             // here. getContext must be an Activity.
             public void run() {
