@@ -56,6 +56,8 @@ public class RewardActivity extends AppBaseActivity
     private int totalPages = 1000;
     private int currentPages = 0;
     private boolean loadingNextData = false;
+    private int pendingClaims = 0;
+    private boolean pageFailed = false;
 
     @Override
     public int getLayoutResourceId()
@@ -140,7 +142,7 @@ public class RewardActivity extends AppBaseActivity
                         claimReward(model);
                     }
                 }
-                catch (ArrayIndexOutOfBoundsException e)
+                catch (IndexOutOfBoundsException e)
                 {
                 }
             }
@@ -163,8 +165,9 @@ public class RewardActivity extends AppBaseActivity
                 int totalItemCount = recycler_view.getLayoutManager().getItemCount();
                 int lastVisibleItem = ((LinearLayoutManager) recycler_view.getLayoutManager()).findLastVisibleItemPosition();
                 // This stops a second page request while one is in flight. The flag is set in
-                // getRewardList and cleared when its page answer arrives.
-                if (!loadingNextData)
+                // getRewardList and cleared when its page answer arrives. A failed page is asked
+                // again only on a real scroll, not on the layout pass after its footer goes.
+                if (!loadingNextData && (dy != 0 || !pageFailed))
                 {
                     // load the next page once the last visible item is within 3 of the end
                     if (totalItemCount <= (lastVisibleItem + 3))
@@ -238,6 +241,7 @@ public class RewardActivity extends AppBaseActivity
         }
 
         updateViewVisibitity(tv_no_item, View.GONE);
+        pageFailed = false;
         setLoadingNextData(true);
         getWebRequestHelper().getRewardList(currentPages, this);
     }
@@ -256,6 +260,7 @@ public class RewardActivity extends AppBaseActivity
             return;
         }
         model.setClaimProcessing(true);
+        pendingClaims++;
         getWebRequestHelper().claimReward(model.getId(), this);
     }
 
@@ -264,16 +269,24 @@ public class RewardActivity extends AppBaseActivity
     {
         // This runs before the 401/412 early return, so the spinner or footer is cleared for every
         // page answer. Because the footer is removed here, an appended page is inserted at the true
-        // end of the list. A claim answer, whatever it says, lets its card be claimed again.
+        // end of the list. Once every pending claim is answered, whatever the answers say, their
+        // cards can be claimed again.
         if (webRequest.getWebRequestId() == 98)
         {
             setLoadingNextData(false);
         }
         else if (webRequest.getWebRequestId() == 99)
         {
-            for (RewardModel model : rewardHistoryModels)
+            if (pendingClaims > 0)
             {
-                model.setClaimProcessing(false);
+                pendingClaims--;
+            }
+            if (pendingClaims == 0)
+            {
+                for (RewardModel model : rewardHistoryModels)
+                {
+                    model.setClaimProcessing(false);
+                }
             }
         }
         super.onWebRequestResponse(webRequest);
@@ -304,6 +317,8 @@ public class RewardActivity extends AppBaseActivity
         RewardListResponseModel responseModel = webRequest.getResponsePojo(RewardListResponseModel.class);
         if (responseModel == null)
         {
+            currentPages = currentPages - 1;
+            pageFailed = true;
             return;
         }
         if (!responseModel.isError())
@@ -327,6 +342,8 @@ public class RewardActivity extends AppBaseActivity
         }
         else
         {
+            currentPages = currentPages - 1;
+            pageFailed = true;
             if (isFinishing())
             {
                 return;

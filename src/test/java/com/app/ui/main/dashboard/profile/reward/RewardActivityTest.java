@@ -233,6 +233,38 @@ public class RewardActivityTest
     }
 
     @Test
+    public void tappingTheLoadingRowDoesNothing() throws Exception
+    {
+        HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        silent.createContext("/", new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange)
+            {
+            }
+        });
+        silent.start();
+        System.setProperty(WebServices.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getAddress().getPort() + "/");
+        try
+        {
+            final RecyclerView list = openRewards().findViewById(R.id.recycler_view);
+            StandIn.waitUntil(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return list.findViewHolderForAdapterPosition(0) != null;
+                }
+            });
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
+        finally
+        {
+            silent.stop(0);
+        }
+    }
+
+    @Test
     public void rewardReceivedPopupNowOpensRewards() throws Exception
     {
         dashboard.showRewardReceivedDialog(Arrays.asList(new RewardModel(), new RewardModel()));
