@@ -232,6 +232,8 @@ public class RewardAdapter extends AppBaseRecycleAdapter
                 // not respond to clicks.
                 reward_top_view.setOnClickListener(null);
                 updateViewVisibitity(reward_top_view,View.VISIBLE);
+                tv_claim.setOnClickListener(null);
+                updateViewVisibitity(tv_claim,View.GONE);
             }
         }
 
