@@ -607,14 +607,21 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
     }
 
     /**
-     * performFiltering sorts contestModelList in place and returns null. The constraint string is
-     * ignored, and the column comes from currentSortBy.
+     * publishResults sorts contestModelList in place and performFiltering returns null. The
+     * constraint string is ignored, and the column comes from currentSortBy.
      */
     Filter filter = new Filter() {
-        // Android's Filter runs this step off the main thread, so it only reorders the list and
-        // leaves view updates to publishResults.
+        // Android's Filter runs this step off the main thread, so it leaves the list untouched and
+        // the reordering and view updates to publishResults.
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            return null;
+        }
+
+        // Runs on the main thread. It reorders the list and tells the adapter to redraw, and
+        // skips the redraw once the activity is finishing.
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             switch (currentSortBy.getId()) {
                 case R.id.iv_sort_winners:
                     sortContest(contestModelList, 3, currentSortType);
@@ -628,13 +635,6 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
                     sortContest(contestModelList, 1, currentSortType);
                     break;
             }
-            return null;
-        }
-
-        // Runs on the main thread after the sort. It only tells the adapter to redraw, and skips
-        // this once the activity is finishing.
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
             if (adapter != null && !isFinishing()) {
                 adapter.notifyDataSetChanged();
             }
