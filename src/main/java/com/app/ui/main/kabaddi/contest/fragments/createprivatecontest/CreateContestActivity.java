@@ -211,6 +211,9 @@ public class CreateContestActivity extends AppBaseActivity {
         super.onWebRequestResponse(webRequest);
         // 401 and 412 are left to the base class's handling, and no screen-specific handler runs.
         if (webRequest.getResponseCode() == 401 || webRequest.getResponseCode() == 412) {
+            if (webRequest.getWebRequestId() == 56) {
+                updateViewVisibitity(pb_playing,View.GONE);
+            }
             return;
         }
         int id = webRequest.getWebRequestId();
@@ -248,6 +251,10 @@ public class CreateContestActivity extends AppBaseActivity {
             return;
         }
         if (!responseParser.isError()) {
+            if (!et_total_winning_amount.getText().toString().equals(webRequest.getParams().get("prize_pool"))
+                    || !et_contest_size.getText().toString().equals(webRequest.getParams().get("contest_size"))) {
+                return;
+            }
             tv_choose_wining_breakup.setClickable(true);
             entry_fee = responseParser.getData().getEntry_fees();
             tv_per_team_amount.setText(entry_fee);
