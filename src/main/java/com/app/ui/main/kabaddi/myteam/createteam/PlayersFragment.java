@@ -622,24 +622,26 @@ public class PlayersFragment extends AppBaseFragment {
 
     Filter filter = new Filter() {
 
-        // Android runs this off the main thread and the list is sorted in place. Returning null is
-        // fine because publishResults only redraws.
+        // Android runs this off the main thread, so the list is sorted in place in publishResults,
+        // which runs on the main thread. Returning null is fine.
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            Collections.sort(players, listSorter);
-
-            if (players != null && players.size() > 0 && players.get(0).isInPlayingSquadUpdated()) {
-                // Collections.sort is stable. Players with equal sort priority keep the column
-                // order from the first sort, so the list ends up grouped by priority and ordered
-                // by the chosen column within each group. This runs only when the first player's
-                // isInPlayingSquadUpdated is true.
-                Collections.sort(players, listSorter2);
-            }
             return null;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (players != null) {
+                Collections.sort(players, listSorter);
+
+                if (players.size() > 0 && players.get(0).isInPlayingSquadUpdated()) {
+                    // Collections.sort is stable. Players with equal sort priority keep the column
+                    // order from the first sort, so the list ends up grouped by priority and ordered
+                    // by the chosen column within each group. This runs only when the first player's
+                    // isInPlayingSquadUpdated is true.
+                    Collections.sort(players, listSorter2);
+                }
+            }
             if (adapter != null && getActivity() != null) {
                 adapter.notifyDataSetChanged();
             }
