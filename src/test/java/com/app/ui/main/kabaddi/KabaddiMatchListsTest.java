@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.R;
 import com.app.ScreenText;
+import com.app.model.PlayerStatsModel;
+import com.app.model.TeamSettingModel;
 import com.app.StandIn;
 import com.app.ui.MyApplication;
 import com.app.ui.main.dashboard.DashboardActivity;
@@ -25,6 +27,8 @@ import com.app.ui.main.kabaddi.mycontest.fragments.MatchStatsFragment;
 import com.app.ui.main.kabaddi.mycontest.fragments.MyRunningContestsFragment;
 import com.app.ui.main.kabaddi.myteam.playerpreview.TeamPreviewDialog;
 import com.app.ui.main.kabaddi.scoreboard.FullScoreboardActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.standin.StandInServer;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.app.ui.main.kabaddi.KabaddiScreens.click;
@@ -205,5 +210,21 @@ public class KabaddiMatchListsTest
         click(centre.findViewById(R.id.tv_full_scoreboard));
         FullScoreboardActivity scoreboard = next(centre);
         waitForText(scoreboard, "Patna Pythons   35");
+    }
+
+    @Test
+    public void theTopTeamsViceCaptainIsItsSecondBestEvenWhenPickedAfterTheMinimums()
+    {
+        Gson gson = new Gson();
+        List<PlayerStatsModel> players = gson.fromJson("[{name:'A1',playerType:2,points:50},{name:'A2',playerType:2,points:40},"
+                + "{name:'D1',playerType:1,points:30},{name:'D2',playerType:1,points:20},{name:'R1',playerType:3,points:5}]",
+                new TypeToken<List<PlayerStatsModel>>()
+                {
+                }.getType());
+        TeamSettingModel settings = gson.fromJson("{MAX_PLAYERS:5,MIN_WICKETKEEPER:2,MAX_WICKETKEEPER:3,MIN_BATSMAN:1,MAX_BATSMAN:2,"
+                + "MIN_ALLROUNDER:1,MAX_ALLROUNDER:2}", TeamSettingModel.class);
+        List<PlayerStatsModel> team = TeamPreviewDialog.getTopTeam(players, settings);
+        assertEquals("A1", team.get(0).getName());
+        assertEquals("A2", team.get(1).getName());
     }
 }

@@ -157,19 +157,20 @@ public class TeamPreviewDialog extends AppBaseDialogFragment
 
     /**
      * Each role's minimum first, best points first, then the best of the rest while their role
-     * has room, up to MAX_PLAYERS.
+     * has room, up to MAX_PLAYERS. The team is returned best points first.
      */
     public static List<PlayerStatsModel> getTopTeam(List<PlayerStatsModel> playerStatsModels, TeamSettingModel teamSettingModel)
     {
         List<PlayerStatsModel> sorted = new ArrayList<>(playerStatsModels);
-        Collections.sort(sorted, new Comparator<PlayerStatsModel>()
+        Comparator<PlayerStatsModel> byPoints = new Comparator<PlayerStatsModel>()
         {
             @Override
             public int compare(PlayerStatsModel p1, PlayerStatsModel p2)
             {
                 return Float.compare(p2.getPoints(), p1.getPoints());
             }
-        });
+        };
+        Collections.sort(sorted, byPoints);
         int[] maxByType = {0, teamSettingModel.getMAX_WICKETKEEPER(), teamSettingModel.getMAX_BATSMAN(), teamSettingModel.getMAX_ALLROUNDER()};
         int[] countByType = new int[maxByType.length];
         List<PlayerStatsModel> team = new ArrayList<>();
@@ -191,6 +192,7 @@ public class TeamPreviewDialog extends AppBaseDialogFragment
                 }
             }
         }
+        Collections.sort(team, byPoints);
         return team;
     }
 
