@@ -10,6 +10,7 @@ import com.R;
 import com.app.StandIn;
 import com.app.ui.MyApplication;
 import com.app.ui.dialogs.RewardReceivedDialog;
+import com.app.ui.dialogs.SelectTeamDialog;
 import com.app.ui.main.dashboard.profile.reward.RewardActivity;
 import com.app.ui.main.kabaddi.contest.ContestActivity1;
 import com.app.ui.main.kabaddi.contest.contestdetail.ContestDetailActivity;
@@ -196,6 +197,23 @@ public class KabaddiJoinTest
         returnResult(detail, switchTeam);
         waitForText(leaderboard, "standin_xi (T2)");
         assertFalse(text(leaderboard).contains("(T1)"));
+    }
+
+    @Test
+    public void withTwoTeamsJoinedTheOneToSwitchOutCanBeChosen() throws Exception
+    {
+        Activity dashboard = dashboard();
+        long first = saveTeam(dashboard, UPCOMING, TEAM);
+        long second = saveTeam(dashboard, UPCOMING, OTHER_TEAM);
+        MyApplication.getInstance().setSelectedMatch(KabaddiLobbyTest.lobby((com.app.ui.main.dashboard.DashboardActivity) dashboard).getMatchModel());
+        Intent intent = new Intent(dashboard, SwitchTeamActivity.class);
+        intent.putExtra("DATA1", MEGA);
+        intent.putExtra("DATA2", first + "," + second);
+        intent.putExtra("DATA3", String.valueOf(first));
+        SwitchTeamActivity switchTeam = Robolectric.buildActivity(SwitchTeamActivity.class, intent).setup().get();
+        waitForText(row((RecyclerView) switchTeam.findViewById(R.id.recycler_view), 1), "TEAM 2");
+        click(switchTeam.findViewById(R.id.ll_option_team_name));
+        assertTrue(fragment(switchTeam, SelectTeamDialog.class) != null);
     }
 
     @Test

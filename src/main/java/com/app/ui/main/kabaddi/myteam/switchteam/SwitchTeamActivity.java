@@ -303,7 +303,7 @@ public class SwitchTeamActivity extends AppBaseActivity implements MatchTimerLis
 
     private void setHeading() {
         if (alreadyJoinedTeams.split(",").length > 1) {
-            updateViewVisibitity(iv_switch_team_name, View.GONE);
+            updateViewVisibitity(iv_switch_team_name, View.VISIBLE);
         } else {
             updateViewVisibitity(iv_switch_team_name, View.GONE);
         }
@@ -322,7 +322,10 @@ public class SwitchTeamActivity extends AppBaseActivity implements MatchTimerLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.ll_new_team) {
+        if (id == R.id.ll_option_team_name) {
+            showTeamsDialog();
+            return;
+        } else if (id == R.id.ll_new_team) {
             Bundle bundle = new Bundle();
             // A new team is created with the same team type that filters this list.
             bundle.putString("TEAM_TYPE", getTeamType());
