@@ -80,8 +80,15 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // performFiltering runs on the Filter's worker thread and sorts contestModelList in
-            // place. currentSortBy must be non-null here, and updateSortArrow only calls filter()
+            // performFiltering runs on the Filter's worker thread, so it leaves contestModelList
+            // alone. No FilterResults are built because publishResults sorts the list itself.
+            return null;
+        }
+
+        @Override
+        protected void publishResults(CharSequence s, FilterResults filterResults) {
+            // publishResults runs on the UI thread and sorts contestModelList in place.
+            // currentSortBy must be non-null here, and updateSortArrow only calls filter()
             // when it is.
             switch (currentSortBy.getId()) {
                 case R.id.iv_sort_total_winnings:
@@ -94,13 +101,6 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
                     sortContest(contestModelList, 3, currentSortType);
                     break;
             }
-            // No FilterResults are built because the sort has already rearranged the list itself.
-            // publishResults runs on the UI thread and only needs to redraw.
-            return null;
-        }
-
-        @Override
-        protected void publishResults(CharSequence s, FilterResults filterResults) {
             if (adapter != null && !isFinishing()) {
                 adapter.notifyDataSetChanged();
             }
@@ -625,7 +625,7 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
                 MatchContestFilterResponseModel responsePojo = webRequest.getResponsePojo(MatchContestFilterResponseModel.class);
                 if (responsePojo != null) {
                     // apply the current sort before the list is shown
-                    if (responsePojo.getData().size() > 0 && adapter != null) {
+                    if (responsePojo.getData() != null && responsePojo.getData().size() > 0 && adapter != null) {
                         View currentSortBy = getCurrentSortBy();
                         int currentSortType = getCurrentSortType();
                         if (currentSortBy == null) {
