@@ -155,6 +155,7 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                     Object shimmerTag = tv_offer_entry.getTag(R.id.shimmer_text);
                     Shimmer shimmer= shimmerTag == null
                             ? new Shimmer(): (Shimmer) shimmerTag;
+                    tv_offer_entry.setTag(R.id.shimmer_text, shimmer);
                     if(!shimmer.isAnimating()){
                         shimmer.start(tv_offer_entry);
                     }
