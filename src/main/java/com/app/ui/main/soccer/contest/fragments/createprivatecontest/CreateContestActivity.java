@@ -318,6 +318,11 @@ public class CreateContestActivity extends AppBaseActivity
         {
             return;
         }
+        if (!et_total_winning_amount.getText().toString().equals(webRequest.getParams().get("prize_pool"))
+                || !et_contest_size.getText().toString().equals(webRequest.getParams().get("contest_size")))
+        {
+            return;
+        }
         if (responseModel.isError() == false)
         {
             // Success is the only path that makes the button clickable, always together with a
