@@ -89,7 +89,15 @@ public class ChooseEntryFeeDialog extends AppBaseDialogFragment
             return;
         }
         String fee = et_entry_fee.getText().toString().trim();
-        double value = isValidString(fee) ? Double.parseDouble(fee) : 0;
+        double value;
+        try
+        {
+            value = isValidString(fee) ? Double.parseDouble(fee) : 0;
+        }
+        catch (NumberFormatException e)
+        {
+            value = 0;
+        }
         double max = isValidString(getArgument("DATA2")) ? Double.parseDouble(getArgument("DATA2")) : value;
         if (value <= 0 || value > max)
         {
