@@ -59,22 +59,24 @@ public class PlayersFragment extends AppBaseFragment {
     Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Sorts the shared list in place and returns no results. The constraint text is
-            // ignored; the order comes from currentSortBy and currentSortType. Filter runs this
-            // step on a worker thread.
-            Collections.sort(players, listSorter);
-
-            // Sorting for playing 11 updated
-            if (players != null && players.size() > 0 && players.get(0).isInPlayingSquadUpdated()) {
-                Collections.sort(players, listSorter2);
-            }
+            // Returns no results. Filter runs this step on a worker thread, so the shared list is
+            // sorted in publishResults instead.
             return null;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // publishResults runs on the UI thread, so the adapter is only notified here and never
-            // from performFiltering.
+            // publishResults runs on the UI thread, so the shared list is sorted in place and the
+            // adapter is notified only here and never from performFiltering. The constraint text
+            // is ignored; the order comes from currentSortBy and currentSortType.
+            if (players != null) {
+                Collections.sort(players, listSorter);
+            }
+
+            // Sorting for playing 11 updated
+            if (players != null && players.size() > 0 && players.get(0).isInPlayingSquadUpdated()) {
+                Collections.sort(players, listSorter2);
+            }
             if (adapter != null) {
                 if (getActivity() != null) {
                     adapter.notifyDataSetChanged();
