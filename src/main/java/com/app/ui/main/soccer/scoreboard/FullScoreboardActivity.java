@@ -23,6 +23,7 @@ public class FullScoreboardActivity extends AppBaseActivity
 {
     TextView tv_team1_name, tv_team1_score, tv_team2_name, tv_team2_score, tv_toss_status;
     Handler handler = new Handler();
+    private boolean paused;
     Runnable runnable = new Runnable()
     {
         @Override
@@ -73,6 +74,7 @@ public class FullScoreboardActivity extends AppBaseActivity
     public void onResume()
     {
         super.onResume();
+        paused = false;
         handler.removeCallbacks(runnable);
         handler.post(runnable);
     }
@@ -81,6 +83,7 @@ public class FullScoreboardActivity extends AppBaseActivity
     public void onPause()
     {
         super.onPause();
+        paused = true;
         handler.removeCallbacks(runnable);
     }
 
@@ -116,8 +119,9 @@ public class FullScoreboardActivity extends AppBaseActivity
             tv_team2_score.setText(scoreModel.getTeam2().getSoccerScore());
             tv_toss_status.setText(scoreModel.getScore_board_notes());
         }
-        if (!getMatchModel().isPastMatch())
+        if (!getMatchModel().isPastMatch() && !paused)
         {
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 15000);
         }
     }
