@@ -486,7 +486,7 @@ public class PlayersFragment extends AppBaseFragment
                 currentSortBy.setRotation(0);
             }
             // Starts the asynchronous re-sort. The string passed is only a trigger, because
-            // performFiltering reads the sort state from the fields.
+            // publishResults reads the sort state from the fields.
             adapter.getFilter().filter(String.valueOf(currentSortBy.getId()));
         }
     }
@@ -782,11 +782,18 @@ public class PlayersFragment extends AppBaseFragment
 
     Filter filter = new Filter()
     {
-        // Sorts the shared players list in place and returns no results. The constraint text is
-        // ignored, and the order comes from currentSortBy and currentSortType when the sort runs.
-        // publishResults only redraws the list.
+        // Returns no results. Filter runs this step on a worker thread, so the shared players
+        // list is sorted in publishResults instead.
         @Override
         protected FilterResults performFiltering(CharSequence charSequence)
+        {
+            return null;
+        }
+
+        // Runs on the UI thread. Sorts the shared players list in place, then redraws it. The
+        // constraint text is ignored, and the order comes from currentSortBy and currentSortType.
+        @Override
+        protected void publishResults(CharSequence charSequence, FilterResults filterResults)
         {
             Collections.sort(players, listSorter);
             if (players != null && players.size() > 0)
@@ -799,12 +806,6 @@ public class PlayersFragment extends AppBaseFragment
                     Collections.sort(players, listSorter2);
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void publishResults(CharSequence charSequence, FilterResults filterResults)
-        {
             if (adapter != null)
             {
                 if (getActivity() != null)
