@@ -393,6 +393,7 @@ public class ContestDetailActivity extends AppBaseActivity {
                     // reuse the shimmer stored on the view, if any
                     Object tagAnimator = tv_offer_entry.getTag(R.id.shimmer_text);
                     Shimmer mShimmer = tagAnimator == null ? new Shimmer() : (Shimmer) tagAnimator;
+                    tv_offer_entry.setTag(R.id.shimmer_text, mShimmer);
                     if (!mShimmer.isAnimating()) {
                         mShimmer.start(tv_offer_entry);
                     }

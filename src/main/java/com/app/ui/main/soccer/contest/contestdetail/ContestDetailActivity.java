@@ -433,6 +433,7 @@ public class ContestDetailActivity extends AppBaseActivity {
                     Shimmer shimmer;
                     if (tag == null) {
                         shimmer = new Shimmer();
+                        tv_offer_entry.setTag(R.id.shimmer_text, shimmer);
                     }
                     else {
                         shimmer = (Shimmer) tag;
