@@ -298,6 +298,11 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                 ll_wining.setOnClickListener(null);
                 iv_contest_share.setOnClickListener(null);
                 tv_single_multi_text.setOnClickListener(null);
+                tv_single_multi.setOnClickListener(null);
+                ll_teams_win.setOnClickListener(null);
+                tv_first_prize.setOnClickListener(null);
+                tv_confirm_win.setOnClickListener(null);
+                ll_sbbonus_lay.setOnClickListener(null);
 
                 tv_price_pool.setText("");
                 tv_winners.setText("");
