@@ -157,6 +157,10 @@ public class ContestAdapter extends AppBaseRecycleAdapter {
                     }
                 } else {
                     updateViewVisibitity(ll_sbbonus_lay,View.GONE);
+                    Shimmer shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
+                    if (shimmer != null && shimmer.isAnimating()) {
+                        shimmer.cancel();
+                    }
                     // With no stagger bonus, getCashBonus must be non-null, or this call throws.
                     // "0" in any case hides the bonus row.
                     if (contestModel.getCashBonus().equalsIgnoreCase("0")) {

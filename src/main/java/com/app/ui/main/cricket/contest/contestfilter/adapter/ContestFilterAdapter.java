@@ -148,6 +148,10 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                     }
                 } else {
                     updateViewVisibitity(ll_sbbonus_lay, View.GONE);
+                    Shimmer shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
+                    if (shimmer != null && shimmer.isAnimating()) {
+                        shimmer.cancel();
+                    }
                     // Only the exact text "0" hides the bonus; any other value, such as "0.0", is
                     // shown with a Bonus suffix.
                     if (tdata.getCashBonus().equalsIgnoreCase("0")) {

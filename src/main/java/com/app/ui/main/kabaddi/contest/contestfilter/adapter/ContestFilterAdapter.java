@@ -149,6 +149,10 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                 }else
                 {
                     updateViewVisibitity(ll_sbbonus_lay,View.GONE);
+                    Shimmer shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
+                    if (shimmer != null && shimmer.isAnimating()) {
+                        shimmer.cancel();
+                    }
                     // Only the exact text "0" hides the bonus row.
                     if(data.getCashBonus().equalsIgnoreCase("0")){
                         updateViewVisibitity(ll_bonus,View.GONE);

@@ -161,6 +161,10 @@ public class ContestFilterAdapter extends AppBaseRecycleAdapter {
                     }
                 }else {
                     updateViewVisibitity(ll_sbbonus_lay, View.GONE);
+                    Shimmer shimmer = (Shimmer) tv_offer_entry.getTag(R.id.shimmer_text);
+                    if (shimmer != null && shimmer.isAnimating()) {
+                        shimmer.cancel();
+                    }
                     // The bonus is compared as text, so only the exact string "0" hides it. For
                     // example, "10" reads "10% Bonus" when it is a percentage and "10 Bonus"
                     // otherwise.
