@@ -266,6 +266,12 @@ public class CreateContestActivity extends AppBaseActivity {
             tv_per_team_amount.setText(entry_fee);
         }
     }
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void goToCreatePrivateContestActivity(Bundle data) {
         // TEAM_TYPE is added to the same bundle as the form values.
         data.putString("TEAM_TYPE",getTeamType());

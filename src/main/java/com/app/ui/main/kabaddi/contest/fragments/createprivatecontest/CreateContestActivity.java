@@ -271,6 +271,12 @@ public class CreateContestActivity extends AppBaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void goToCreatePrivateContestActivity(Bundle data) {
         data.putString("TEAM_TYPE", getTeamType());
         Intent intent = new Intent(this, CreatePrivateContestActivity.class);

@@ -346,6 +346,13 @@ public class CreateContestActivity extends AppBaseActivity
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void goToCreatePrivateContestActivity(Bundle bundle)
     {
         // Forward the team type, which defaults to "TS1" when it is absent from this screen's
