@@ -208,6 +208,9 @@ public class CreateContestActivity extends AppBaseActivity {
         // Responses with these codes stop here after the base class has handled them.
         if (webRequest.getResponseCode() == 401
                 || webRequest.getResponseCode() == 412) {
+            if (webRequest.getWebRequestId() == 56) {
+                updateViewVisibitity(pb_playing,View.GONE);
+            }
             return;
         }
         int webRequestType = webRequest.getWebRequestId();

@@ -211,6 +211,9 @@ public class CreateContestActivity extends AppBaseActivity {
         super.onWebRequestResponse(webRequest);
         // 401 and 412 are left to the base class's handling, and no screen-specific handler runs.
         if (webRequest.getResponseCode() == 401 || webRequest.getResponseCode() == 412) {
+            if (webRequest.getWebRequestId() == 56) {
+                updateViewVisibitity(pb_playing,View.GONE);
+            }
             return;
         }
         int id = webRequest.getWebRequestId();

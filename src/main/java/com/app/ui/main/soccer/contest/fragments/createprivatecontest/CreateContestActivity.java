@@ -265,6 +265,10 @@ public class CreateContestActivity extends AppBaseActivity
         }
         if (webReq.getResponseCode() == 412)
         {
+            if (webReq.getWebRequestId() == 56)
+            {
+                updateViewVisibitity(pb_playing, View.GONE);
+            }
             return;
         }
 
