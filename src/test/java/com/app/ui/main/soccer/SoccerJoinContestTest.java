@@ -2,7 +2,10 @@ package com.app.ui.main.soccer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +16,7 @@ import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.main.addcash.AddCashActivity;
 import com.app.ui.main.soccer.contest.ContestActivity1;
 import com.app.ui.main.soccer.contest.fragments.ContestsFragment;
+import com.app.ui.main.soccer.dialogs.chooseenteryfree.ChooseEntryFeeDialog;
 import com.app.ui.main.soccer.dialogs.joinconfirmdialog.ConfirmationJoinContestDialog;
 import com.app.ui.main.soccer.myteam.chooseteam.ChooseTeamActivity;
 import com.google.gson.JsonObject;
@@ -172,5 +176,35 @@ public class SoccerJoinContestTest
         assertEquals(MEGA, dialog.getMatchContestId());
         assertEquals(String.valueOf(team), dialog.getSelectedTeamId());
         assertTrue(SoccerFlow.dialogText(dialog).contains("\u20B944.1"));
+    }
+
+    @Test
+    public void theChosenFeeMustBeANumberFromTheContestsFeeUp() throws Exception
+    {
+        Bundle bundle = new Bundle();
+        bundle.putString("DATA1", "10");
+        bundle.putString("DATA2", "100");
+        final String[] confirmed = new String[1];
+        ChooseEntryFeeDialog dialog = ChooseEntryFeeDialog.getInstance(bundle);
+        dialog.setChooseEntryFeeDialogListener(new ChooseEntryFeeDialog.ChooseEntryFeeDialogListener()
+        {
+            @Override
+            public void onEntryFeeConfirm(String entry_fees)
+            {
+                confirmed[0] = entry_fees;
+            }
+        });
+        dialog.show(dashboard.getSupportFragmentManager(), "fee");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText fee = dialog.getView().findViewById(R.id.et_entry_fee);
+        for (String refused : new String[]{".", "5"})
+        {
+            fee.setText(refused);
+            dialog.getView().findViewById(R.id.tv_confirm).performClick();
+            assertNull(confirmed[0]);
+        }
+        fee.setText("20");
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("20", confirmed[0]);
     }
 }

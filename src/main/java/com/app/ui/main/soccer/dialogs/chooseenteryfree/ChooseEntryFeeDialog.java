@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 
 /**
  * Lets the user set the entry fee of a contest that allows a chosen fee: DATA1 is the fee to start
- * from, DATA2 the most allowed, DATA a JSON list of suggested fees.
+ * from and the least allowed, DATA2 the most allowed, DATA a JSON list of suggested fees.
  */
 public class ChooseEntryFeeDialog extends AppBaseDialogFragment
 {
@@ -99,9 +99,10 @@ public class ChooseEntryFeeDialog extends AppBaseDialogFragment
             value = 0;
         }
         double max = isValidString(getArgument("DATA2")) ? Double.parseDouble(getArgument("DATA2")) : value;
-        if (value <= 0 || value > max)
+        double min = isValidString(getArgument("DATA1")) ? Double.parseDouble(getArgument("DATA1")) : 0;
+        if (value <= 0 || value < min || value > max)
         {
-            displayErrorDialog("Enter an entry fee up to " + currency_symbol + getArgument("DATA2"));
+            displayErrorDialog("Enter an entry fee from " + currency_symbol + getArgument("DATA1") + " up to " + currency_symbol + getArgument("DATA2"));
             return;
         }
         dismiss();
