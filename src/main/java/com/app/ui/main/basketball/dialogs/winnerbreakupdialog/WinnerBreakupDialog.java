@@ -66,7 +66,8 @@ public class WinnerBreakupDialog extends AppBaseDialogFragment {
         if (responseModel == null || !isValidActivity()) {
             return;
         }
-        if (responseModel.isError() || responseModel.getData() == null || responseModel.getData().isEmpty()) {
+        if (responseModel.isError() || responseModel.getData() == null || responseModel.getData().isEmpty()
+                || responseModel.getData().get(0).getContests().isEmpty()) {
             displayErrorDialog(responseModel.getMessage());
             dismiss();
             return;

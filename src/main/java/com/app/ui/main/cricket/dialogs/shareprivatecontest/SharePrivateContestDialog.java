@@ -77,7 +77,8 @@ public class SharePrivateContestDialog extends AppBaseDialogFragment {
             return;
         }
         MatchContestResponseModel response = webRequest.getResponsePojo(MatchContestResponseModel.class);
-        if (response == null || response.isError() || response.getData() == null || response.getData().isEmpty()) {
+        if (response == null || response.isError() || response.getData() == null || response.getData().isEmpty()
+                || response.getData().get(0).getContests().isEmpty()) {
             return;
         }
         ContestModel contestModel = response.getData().get(0).getContests().get(0);

@@ -79,7 +79,8 @@ public class SharePrivateContestDialog extends AppBaseDialogFragment
         {
             return;
         }
-        if (responseModel.isError() || responseModel.getData() == null || responseModel.getData().isEmpty())
+        if (responseModel.isError() || responseModel.getData() == null || responseModel.getData().isEmpty()
+                || responseModel.getData().get(0).getContests().isEmpty())
         {
             tv_info.setText(responseModel.getMessage());
             return;

@@ -136,7 +136,8 @@ public class LeaderboardFragment extends AppBaseFragment
         if (webRequest.getWebRequestId() == 28)
         {
             MatchContestResponseModel responseModel = webRequest.getResponsePojo(MatchContestResponseModel.class);
-            if (responseModel == null || responseModel.isError() || responseModel.getData() == null || responseModel.getData().isEmpty())
+            if (responseModel == null || responseModel.isError() || responseModel.getData() == null || responseModel.getData().isEmpty()
+                    || responseModel.getData().get(0).getContests().isEmpty())
             {
                 return;
             }
