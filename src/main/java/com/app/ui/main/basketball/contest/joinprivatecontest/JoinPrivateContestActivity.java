@@ -157,7 +157,9 @@ public class JoinPrivateContestActivity extends AppBaseActivity {
                 }
             });
             invalidContestDialog.show(getFm(), invalidContestDialog.getClass().getSimpleName());
-        }catch (Exception e){}
+        }catch (Exception e){
+            finish();
+        }
     }
     @Override
     public int getLayoutResourceId() {

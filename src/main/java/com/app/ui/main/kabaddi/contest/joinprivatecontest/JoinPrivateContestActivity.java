@@ -125,6 +125,7 @@ public class JoinPrivateContestActivity extends AppBaseActivity {
             });
             dialog.show(getFm(), dialog.getClass().getSimpleName());
         } catch (Exception e) {
+            finish();
         }
     }
     @Override

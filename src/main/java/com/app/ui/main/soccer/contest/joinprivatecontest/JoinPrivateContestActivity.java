@@ -196,6 +196,7 @@ public class JoinPrivateContestActivity extends AppBaseActivity
         }
         catch (Exception exp)
         {
+            finish();
         }
     }
 
