@@ -24,6 +24,7 @@ public class FullScoreboardActivity extends AppBaseActivity
 {
     TextView tv_score_team1, tv_score_team2, tv_score_notes;
     final Handler handler = new Handler();
+    private boolean paused;
     final Runnable runnable = new Runnable()
     {
         @Override
@@ -65,6 +66,7 @@ public class FullScoreboardActivity extends AppBaseActivity
     public void onResume()
     {
         super.onResume();
+        paused = false;
         handler.removeCallbacks(runnable);
         handler.post(runnable);
     }
@@ -73,6 +75,7 @@ public class FullScoreboardActivity extends AppBaseActivity
     public void onPause()
     {
         super.onPause();
+        paused = true;
         handler.removeCallbacks(runnable);
     }
 
@@ -111,8 +114,9 @@ public class FullScoreboardActivity extends AppBaseActivity
         {
             tv_score_notes.setText(responseModel.getMessage());
         }
-        if (getMatchModel() != null && !getMatchModel().isPastMatch())
+        if (getMatchModel() != null && !getMatchModel().isPastMatch() && !paused)
         {
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 15000);
         }
     }
