@@ -104,16 +104,16 @@ public class FullScoreboardActivity extends AppBaseActivity
             return;
         }
         ScoreResponseModel responseModel = webRequest.getResponsePojo(ScoreResponseModel.class);
-        if (responseModel == null || isFinishing())
+        if (isFinishing())
         {
             return;
         }
-        ScoreModel scoreModel = responseModel.getData();
-        if (responseModel.isError() || scoreModel == null)
+        ScoreModel scoreModel = responseModel == null ? null : responseModel.getData();
+        if (responseModel != null && (responseModel.isError() || scoreModel == null))
         {
             tv_toss_status.setText(responseModel.getMessage());
         }
-        else
+        else if (scoreModel != null)
         {
             tv_team1_score.setText(scoreModel.getTeam1().getSoccerScore());
             tv_team2_score.setText(scoreModel.getTeam2().getSoccerScore());
