@@ -343,7 +343,7 @@ public class SwitchTeamActivity extends AppBaseActivity implements MatchTimerLis
         String[] teams = alreadyJoinedTeams.split(",");
 
         if(teams.length>1){
-            updateViewVisibitity(iv_switch_team_name, View.GONE);
+            updateViewVisibitity(iv_switch_team_name, View.VISIBLE);
         }else{
             updateViewVisibitity(iv_switch_team_name, View.GONE);
         }
