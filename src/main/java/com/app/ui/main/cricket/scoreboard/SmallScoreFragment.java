@@ -429,10 +429,11 @@ public class SmallScoreFragment extends AppBaseFragment implements MatchTimerLis
         }
 
         // Keep polling the score while the match is not over
-        if (!isFinishing()) {
+        if (!isFinishing() && isResumed()) {
             if (getMatchModel() != null) {
                 if (!getMatchModel().isPastMatch()) {
                     // 15000 ms gives 15 seconds between one response and the next request.
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 15000);
                 }
             }

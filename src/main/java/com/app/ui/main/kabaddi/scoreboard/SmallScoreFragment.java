@@ -448,9 +448,10 @@ public class SmallScoreFragment extends AppBaseFragment implements MatchTimerLis
         }
 
         // keep refreshing the score every 15 seconds until the match is over
-        if (!isFinishing() && getMatchModel() != null && !getMatchModel().isPastMatch()) {
+        if (!isFinishing() && isResumed() && getMatchModel() != null && !getMatchModel().isPastMatch()) {
             // Each response schedules the next poll, so there is exactly one pending request per
             // cycle. The loop ends once the match is past.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 15000L);
         }
 

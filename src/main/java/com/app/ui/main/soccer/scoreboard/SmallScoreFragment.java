@@ -430,9 +430,10 @@ public class SmallScoreFragment extends AppBaseFragment implements MatchTimerLis
 
         }
         // keep polling the score while the match is not over
-        if (!isFinishing() && getMatchModel() != null && !getMatchModel().isPastMatch()) {
+        if (!isFinishing() && isResumed() && getMatchModel() != null && !getMatchModel().isPastMatch()) {
             // Polls every 15 seconds. It stops once the selected match is past, or when none is
             // selected.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 15000);
         }
     }
