@@ -1010,10 +1010,10 @@ public class ContestDetailActivity extends AppBaseActivity {
                 if (resultCode != RESULT_OK || data == null) return;
                 if (data.getExtras() == null) return;
                 Bundle bundle = data.getExtras();
-                long team_id = bundle.getLong("DATA", -1);
-                long match_contest_id = bundle.getLong("DATA1", -1);
+                long match_contest_id = bundle.getLong("DATA", -1);
+                long team_id = bundle.getLong("DATA1", -1);
                 String entry_fees = bundle.getString("DATA2", "");
-                openConfirmJoinContest(entry_fees, team_id, match_contest_id);
+                openConfirmJoinContest(entry_fees, match_contest_id, team_id);
                 break;
         }
     }

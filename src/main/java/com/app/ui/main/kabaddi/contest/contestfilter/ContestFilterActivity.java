@@ -853,8 +853,8 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
 
-                        long teamId = bundle.getLong("DATA2", -1);
-                        long matchContestId = bundle.getLong("DATA1", -1);
+                        long matchContestId = bundle.getLong("DATA2", -1);
+                        long teamId = bundle.getLong("DATA1", -1);
                         String matchId = bundle.getString("DATA4", "");
                         final String entryFee = bundle.getString("DATA5", "");
                         final String contestEntries = bundle.getString("DATA6", "");
@@ -864,7 +864,7 @@ public class ContestFilterActivity extends AppBaseActivity implements MatchTimer
                         // The join confirmation opens only when either entryFee or contestEntries
                         // is not a valid string.
                         if (!isValidString(entryFee) || !isValidString(contestEntries)) {
-                            openConfirmJoinContest(entryFee, teamId, matchContestId);
+                            openConfirmJoinContest(entryFee, matchContestId, teamId);
                         }
 
                     }
