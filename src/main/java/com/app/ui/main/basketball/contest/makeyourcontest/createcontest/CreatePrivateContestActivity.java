@@ -423,8 +423,7 @@ public class CreatePrivateContestActivity extends AppBaseActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null && data.getExtras() != null) {
                         Bundle bundle = data.getExtras();
-                        long teamId = bundle.getLong("DATA2", -1);
-                        teamId = bundle.getLong("DATA1", -1);
+                        long teamId = bundle.getLong("DATA1", -1);
                         openConfirmJoinContest(teamId);
                     }
                 }
