@@ -98,10 +98,16 @@ public class CricketPrivateContestTest
         ContestInviteActivity invite = inviteScreen(lobby, R.id.ll_create_private_contest);
         tap(invite, R.id.tv_create_contest);
         final CreateContestActivity create = StandIn.next(invite);
-        ((EditText) create.findViewById(R.id.et_total_winning_amount)).setText("100");
-        ((EditText) create.findViewById(R.id.et_contest_size)).setText("2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        ((EditText) create.findViewById(R.id.et_contest_size)).setText("1");
+        // The stand-in answers nothing while its lock is held, so the fee for 2 teams comes after
+        // the size has become 1.
+        synchronized (server)
+        {
+            ((EditText) create.findViewById(R.id.et_total_winning_amount)).setText("100");
+            ((EditText) create.findViewById(R.id.et_contest_size)).setText("2");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            ((EditText) create.findViewById(R.id.et_contest_size)).setText("1");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
         StandIn.waitUntil(new Callable<Boolean>()
         {
             @Override
