@@ -71,11 +71,11 @@ public class PlayersFragment extends AppBaseFragment {
             // is ignored; the order comes from currentSortBy and currentSortType.
             if (players != null) {
                 Collections.sort(players, listSorter);
-            }
 
-            // Sorting for playing 11 updated
-            if (players != null && players.size() > 0 && players.get(0).isInPlayingSquadUpdated()) {
-                Collections.sort(players, listSorter2);
+                // Sorting for playing 11 updated
+                if (players.size() > 0 && players.get(0).isInPlayingSquadUpdated()) {
+                    Collections.sort(players, listSorter2);
+                }
             }
             if (adapter != null) {
                 if (getActivity() != null) {
