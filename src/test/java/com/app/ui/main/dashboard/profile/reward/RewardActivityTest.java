@@ -193,11 +193,20 @@ public class RewardActivityTest
         assertFalse(claimable.isRewardClaimed());
     }
 
+    /** Starts a server that answers every request with {@code handler} and points the app at it. */
+    static HttpServer serve(HttpHandler handler) throws java.io.IOException
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        System.setProperty(WebServices.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
+    }
+
     @Test
     public void aPageAnswerWithoutDataShowsTheMessage() throws Exception
     {
-        HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noData.createContext("/", new HttpHandler()
+        HttpServer noData = serve(new HttpHandler()
         {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException
@@ -210,8 +219,6 @@ public class RewardActivityTest
                 }
             }
         });
-        noData.start();
-        System.setProperty(WebServices.BASE_URL_PROPERTY, "http://127.0.0.1:" + noData.getAddress().getPort() + "/");
         try
         {
             RewardActivity rewards = openRewards();
@@ -235,16 +242,13 @@ public class RewardActivityTest
     @Test
     public void tappingTheLoadingRowDoesNothing() throws Exception
     {
-        HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        silent.createContext("/", new HttpHandler()
+        HttpServer silent = serve(new HttpHandler()
         {
             @Override
             public void handle(HttpExchange exchange)
             {
             }
         });
-        silent.start();
-        System.setProperty(WebServices.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getAddress().getPort() + "/");
         try
         {
             final RecyclerView list = openRewards().findViewById(R.id.recycler_view);
