@@ -389,8 +389,8 @@ public class SmallScoreFragment extends AppBaseFragment implements MatchTimerLis
         if (!getMatchModel().isPastMatch()) {
             // Polling repeats every 15 s (15000 ms) until the selected match counts as past. An
             // error response still reschedules, but a null parsed response, a 401 or 412 code, or
-            // a finishing or paused screen ends the loop until onResume or onPageSelected posts the runnable
-            // again.
+            // a finishing or paused screen ends the loop until onResume or onPageSelected posts
+            // the runnable again.
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 15000);
         }
