@@ -292,10 +292,11 @@ public class WebRequestHelper implements WebRequestConstants {
         send(webRequest, listener);
     }
 
-    public void getRewardList(int page, WebServiceResponseListener listener) {
+    public WebRequest getRewardList(int page, WebServiceResponseListener listener) {
         WebRequest webRequest = get(ID_REWARD_LIST, WebServices.REWARD_LIST);
         webRequest.addParam("page", page);
         send(webRequest, listener);
+        return webRequest;
     }
 
     public void claimReward(long rewardId, WebServiceResponseListener listener) {

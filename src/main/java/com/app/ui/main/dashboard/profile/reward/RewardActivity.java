@@ -58,6 +58,8 @@ public class RewardActivity extends AppBaseActivity
     private boolean loadingNextData = false;
     private int pendingClaims = 0;
     private boolean pageFailed = false;
+    /** The page request last sent; an answer to any earlier one is dropped. */
+    private WebRequest pageRequest;
 
     @Override
     public int getLayoutResourceId()
@@ -97,6 +99,11 @@ public class RewardActivity extends AppBaseActivity
             public void onRefresh()
             {
                 swipe_layout.setRefreshing(true);
+                // A next page still loading loses its footer here; its answer is dropped.
+                if (loadingNextData)
+                {
+                    adapter.setLoadMore(false);
+                }
                 // Page 0 makes loadMoreData restart at page 1, and a page-1 response replaces the
                 // list instead of appending to it.
                 currentPages = 0;
@@ -243,7 +250,7 @@ public class RewardActivity extends AppBaseActivity
         updateViewVisibitity(tv_no_item, View.GONE);
         pageFailed = false;
         setLoadingNextData(true);
-        getWebRequestHelper().getRewardList(currentPages, this);
+        pageRequest = getWebRequestHelper().getRewardList(currentPages, this);
     }
 
     private void claimReward(RewardModel model)
@@ -267,12 +274,16 @@ public class RewardActivity extends AppBaseActivity
     @Override
     public void onWebRequestResponse(WebRequest webRequest)
     {
-        // This runs before the 401/412 early return, so the spinner or footer is cleared for every
-        // page answer. Because the footer is removed here, an appended page is inserted at the true
-        // end of the list. Once every pending claim is answered, whatever the answers say, their
-        // cards can be claimed again.
+        // This runs before the 401/412 early return, so the spinner or footer is cleared for the
+        // answer to the page last asked for. Because the footer is removed here, an appended page
+        // is inserted at the true end of the list. Once every pending claim is answered, whatever
+        // the answers say, their cards can be claimed again.
         if (webRequest.getWebRequestId() == 98)
         {
+            if (webRequest != pageRequest)
+            {
+                return;
+            }
             setLoadingNextData(false);
         }
         else if (webRequest.getWebRequestId() == 99)

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.R;
 import com.app.ScreenText;
@@ -16,6 +17,7 @@ import com.app.model.RewardModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.splash.SplashActivity;
+import com.obvavo.retrofitwrapper.WebRequest;
 import com.rest.WebServices;
 import com.standin.StandInServer;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,11 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -265,6 +274,101 @@ public class RewardActivityTest
         finally
         {
             silent.stop(0);
+        }
+    }
+
+    /** Answers a page request with unopened rewards of the given ids. */
+    static void answer(HttpExchange exchange, long... ids) throws java.io.IOException
+    {
+        StringBuilder data = new StringBuilder();
+        for (long id : ids)
+        {
+            data.append(data.length() == 0 ? "" : ",").append("{\"id\":").append(id)
+                    .append(",\"isOpened\":\"N\",\"isClaimed\":\"N\",\"isContestResult\":\"N\"}");
+        }
+        byte[] body = ("{\"error\":false,\"message\":\"Rewards\",\"server_date\":1,\"data\":[" + data + "]}").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody())
+        {
+            out.write(body);
+        }
+    }
+
+    static Callable<Boolean> sizeIs(final List<?> list, final int size)
+    {
+        return new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return list.size() == size;
+            }
+        };
+    }
+
+    @Test
+    public void aPullToRefreshDropsTheAnswerOfTheNextPageStillLoading() throws Exception
+    {
+        // The first page 1 holds two rewards; later requests are answered when the test says.
+        final List<HttpExchange> held = Collections.synchronizedList(new ArrayList<HttpExchange>());
+        HttpServer pages = serve(new HttpHandler()
+        {
+            boolean firstServed;
+
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException
+            {
+                if (firstServed)
+                {
+                    held.add(exchange);
+                }
+                else
+                {
+                    firstServed = true;
+                    answer(exchange, 1, 3);
+                }
+            }
+        });
+        try
+        {
+            final RewardActivity rewards = openRewards();
+            // page 2 is asked for
+            StandIn.waitUntil(sizeIs(held, 1));
+            final SwipeRefreshLayout swipe = rewards.findViewById(R.id.swipe_layout);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            StandIn.waitUntil(sizeIs(held, 2));
+            answer(held.get(1), 1, 3);
+            StandIn.waitUntil(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return !swipe.isRefreshing();
+                }
+            });
+
+            answer(held.get(0), 2);
+            Field client = WebRequest.class.getDeclaredField("client");
+            client.setAccessible(true);
+            final Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            StandIn.waitUntil(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return dispatcher.runningCallsCount() == 0;
+                }
+            });
+            assertEquals(2, rewards.rewardHistoryModels.size());
+            assertEquals(1, rewards.rewardHistoryModels.get(0).getId());
+            // Nothing is loading, so no footer row is left.
+            assertEquals(2, rewards.adapter.getItemCount());
+        }
+        finally
+        {
+            pages.stop(0);
         }
     }
 
