@@ -261,6 +261,10 @@ public class ConfirmationJoinContestDialog extends AppBaseDialogFragment {
 
                 createPrivateContestRequestModel.pre_join = "Y";
                 createPrivateContestRequestModel.team_id = getSelectedTeamId();
+                // After a tap, the server prices the chosen number of entries here too.
+                if (adapter != null) {
+                    createPrivateContestRequestModel.multipleContestCount = adapter.getSelectedCount().getCount();
+                }
                 getWebRequestHelper().createPrivateContest(createPrivateContestRequestModel, this);
             } else {
                 long matchContestId = getMatchContestId();

@@ -292,6 +292,9 @@ public class ConfirmationJoinContestDialog extends AppBaseDialogFragment {
         if(requestModel != null && isValidString(getSelectedTeamId())){
                 requestModel.pre_join = "Y";
                 requestModel.team_id = getSelectedTeamId();
+                // After a tap, the server prices the chosen number of entries here too.
+                if(adapter != null)
+                    requestModel.multipleContestCount = adapter.getSelectedCount().getCount();
                 getWebRequestHelper().createPrivateContest(requestModel, this);
             return;
         }else {
