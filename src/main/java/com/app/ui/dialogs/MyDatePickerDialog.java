@@ -36,6 +36,16 @@ public class MyDatePickerDialog extends DialogFragment implements DatePickerDial
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back with a recreated screen, the dialog has lost its listener, title and
+        // dates, so it closes rather than drop the date picked; the field opens it again.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar start = Calendar.getInstance();
         if (selected != null) {

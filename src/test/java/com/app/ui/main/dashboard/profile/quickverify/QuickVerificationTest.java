@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -239,6 +240,19 @@ public class QuickVerificationTest
 
         activity.findViewById(R.id.tv_proceed).performClick();
         assertEquals("Please select state", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBirthDatePickerBroughtBackWithTheScreenCloses() throws Exception
+    {
+        dashboard.findViewById(R.id.tv_quick_verification).performClick();
+        ActivityController<QuickVerificationActivity> screen = Robolectric.buildActivity(QuickVerificationActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup();
+        openDobPicker(screen.get());
+        // a rotation
+        QuickVerificationActivity rotated = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rotated.getFm().findFragmentByTag("MyDatePickerDialog"));
     }
 
     @Test
