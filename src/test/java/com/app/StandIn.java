@@ -45,17 +45,7 @@ public final class StandIn
     {
         try
         {
-            Field client = WebRequest.class.getDeclaredField("client");
-            client.setAccessible(true);
-            final Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-            waitUntil(new Callable<Boolean>()
-            {
-                @Override
-                public Boolean call()
-                {
-                    return dispatcher.runningCallsCount() == 0;
-                }
-            });
+            waitForAnswers();
         }
         catch (Exception e)
         {
@@ -65,6 +55,22 @@ public final class StandIn
         {
             server.stop();
         }
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and handled. */
+    public static void waitForAnswers() throws Exception
+    {
+        Field client = WebRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        final Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return dispatcher.runningCallsCount() == 0;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

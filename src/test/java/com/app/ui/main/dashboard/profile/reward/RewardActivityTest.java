@@ -17,7 +17,6 @@ import com.app.model.RewardModel;
 import com.app.preferences.UserPrefs;
 import com.app.ui.main.dashboard.DashboardActivity;
 import com.app.ui.splash.SplashActivity;
-import com.obvavo.retrofitwrapper.WebRequest;
 import com.rest.WebServices;
 import com.standin.StandInServer;
 import com.sun.net.httpserver.HttpExchange;
@@ -42,9 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -350,17 +346,7 @@ public class RewardActivityTest
             });
 
             answer(held.get(0), 2);
-            Field client = WebRequest.class.getDeclaredField("client");
-            client.setAccessible(true);
-            final Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-            StandIn.waitUntil(new Callable<Boolean>()
-            {
-                @Override
-                public Boolean call()
-                {
-                    return dispatcher.runningCallsCount() == 0;
-                }
-            });
+            StandIn.waitForAnswers();
             assertEquals(2, rewards.rewardHistoryModels.size());
             assertEquals(1, rewards.rewardHistoryModels.get(0).getId());
             // Nothing is loading, so no footer row is left.
